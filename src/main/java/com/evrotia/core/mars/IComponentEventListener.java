@@ -1,0 +1,9 @@
+package com.evrotia.core.mars;
+
+public interface IComponentEventListener {
+	/**
+	 * A single callback for component events; eventType is a byte code.
+	 */
+	public boolean onEventFired(XComponent targetId, byte eventType,
+			Object event, int code, Object param);
+}

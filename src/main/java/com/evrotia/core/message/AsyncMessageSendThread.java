@@ -1,0 +1,72 @@
+package com.evrotia.core.message;
+
+/**
+ * 消息异步发送线程
+ */
+class AsyncMessageSendThread extends Thread {
+	private MessageQueue mQueue;
+	private volatile boolean mWorking;
+	private volatile boolean mWaiting;
+
+	/**
+	 * All access to mQueue happens under its own monitor; the queue itself is not thread-safe.
+	 */
+	public AsyncMessageSendThread() {
+		mWorking = false;
+		mWaiting = false;
+		mQueue = new MessageQueue();
+	}
+
+	public final boolean addBean(MessageBean bean) {
+		boolean ret = false;
+		if (bean != null) {
+			synchronized (mQueue) {
+				ret = mQueue.add(bean);
+				// Notifies only when the worker has announced it is waiting, then clears the flag
+				// so later adds skip the notify.
+				if (mWaiting) {
+					mQueue.notifyAll();
+					mWaiting = false;
+				}
+			}
+		}
+		return ret;
+	}
+	
+	public boolean isWorking() {
+		return mWorking;
+	}
+
+	@Override
+	public void run() {
+		
+		// The loop never exits, so cleanup in the manager does not stop this thread; mWorking is
+		// only true while handleBean runs, and it is always false again at the top of the loop.
+		while (true) {
+			if (!mWorking) {
+				MessageBean mb;
+				synchronized (mQueue) {
+					// Looping on isEmpty guards against spurious wakeups and swallowed interrupts,
+					// so pop never returns null here.
+					while (mQueue.isEmpty()) {
+						try {
+							mWaiting = true;
+							mQueue.wait();
+						} catch (InterruptedException e) {
+						}
+					}
+
+					mb = (MessageBean) mQueue.pop();
+				}
+
+				mWorking = true;
+				// Handlers run outside the lock so addBean callers are not blocked by slow
+				// handlers.
+				MessageManager.handleBean(mb);
+				mWorking = false;
+			}
+		}
+
+	}
+
+}

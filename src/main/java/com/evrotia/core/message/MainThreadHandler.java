@@ -1,0 +1,36 @@
+package com.evrotia.core.message;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+class MainThreadHandler extends Handler {
+	final MessageManager manager;
+	
+	MainThreadHandler(MessageManager mgr, Looper looper) {
+		super(looper);
+		manager = mgr;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// 强制消息停止
+		if (manager.mStop) {
+			return;
+		}
+
+		if (manager.mStop) {
+			return;
+		}
+
+		// Any other what value is ignored, which includes runnables posted through postUiRunnable,
+		// since the Handler runs those directly.
+		switch (msg.what) {
+		case 0:
+		case 1: {
+			MessageManager.handleBean((MessageBean) msg.obj);
+			break;
+		}
+		}
+	}
+}

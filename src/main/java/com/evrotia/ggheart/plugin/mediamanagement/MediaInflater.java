@@ -1,0 +1,46 @@
+package com.evrotia.ggheart.plugin.mediamanagement;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.evrotia.ggheart.plugin.mediamanagement.inf.MediaContext;
+
+/**
+ * Singleton inflater bound to the first MediaContext passed in; later contexts are ignored.
+ */
+public class MediaInflater extends LayoutInflater {
+	/**
+	 * 单例模式的对象
+	 */
+	private static MediaInflater instance;
+	
+	/**
+	 * 构造函数 模式为 protected
+	 * 
+	 * @param context MediaContext
+	 */
+	protected MediaInflater( MediaContext context ) {
+		super( LayoutInflater.from( (Context) context ), (Context) context );
+	}
+	
+	/**
+	 * 单例模式
+	 * 
+	 * @param context MediaContext
+	 */
+	public static MediaInflater from( MediaContext context ) {
+		if ( instance == null ) {
+			instance = new MediaInflater( context );
+		}
+		return instance;
+	}
+	
+	/**
+	 * Returns null, so callers cannot get a copy of this inflater bound to another context.
+	 */
+	@Override
+	public LayoutInflater cloneInContext( Context newContext ) {
+		return null;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.evrotia.media.apps.desks.appfunc.mediamanagement;
+
+import java.util.ArrayList;
+
+/**
+ * Passes the controller's delete result on to the panel.
+ */
+class DeletePlaylistCallback implements EventCallback {
+	
+	private final PlaylistPanel2 host;
+	
+	DeletePlaylistCallback(PlaylistPanel2 host) {
+		this.host = host;
+	}
+
+	@Override
+	public void handleEvent(Object... obj) {
+		// Events without exactly two elements are dropped, so the panel is never told and stays
+		// busy.
+		if (obj != null && obj.length == 2) {
+			@SuppressWarnings("unchecked")
+			ArrayList<String> success = (ArrayList<String>)obj[0];
+			@SuppressWarnings("unchecked")
+			ArrayList<String> failed = (ArrayList<String>)obj[1];
+			host.deleteFinished(success, failed);
+		}
+	}
+}

@@ -1,0 +1,529 @@
+package com.evrotia.media.apps.desks.appfunc.mediamanagement;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.view.MotionEvent;
+
+import com.sytadex.golauncherex.mediamanagement.R;
+import com.go.util.file.media.FileInfo;
+import com.go.util.file.media.ThumbnailManager;
+import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
+import com.evrotia.media.apps.appicon.FolderIconComponent;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.util.MediaPanelManager;
+
+import java.lang.ref.SoftReference;
+import java.util.List;
+
+/**
+ * Grid cell for one playlist, drawn as shadow, background, thumbnail and label. Only user
+ * playlists (type 4) can be selected or load their own thumbnail.
+ */
+public class PlayListItem extends MediaItemView
+{
+	private int			itemWidth			= 0;
+	private int			itemHeight			= 0;
+	private Drawable	backgroundDrawable	= null;
+
+	@Override
+	public FileInfo getFileInfo()
+	{
+		return getPlayList();
+	}
+
+	public PlayListItem(Activity context, int x, int y, int width, int height, int groupId,
+			String title, int fileCount, boolean showLabel)
+	{
+		// The four nulls are arguments this item never uses, because its drawables come from
+		// initLayout.
+		super(context, x, y, width, height, groupId, null, null, null, null, title, fileCount,
+				showLabel);
+		init();
+	}
+
+	public PlayListItem(Activity context, int x, int y, int width, int height, int groupId,
+			String title, boolean showLabel)
+	{
+		super(context, x, y, width, height, groupId, null, null, null, null, title, showLabel);
+		init();
+	}
+
+	private void init()
+	{
+		// Order matters: layoutItems reads the shadow padding loaded here, createIconView needs
+		// iconTop and item sizes, and createLabelView places the label below iconBounds.
+		initLayout();
+		layoutItems();
+		createIconView();
+		createLabelView();
+		// The label component is attached only when labels are shown, even though createLabelView
+		// always builds it.
+		if (showLabel && folderIcon != null)
+		{
+			addComponent(folderIcon);
+			folderIcon.setDrawingCacheEnabled(true);
+		}
+	}
+
+	@Override
+	protected void initLayout()
+	{
+		// Drawables are fetched only while still null, so a second call keeps what earlier calls
+		// loaded.
+		try
+		{
+			if (selectedDrawable == null)
+			{
+				selectedDrawable = MediaManagementAdmin.sMediaUIManager.getContext().getResources()
+						.getDrawable(R.drawable.appfunc_mediamanagement_selected);
+			}
+			if (unselectedDrawable == null)
+			{
+				unselectedDrawable = MediaManagementAdmin.sMediaUIManager.getContext().getResources()
+						.getDrawable(R.drawable.appfunc_mediamanagement_no_selected);
+			}
+			if (shadowDrawable == null)
+			{
+				// The shadow must be a nine-patch because its padding sets where the thumbnail
+				// sits inside the frame.
+				shadowDrawable = (NinePatchDrawable) MediaManagementAdmin.sMediaUIManager.getContext()
+						.getResources().getDrawable(R.drawable.mediamanagement_playlist_shadow);
+			}
+			if (backgroundDrawable == null)
+			{
+				backgroundDrawable = MediaManagementAdmin.sMediaUIManager.getContext().getResources()
+						.getDrawable(R.drawable.mediamanagement_playlist_bg);
+			}
+			if (defaultBitmap == null)
+			{
+				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
+						.getContext().getResources()
+						.getDrawable(R.drawable.mediamanagement_playlist_default);
+				if (bitmapDr != null)
+				{
+					defaultBitmap = bitmapDr.getBitmap();
+				}
+
+			}
+		} catch (OutOfMemoryError e)
+		{
+			// drawables that could not be loaded stay unset
+		}
+	}
+
+	public void bindPlayList(PlayListInfo playList)
+	{
+		if (playList != null)
+		{
+			fileInfo = playList;
+			int type = playList.type;
+			title = playList.name;
+			fileCount = fileInfo.count;
+			labelText = title;
+			// the new-playlist entry shows its name without the file count
+			if (type != 5)
+			{
+				labelText = MediaPanelManager.formatTitle(title, fileCount);
+			}
+			if (folderIcon != null)
+			{
+				folderIcon.setLabelText(labelText);
+				if (type != 5)
+				{
+					resetTextColor();
+				}
+			}
+			// Types 1, 2, 3 and 5 clear any selection and swap in a fixed icon. Any other type
+			// falls back to the default playlist bitmap.
+			if (type == 1)
+			{
+				updateTitleColor();
+				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
+						.getContext().getResources()
+						.getDrawable(R.drawable.mediamanagement_playlist_all);
+				if (bitmapDr != null)
+				{
+					defaultBitmap = bitmapDr.getBitmap();
+				}
+
+			} else if (type == 2)
+			{
+				updateTitleColor();
+				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
+						.getContext().getResources()
+						.getDrawable(R.drawable.mediamanagement_playlist_recent_play);
+				if (bitmapDr != null)
+				{
+					defaultBitmap = bitmapDr.getBitmap();
+				}
+
+			} else if (type == 3)
+			{
+				updateTitleColor();
+				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
+						.getContext().getResources()
+						.getDrawable(R.drawable.mediamanagement_playlist_recent_add);
+				if (bitmapDr != null)
+				{
+					defaultBitmap = bitmapDr.getBitmap();
+				}
+
+			} else if (type == 5)
+			{
+				updateTitleColor();
+				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
+						.getContext().getResources()
+						.getDrawable(R.drawable.mediamanagement_playlist_new);
+				if (bitmapDr != null)
+				{
+					defaultBitmap = bitmapDr.getBitmap();
+				}
+
+			} else
+			{
+				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
+						.getContext().getResources()
+						.getDrawable(R.drawable.mediamanagement_playlist_default);
+				if (bitmapDr != null)
+				{
+					defaultBitmap = bitmapDr.getBitmap();
+				}
+			}
+		}
+	}
+
+	public PlayListInfo getPlayList()
+	{
+		// This cast throws if fileInfo is not a PlayListInfo, and every type check in this class
+		// goes through it.
+		return (PlayListInfo) fileInfo;
+	}
+
+	@Override
+	public void setSelected2(boolean selected)
+	{
+		// Non-user playlists ignore selection entirely, so neither the view nor fileInfo changes.
+		if (getPlayList().type == 4)
+		{
+			super.setSelected2(selected);
+			fileInfo.selected = selected;
+		}
+	}
+
+	@Override
+	protected void drawCurrentFrame(Canvas canvas)
+	{
+		super.drawCurrentFrame(canvas);
+		// Draw order is shadow, background, thumbnail, check mark, then children, so the label
+		// sits on top.
+		if (shadowDrawable != null)
+		{
+			shadowDrawable.setAlpha(alpha);
+			shadowDrawable.draw(canvas);
+		}
+		if (backgroundDrawable != null)
+		{
+			backgroundDrawable.setAlpha(alpha);
+			backgroundDrawable.draw(canvas);
+		}
+		drawThumbnail(canvas);
+
+		if (getPlayList().type == 4)
+		{
+			drawSelection(canvas);
+		}
+
+		drawAllChildComponents(canvas);
+	}
+
+	@Override
+	protected void layoutItems()
+	{
+		Rect padding = new Rect();
+		if (shadowDrawable != null)
+		{
+			shadowDrawable.getPadding(padding);
+		}
+		itemWidth = displayHelper.getPixelSize(R.dimen.media_management_playlist_icon_width);
+		itemHeight = displayHelper.getPixelSize(R.dimen.media_management_playlist_icon_height);
+
+		// The thumbnail area is the icon size minus the shadow padding. For example, a 100-pixel
+		// width with 6 pixels of padding on each side leaves 88.
+		this.iconHeight = itemHeight - padding.bottom - padding.top;
+		this.iconWidth = itemWidth - padding.left - padding.right;
+
+		this.checkIconSize = displayHelper
+				.getPixelSize(R.dimen.media_management_check_icon_size);
+
+		textGap = displayHelper
+				.getPixelSize(R.dimen.media_management_playlist_icon_text_dst);
+		if (showLabel)
+		{
+			loadTextSize();
+		} else
+		{
+			textSize = 0;
+		}
+		int offsetTop = displayHelper
+				.getPixelSize(R.dimen.media_management_icon_text_offset);
+		labelHeight = textSize + offsetTop;
+		if (twoLineText)
+		{
+			labelHeight = textSize * 2 + offsetTop;
+		}
+
+		// This centres the icon, text gap and label as one block, and clamps at 0 when the cell is
+		// too short.
+		iconTop = (mHeight - textGap - labelHeight - itemHeight) / 2;
+		if (iconTop < 0)
+		{
+			iconTop = 0;
+		}
+
+		iconLeft = (mWidth - itemWidth) / 2;
+		if (iconLeft < 0)
+		{
+			iconLeft = 0;
+		}
+	}
+
+	@Override
+	protected void createIconView()
+	{
+		int left = (mWidth - itemWidth) / 2;
+		// The icon is moved down by a fifth of the check icon so the overlapping check mark stays
+		// inside the cell.
+		int top = iconTop + this.checkIconSize * 1 / 5;
+		iconBounds.set(left, top, left + itemWidth, top + itemHeight);
+
+		Rect padding = new Rect();
+		if (shadowDrawable != null)
+		{
+			shadowDrawable.getPaint().setAntiAlias(true);
+			shadowDrawable.setBounds(iconBounds);
+			shadowDrawable.getPadding(padding);
+		}
+		if (backgroundDrawable != null)
+		{
+			backgroundDrawable.setBounds(iconBounds);
+		}
+		left = iconBounds.left + padding.left;
+		top = iconBounds.top + padding.top;
+		thumbnailRect.set(left, top, left + iconWidth, top + iconHeight);
+
+		// the check mark overlaps the top right corner of the icon
+		int checkLeft = iconBounds.right - this.checkIconSize * 4 / 5;
+		int checkTop = iconBounds.top - this.checkIconSize * 2 / 5;
+		rect.set(checkLeft, checkTop, checkLeft + checkIconSize, checkTop
+				+ checkIconSize);
+
+		if (unselectedDrawable != null)
+		{
+			unselectedDrawable.setBounds(rect);
+		}
+		if (selectedDrawable != null)
+		{
+			selectedDrawable.setBounds(rect);
+		}
+	}
+
+	@Override
+	protected void createLabelView()
+	{
+		int left = 0;
+		int top = iconBounds.bottom + textGap;
+		int w = mWidth;
+		int h = labelHeight;
+
+		if (folderIcon == null)
+		{
+			folderIcon = new FolderIconComponent(activity, groupId, left, top, w, h, textSize,
+					labelText, twoLineText);
+		} else
+		{
+			folderIcon.setXY(left, top);
+			folderIcon.setSize(mWidth, labelHeight);
+			folderIcon.setTextSize(textSize);
+			folderIcon.setTwoLineText(twoLineText);
+			folderIcon.setLabelText(labelText);
+		}
+		resetTextColor();
+	}
+
+	@Override
+	protected boolean handleCustomEvent(Object event, int type, Object resultholder)
+	{
+		if (event != null)
+		{
+			// This assumes resultholder is a non-null Integer, and a different type throws.
+			int resultCode = ((Integer) resultholder).intValue();
+			MotionEvent mev = (MotionEvent) event;
+			boolean hitIcon = isHitIcon((int) mev.getX(), (int) mev.getY(), type, resultCode);
+			if (hitIcon)
+			{
+				if (editMode)
+				{
+					if (getPlayList().type == 4)
+					{
+						setSelected2(!isSelected());
+						if (mAttchPanel instanceof SelectionChangeListener)
+						{
+							((SelectionChangeListener) mAttchPanel).onSelectionChanged(
+									isSelected(), this);
+						}
+						return true;
+					}
+				} else if (mAttchPanel instanceof EventSink)
+				{
+					((EventSink) mAttchPanel).handleEvent(this);
+					return true;
+				}
+				return false;
+			}
+		} else if (!editMode)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void onBCChange(int msgId, int param, Object object, List objects)
+	{
+		if (getPlayList().type == 4)
+		{
+			// Only messages for this playlist's id apply. The id is cast to int, so it must fit in
+			// an int to match.
+			if (param == (int) getPlayList().playlistId)
+			{
+				// message 0 delivers the loaded thumbnail bitmap
+				if (msgId == 0 && object != null)
+				{
+					// A visible item fades the new bitmap in. A hidden item only keeps a soft
+					// reference so memory can be reclaimed.
+					if (isShown)
+					{
+						thumbnailBitmap = (Bitmap) object;
+						thumbnailRef = null;
+						animateFade(0, 255, animListener, false);
+					} else
+					{
+						thumbnailBitmap = null;
+						thumbnailRef = new SoftReference<Bitmap>((Bitmap) object);
+						invalidate();
+					}
+				} else
+				{
+					//reset thumbnail
+					thumbnailBitmap = null;
+					thumbnailRef = null;
+					if (defaultBitmap == null)
+					{
+						BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
+								.getContext().getResources()
+								.getDrawable(R.drawable.appfunc_mediamanagement_music_default_icon);
+						if (bitmapDr != null)
+						{
+							defaultBitmap = bitmapDr.getBitmap();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * 加载图片
+	 */
+	@Override
+	protected void loadThumbnail(String prefix, int id, String title)
+	{
+		Bitmap bitmap = ThumbnailManager.getInstance(mContext).getPlayListThumbnail(this, prefix,
+				id, getPlayList().items);
+		if (bitmap != null)
+		{
+			// If the item is neither shown nor paused, a loaded bitmap is dropped.
+			if (isShown)
+			{
+				thumbnailBitmap = bitmap;
+				thumbnailRef = null;
+			} else if (isPaused)
+			{
+				thumbnailBitmap = null;
+				thumbnailRef = new SoftReference<Bitmap>(bitmap);
+			}
+		} else
+		{
+			// use the default thumbnail
+			if (defaultBitmap == null)
+			{
+				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
+						.getContext().getResources()
+						.getDrawable(R.drawable.appfunc_mediamanagement_music_default_icon);
+				if (bitmapDr != null)
+				{
+					defaultBitmap = bitmapDr.getBitmap();
+				}
+			}
+		}
+		invalidate();
+	}
+
+	@Override
+	public void onShow()
+	{
+		super.onShow();
+		if (getPlayList().type == 4)
+		{
+			loadThumbnail("playlist_", (int) getPlayList().playlistId,
+					fileInfo.thumbnailPath);
+		}
+	}
+
+	@Override
+	public void onHide()
+	{
+		super.onHide();
+		if (getPlayList().type == 4)
+		{
+			cancelThumbnail("playlist_", (int) getPlayList().playlistId);
+		}
+	}
+
+	@Override
+	public void pauseThumbnailLoading()
+	{
+		super.pauseThumbnailLoading();
+		if (getPlayList().type == 4)
+		{
+			loadThumbnail("playlist_", (int) getPlayList().playlistId,
+					fileInfo.thumbnailPath);
+		}
+	}
+
+	@Override
+	protected void cancelThumbnail(String prefix, int id)
+	{
+		ThumbnailManager.getInstance(mContext).cancelLoadThumbnail(this, prefix, id);
+		// The current bitmap is demoted to a soft reference so it can be reused if the item
+		// reappears before the memory is reclaimed.
+		if (thumbnailBitmap != null)
+		{
+			thumbnailRef = new SoftReference<Bitmap>(thumbnailBitmap);
+			thumbnailBitmap = null;
+		}
+	}
+
+	/**
+	 * Clears the selection state without the playlist type check.
+	 */
+	public void updateTitleColor()
+	{
+		super.setSelected2(false);
+	}
+
+}

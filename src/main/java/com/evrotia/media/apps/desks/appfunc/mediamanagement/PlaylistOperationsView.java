@@ -1,0 +1,93 @@
+package com.evrotia.media.apps.desks.appfunc.mediamanagement;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import com.sytadex.golauncherex.mediamanagement.R;
+import com.evrotia.core.mars.XComponent;
+import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
+
+/**
+ * An edit bar for playlists. It drops share, adds rename, and keeps done as the last button.
+ */
+public class PlaylistOperationsView extends MediaEditBar {
+	
+	protected MediaItemPanel renameButton;
+
+	public PlaylistOperationsView(Context context, int alignMode, int anchor,
+			int width, int height, int defaultMediaType) {
+		super(context, alignMode, anchor, width, height, defaultMediaType);
+		// Done is removed and added again after rename so that rename sits before done.
+		removeComponent(shareButton);
+		removeComponent(doneButton);
+		renameButton = new MediaItemPanel(hostContext, alignMode, 0, 0, buttonHeight, buttonHeight);
+		renameButton.setClickListener(this);
+		renameButton.setAlignMode(4);
+		renameButton.setTextResource(R.string.edit_button_rename);
+		renameButton.setTextSize(textSize);
+		addComponent(renameButton);
+		addComponent(doneButton);
+	}
+
+	@Override
+	public void applyTitle(final String title) {
+		super.applyTitle(title);
+		Resources res = hostView.getContext().getResources();
+		Drawable icon = res.getDrawable(R.drawable.appfunc_mediamanagement_button_rename);
+		if (icon != null) {
+			renameButton.setIconDrawable(icon);
+		}
+		Drawable iconOverlay = res.getDrawable(R.drawable.appfunc_mediamanagement_button_rename_light);
+		if (iconOverlay != null) {
+			renameButton.setIconOverlay(iconOverlay);
+		}
+	}
+	
+	@Override
+	public void onClick(XComponent component) {
+		if (actionCallback != null) {
+			if (component == toggleButton.getComponent()) {
+				// State 0 enters edit mode and state 1 clears the selection. Any other state does
+				// nothing.
+				if (toggleButton.getState() == 0) {
+					actionCallback.onEnterEdit();
+				} else if (toggleButton.getState() == 1) {
+					actionCallback.clearSelection();
+				}
+			} else if (component == deleteButton.getComponent()) {
+				// Delete passes the confirmation message id through setSortMode.
+				actionCallback.setSortMode(R.string.delete_list_message);
+			} else if (component == renameButton.getComponent()) {
+				// rename
+				showRenameDialog();
+			} else if (component == doneButton.getComponent()) {
+				actionCallback.setAllSelected(false);
+			}
+		}
+	}
+	
+	private void showRenameDialog() {
+		// Rename only works inside PlaylistPanel2. If no item is selected, playlist is null and
+		// reading playlist.name throws.
+		if (actionCallback instanceof PlaylistPanel2) {
+			PlaylistPanel2 panel = ((PlaylistPanel2)actionCallback);
+			PlayListInfo playlist = panel.getSelectedPlaylist();
+			new PlayListNameDialog(MediaManagementAdmin.sMediaUIManager.getContext(),
+				playlist, actionCallback).show(
+						MediaManagementAdmin.sMediaUIManager.getContext().getString(R.string.playlist_dialog_rename_title),
+						playlist.name);
+		}
+	}
+	
+    @Override
+    public void onSelectionChanged(final int selected, final int total) {
+    	super.onSelectionChanged(selected, total);
+    	// Rename only applies to exactly one playlist, so it is disabled for zero or several.
+    	if (selected == 1) { // 单选的情况：可以重命名
+    		renameButton.setTouchEnabled(true);
+    	} else {
+    		renameButton.setTouchEnabled(false);
+    	}
+    }
+}

@@ -1,0 +1,362 @@
+package com.evrotia.media.apps.desks.appfunc.mediamanagement;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.NinePatchDrawable;
+import android.os.RemoteException;
+import android.widget.Toast;
+
+import com.sytadex.golauncherex.mediamanagement.R;
+import com.go.media.util.ToastUtil;
+import com.go.media.util.device.DeviceUtil;
+import com.go.util.file.media.FileInfo;
+import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
+import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
+import com.evrotia.media.apps.core.ui.bar.SelectionCountListener;
+import com.evrotia.media.apps.desks.appfunc.callbacks.CallbackRegistry;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MediaPanelManager;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay.MusicPlaybackServiceInterface;
+
+import java.util.ArrayList;
+
+/**
+ * The playlist grid. Deleting a playlist removes the playlist entry, not its audio files.
+ */
+public class PlaylistPanel2 extends MediaDeletePanel {
+	
+	private Activity activity = null;
+	
+	/**
+	 * Set when entering edit mode was refused, so that the next item click
+	 * does not open a playlist.
+	 */
+	private boolean skipNextAction;
+	
+	public PlaylistPanel2(final Activity context, final int alignMode,
+	        final int anchor, final int width) {
+		super(context, alignMode, anchor, width);
+		this.activity = context;
+		this.initIconSizes();
+	}
+
+	@Override
+	protected void onPrepareLayout(int parentWidth, int parentHeight, int alignMode, int anchor) {
+		// This dispatch runs before the parent layout, so its receivers act before children are
+		// placed.
+		CallbackRegistry.getInstance().dispatch(74L, 77, true);
+	    super.onPrepareLayout(parentWidth, parentHeight, alignMode, anchor);
+	}
+	
+	@Override
+	protected boolean isEmptyState() {
+		// The panel counts as empty when the parent reports empty or the audio library has no
+		// tracks. A null audio list defers to the parent.
+		boolean musicIsHide = !showHidden;
+		ArrayList<FileInfo> allAudio = MediaControler.getInstance().getAllAudio(true, musicIsHide);
+		boolean isEmpy = super.isEmptyState();
+		if (allAudio != null) {
+			isEmpy |= allAudio.size() == 0;
+		}
+		return isEmpy;
+	}
+
+	private void initIconSizes() {
+		final Context context = MediaManagementAdmin.sMediaManager
+				.getContext();
+		final Resources res = context.getResources();
+		final NinePatchDrawable d = (NinePatchDrawable) res.getDrawable(R.drawable.mediamanagement_playlist_shadow);
+		
+		final Rect shadowPadding = new Rect();
+		if (d != null) {
+			d.getPadding(shadowPadding);
+		}
+		final int width = PlaylistPanel.getDimen(R.dimen.media_management_playlist_icon_width);
+		final int height = PlaylistPanel.getDimen(R.dimen.media_management_playlist_icon_height);
+		// Width is reduced by the vertical shadow padding and height by the horizontal padding.
+		// The pairs are crossed, which only matters if the padding is asymmetric.
+		contentWidth = width - shadowPadding.bottom - shadowPadding.top;
+		contentHeight = height - shadowPadding.left - shadowPadding.right;
+		
+		if (DeviceUtil.isM9()) {
+			// The m9 offsets are also crossed: the height offset is taken from width and the width
+			// offset from height.
+			contentWidth -= PlaylistPanel.getDimen(R.dimen.media_management_playlist_icon_height_offset_m9);
+			contentHeight -= PlaylistPanel.getDimen(R.dimen.media_management_playlist_icon_width_offset_m9);
+		}
+	}
+
+	@Override
+	public void onItemClick(Object... params) {
+		// skipNextAction swallows exactly one click, and it is reset at the end however the click
+		// went.
+		if (params.length > 0
+				&& params[0] instanceof PlayListItem && !skipNextAction) {
+			final PlayListItem item = (PlayListItem) params[0];
+			final PlayListInfo playListInfo = (PlayListInfo) item.fileInfo;
+			// type 5 is the entry for creating a new playlist
+			if (playListInfo.type == 5) {
+				// The default name is numbered from the custom playlist count. With 3 existing
+				// playlists, the suffix is 4.
+				ArrayList<PlayListInfo> playlists = MediaControler
+						.getInstance().getCustomPlayListInfos(null);
+				new PlayListNameDialog(MediaManagementAdmin.sMediaUIManager
+						.getContext(), null, null).show(
+						MediaManagementAdmin.sMediaUIManager.getContext()
+						        .getString(R.string.playlist_dialog_new_title),
+						MediaManagementAdmin.sMediaUIManager.getContext()
+						        .getString(R.string.new_default_name)
+						        + (playlists.size() + 1));
+			} else {
+				// Any other playlist is opened by dispatching its info at index 3 of the payload.
+				CallbackRegistry.getInstance().dispatch(64L, 59,
+						new Object[] { 9, null, null, playListInfo });
+			}
+		}
+		skipNextAction = false;
+	}
+
+	@Override
+    protected void performDelete(final ArrayList<String> ids) {
+		MediaControler.getInstance().deletePlayLists(ids, new DeletePlaylistCallback(this));
+	}
+	
+	@Override
+	protected String getEmptyText() {
+		return MediaManagementAdmin.sMediaManager.getContext()
+				.getResources().getString(R.string.appfunc_mediamanagement_no_muisc_data);
+	}
+
+	@Override
+	public void deleteByCategories(ArrayList<FileInfo> list) {
+		ArrayList<String> ids = new ArrayList<String>();
+		// Views are removed right away, but the adapter is only updated in deleteFinished when the
+		// delete succeeds.
+		for (FileInfo fileInfo : list) {
+			itemViews.remove(fileInfo);
+			ids.add(String.valueOf(((PlayListInfo)fileInfo).playlistId));
+		}
+		performDelete(ids);
+	}
+
+	@Override
+	public void deleteCategory(FileInfo mediaInfo) {
+		itemViews.remove(mediaInfo);
+		
+		ArrayList<String> ids = new ArrayList<String>();
+		ids.add(String.valueOf(((PlayListInfo) mediaInfo).playlistId));
+		performDelete(ids);
+	}
+	
+	@Override
+	public synchronized void deleteFinished(final ArrayList<String> successPkg,
+            final ArrayList<String> failedPkg) {
+		// deletedItems is filled only while updateAfterDelete runs and is cleared on both sides of
+		// that call.
+		deletedItems.clear();
+		// A non-null success list wins, even if it is empty and failures exist. The failure toast
+		// appears only when success is null.
+		if (successPkg != null) {
+			FileItemAdapter adapter = (FileItemAdapter)dataAdapter;
+			ArrayList<FileInfo> fileItems = adapter.getFileItems();
+			for (Selectable selectable : selectableItems) {
+				PlayListItem item = (PlayListItem)selectable;
+				PlayListInfo info = item.getPlayList();
+				// Ids are compared as strings, matching how performDelete built them.
+				if (successPkg.contains(String.valueOf(info.playlistId))) {
+					fileItems.remove(info);
+					deletedItems.put(String.valueOf(info.playlistId), item);
+				}
+			}
+			adapter.setFileItems(fileItems);
+	        ToastUtil.show(R.string.delete_success, 0);
+	        updateAfterDelete();
+		} else if (failedPkg != null) {
+	        ToastUtil.show(
+	        		MediaManagementAdmin.sMediaUIManager
+	        		        .getContext()
+	        		        .getString(R.string.delete_failed),
+	        		0);
+		}
+		deletedItems.clear();
+		// The panel is released from busy on every path, including when both lists are null.
+		setBusy(false);
+	}
+
+	@Override
+	protected void saveItemPositions() {
+		itemPositions.clear();
+		FileInfo fileInfo;
+		Point point;
+		for (MediaItemView child : itemViews.values()) {
+			fileInfo = child.getFileInfo();
+			point = new Point(child.mX, child.mY);
+			itemPositions.put(String.valueOf(((PlayListInfo)fileInfo).playlistId), point);
+		}
+	}
+
+	@Override
+	protected void setEditMode(boolean isInEidtMode, boolean hasEmptySelection) {
+		if (isInEidtMode) {
+			// 如果播放列表项目不超过4或者列表为空，提示：“无选中的播放列表项”
+			if (dataAdapter.getCount() <= 4 || isEmptyState()) {
+				skipNextAction = true;
+				ToastUtil.show(R.string.playlist_no_item_to_operate, Toast.LENGTH_LONG);
+				return;
+			}
+		}
+		super.setEditMode(isInEidtMode, hasEmptySelection);
+	}
+
+    @Override
+	protected void onIndexChanged(int index) {
+    	// do nothing
+    }
+    
+	/**
+	 * default: return <code>null</code> 
+	 * @return current true selected PlaylistInfo
+	 */
+	public PlayListInfo getSelectedPlaylist() {
+		FileInfo selectedP = null;
+		for (final MediaItemView child : itemViews.values()) {
+			// When several items are selected, the last one in iteration order is returned.
+			if (child != null && child instanceof Selectable
+			        && ((Selectable) child).isSelected()) {
+				selectedP = child.getFileInfo();
+			}
+		}
+		return selectedP instanceof PlayListInfo ?
+				(PlayListInfo)selectedP : null;
+	}
+	
+	/**
+	 * Updates the shown name of the given playlist.
+	 * @param playlist -- the updated playlist info
+	 */
+	public void refreshPlaylist(final PlayListInfo playlist) {
+		for (final MediaItemView child : itemViews.values()) {
+			// Every child must hold a PlayListInfo, or this cast throws. Only the first match is
+			// renamed.
+			if (((PlayListInfo) child.getFileInfo()).playlistId == playlist.playlistId) {
+				child.setTitle(playlist.name);
+				break;
+			}
+		}
+		setAllSelected(false);
+		requestLayout();
+	}
+
+	@Override
+	public void onSelectionChanged(boolean isAll, Selectable selectable) {
+		// This assumes the current tab's edit bar implements SelectionCountListener, or the cast
+		// throws.
+		SelectionCountListener panel = (SelectionCountListener) MediaPanelManager
+		        .getInstance()
+		        .getCurrentTab()
+		        .getEditBar();
+		int count = 0;
+		for (MediaItemView child : itemViews.values()) {
+			if (child != null && child instanceof Selectable
+			        && ((Selectable) child).isSelected()) {
+				count++;
+			}
+		}
+		panel.onSelectionChanged(count, dataAdapter.getCount());
+	}
+	
+	public void filesAdded(ArrayList<FileInfo> info, int type) {
+		if (type == 1) {
+			requestLayout();
+		}
+	}
+
+	public void filesRemoved(ArrayList<FileInfo> info, int type) {
+		if (type == 1) {
+			requestLayout();
+		}
+	}
+
+	@Override
+	public void deleteSelected() {
+		MusicPlaybackServiceInterface plauService = MusicPlayHelper.getService();
+		// -1 is used when there is no service or the call fails, so no track matches as playing.
+		long playingId = -1;
+		if (plauService != null) {
+			try {
+				playingId = plauService.getPlayingId();
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+
+		ArrayList<FileInfo> selectedPlaylist = getSelectedFileInfos();
+		ArrayList<String> selectedPlaylistIds = new ArrayList<String>();
+		if (selectedPlaylist != null && !selectedPlaylist.isEmpty()) {
+			PlayListInfo playlist;
+			for (FileInfo playListInfo : selectedPlaylist) {
+				playlist = (PlayListInfo) playListInfo;
+				selectedPlaylistIds.add(playlist.playlistId + "");
+				if (plauService != null) {
+					for (FileInfo item : playlist.items) {
+						// The playing id is compared against thumbnailId, not dbId. The broadcast
+						// is sent once for each matching item.
+						if (item.thumbnailId == playingId) {
+							Intent intent = new Intent("audio_file_be_hide");
+							activity.sendBroadcast(intent);
+						}
+					}
+				}
+
+			}
+		}
+
+		// Selected playlists are hidden under type 9 rather than deleted. Hiding runs even when
+		// the list is empty.
+		MediaControler.getInstance().resetMediaHideDatas(
+				9, selectedPlaylistIds);
+		setEditMode(false);
+		CallbackRegistry.getInstance().dispatch(74L, 78, (Object[]) null);
+	}
+	
+	@Override
+	public void setEditMode(boolean enable) {
+		int hideFileCount = MediaControler.getInstance().getHideFileCount(9);
+		ArrayList<FileInfo> allAudio = MediaControler.getInstance().getAllAudio(true, false);
+		boolean isEmpty = false;
+		if (allAudio != null) {
+			isEmpty = allAudio.size() == 0;
+		}
+
+		// Hidden playlists allow edit mode with four or fewer entries so they can be unhidden. An
+		// empty library always blocks it.
+		if (enable && (isEmpty || (dataAdapter.getCount() <= 4 && hideFileCount <= 0))) {
+			ToastUtil.show(R.string.playlist_no_item_to_operate, Toast.LENGTH_LONG);
+		} else {
+			super.setEditMode(enable);
+		}
+	}
+
+	@Override
+	public void notifyDataChanged() {
+		super.notifyDataChanged();
+	}
+
+	@Override
+	public void onEvent(final Object... params) {
+		super.onEvent(params);
+	}
+
+	@Override
+	public void onShown(Object... params) {
+		super.onShown(params);
+		// Playback state is refreshed each time the panel is shown, after the parent handles the
+		// event.
+		MusicPlayHelper.refresh();
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay;
+
+import android.media.MediaPlayer;
+
+class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
+
+	final MusicPlayer musicPlayer;
+	
+	PlayerCompletionListener(MusicPlayer musicPlayer) {
+		this.musicPlayer = musicPlayer;
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer arg0) {
+		// Message 2 tells the handler that a track finished, so handler must be set through
+		// setHandler before playback completes.
+		musicPlayer.handler.sendEmptyMessage(2);// 播放完毕
+	}
+}

@@ -1,0 +1,10 @@
+package com.evrotia.media.apps.desks.diy.frames.screen;
+
+/**
+ * Callbacks for screen changes and scroll offsets.
+ */
+public interface ScrollListener {
+    public void onScreenChanged(int screen);
+
+    public void onScroll2(float dx);
+}
