@@ -4,7 +4,7 @@ package com.evrotia.core.message;
  * 消息异步发送线程
  */
 class AsyncMessageSendThread extends Thread {
-	private MessageQueue mQueue;
+	private Queue mQueue;
 	private volatile boolean mWorking;
 	private volatile boolean mWaiting;
 
@@ -14,7 +14,7 @@ class AsyncMessageSendThread extends Thread {
 	public AsyncMessageSendThread() {
 		mWorking = false;
 		mWaiting = false;
-		mQueue = new MessageQueue();
+		mQueue = new Queue();
 	}
 
 	public final boolean addBean(MessageBean bean) {

@@ -112,18 +112,18 @@ public class MediaDataManager {
 		// example, id 5000 gives a date of 5.
 		long id = System.currentTimeMillis();
 		PlayListInfo playList = new PlayListInfo();
-		playList.id = id;
+		playList.playlistId = id;
 		playList.type = 4;
 		playList.name = name;
-		playList.createDate = System.currentTimeMillis() / 1000;
-		playList.updateDate = playList.createDate;
+		playList.createTime = System.currentTimeMillis() / 1000;
+		playList.updateTime = playList.createTime;
 
 		ContentValues values = new ContentValues();
-		values.put("id", playList.id);
+		values.put("id", playList.playlistId);
 		values.put("type", playList.type);
 		values.put("name", playList.name);
-		values.put("cdate", playList.createDate);
-		values.put("udate", playList.updateDate);
+		values.put("cdate", playList.createTime);
+		values.put("udate", playList.updateTime);
 		try {
 			resolver.insert(
 					MediaDataProviderConstants.PlayList.CONTENT_DATA_URI,

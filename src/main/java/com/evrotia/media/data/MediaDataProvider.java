@@ -45,7 +45,7 @@ public class MediaDataProvider extends ContentProvider
 	{
 		// The provider owns a single helper; the database name and version come from the helper
 		// class.
-		dbHelper = new MediaDatabaseHelper(getContext(), MediaDatabaseHelper.getDatabaseName(), MediaDatabaseHelper.getDatabaseVersion());
+		dbHelper = new MediaDatabaseHelper(getContext(), MediaDatabaseHelper.getDatabaseFileName(), MediaDatabaseHelper.getDatabaseVersion());
 		return true;
 	}
 

@@ -1,5 +1,6 @@
 package com.sytadex.golauncherex.notification;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -18,9 +19,8 @@ class BootFlagThread extends Thread {
     @Override
 	public void run() {
         clickListener.activity.launchPackage(clickListener.activity.launcherPackage);
-        // Mode 1 is MODE_WORLD_READABLE in the Android API.
         clickListener.activity.settings = clickListener.activity.getSharedPreferences("notification_setting",
-                1);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = clickListener.activity.settings.edit();
         edit.putBoolean("isBootFromNotification", true);
         edit.commit();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.sytadex.golauncherex.mediamanagement.R;
-import com.sytadex.golauncherex.notification.util.PackageUtils;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.MusicPlayingBar;
 
 public class DownLoadReceiver extends BroadcastReceiver{
 
@@ -29,10 +29,10 @@ public class DownLoadReceiver extends BroadcastReceiver{
 	 * the same check is repeated in NotificationActivity.downloadGoLauncher.
 	 */
 	private void openDownloadPage(){
-		if(PackageUtils.isServiceRunning(context, "com.sytadex.golauncherex.notification.download.GoDownloadService")){
+		if(MusicPlayingBar.isServiceRunning(context, "com.sytadex.golauncherex.notification.download.GoDownloadService")){
 			Toast.makeText(context, R.string.downloading_golaunerex, Toast.LENGTH_LONG).show();
 		}else{
-			PackageUtils.gotoMarket(context, "market://details?id=com.sytadex.go.launcherex&referrer=utm_source%3DGOLauncher_GOWidget_Promotion%26utm_medium%3DHyperlink%26utm_campaign%3DGO_MediaManager");
+			NotificationActivity.openMarket(context, "market://details?id=com.sytadex.go.launcherex&referrer=utm_source%3DGOLauncher_GOWidget_Promotion%26utm_medium%3DHyperlink%26utm_campaign%3DGO_MediaManager");
 		}
 	}
 

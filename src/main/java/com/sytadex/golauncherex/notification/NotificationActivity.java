@@ -2,6 +2,7 @@ package com.sytadex.golauncherex.notification;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -34,6 +35,7 @@ import com.sytadex.golauncherex.mediamanagement.R;
 import com.sytadex.golauncherex.notification.util.PackageStatus;
 import com.sytadex.golauncherex.notification.util.PackageUtils;
 import com.go.media.util.analytic.AnalyticsTracker;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.MusicPlayingBar;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -112,16 +114,19 @@ public class NotificationActivity extends Activity implements ViewPager.OnPageCh
 		if (!goLauncherInstalled) {
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent contentIntent = new Intent("com.sytadex.goluancherex.notification.DOWNLOAD_GO_LAUNCHER");
+			contentIntent.setPackage(getPackageName());
 			// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for this broadcast, so only
 			// the newest one fires.
 			PendingIntent appIntent = PendingIntent.getBroadcast(this, 0,
-					contentIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-			Notification notification = new Notification();
-			notification.icon = R.drawable.notification_icon;
-			notification.tickerText = getString(R.string.download_go_launcher_notification_content);
-			notification.setLatestEventInfo(this, getString(R.string.app_name),
-					getString(R.string.download_go_launcher_notification_content),
-					appIntent);
+					contentIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			notificationManager.createNotificationChannel(new NotificationChannel("download",
+					getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+			Notification notification = new Notification.Builder(this, "download")
+					.setSmallIcon(R.drawable.notification_icon)
+					.setTicker(getString(R.string.download_go_launcher_notification_content))
+					.setContentTitle(getString(R.string.app_name))
+					.setContentText(getString(R.string.download_go_launcher_notification_content))
+					.setContentIntent(appIntent).build();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 			// The tag and id must match the cancel call in checkGoLauncherInstalled, or the
@@ -282,9 +287,9 @@ public class NotificationActivity extends Activity implements ViewPager.OnPageCh
 
 		// Replace the pager's scroller with one of fixed duration
 		try {
-			// Reflection on the scroller field of ViewPager, named "g" here; if the field is
-			// absent, the exception is caught and the default scroll speed stays.
-			final String POSITION = "g";
+			// Reflection on the scroller field of ViewPager; if the field is absent, the
+			// exception is caught and the default scroll speed stays.
+			final String POSITION = "mScroller";
 			Field mScroller = null;
 			mScroller = ViewPager.class.getDeclaredField(POSITION);
 			mScroller.setAccessible(true);
@@ -330,7 +335,7 @@ public class NotificationActivity extends Activity implements ViewPager.OnPageCh
 
 		// Replace the pager's scroller with one of fixed duration
 		try {
-			final String POSITION = "g";
+			final String POSITION = "mScroller";
 			Field mScroller = null;
 			mScroller = ViewPager.class.getDeclaredField(POSITION);
 			mScroller.setAccessible(true);
@@ -485,12 +490,12 @@ public class NotificationActivity extends Activity implements ViewPager.OnPageCh
 	}
 
 	final void downloadGoLauncher() {
-		if (PackageUtils.isServiceRunning(this,
+		if (MusicPlayingBar.isServiceRunning(this,
 				"com.sytadex.golauncherex.notification.download.GoDownloadService")) {
 			Toast.makeText(this, R.string.downloading_golaunerex,
 					Toast.LENGTH_LONG).show();
 		} else {
-			PackageUtils.gotoMarket(getApplicationContext(),
+			openMarket(getApplicationContext(),
 					"market://details?id=com.sytadex.go.launcherex&referrer=utm_source%3DGOLauncher_GOWidget_Promotion%26utm_medium%3DHyperlink%26utm_campaign%3DGO_MediaManager");
 			finish();
 		}

@@ -17,7 +17,7 @@ import com.evrotia.core.message.IMessageHandler;
 import com.evrotia.media.apps.settings.MediaSettings;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.PlayListInfo;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.EventCallback;
-import com.evrotia.media.apps.desks.appfunc.mediamanagement.music.MusicPlayHelper;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
 import com.evrotia.media.data.dao.MediaRecordDao;
 import com.evrotia.media.data.MediaDataManager;
 
@@ -517,8 +517,8 @@ public class MediaControler implements ICleanable, IMessageHandler {
 				final boolean withoutHidden = !pl.needHide;
 				files = getPlayListFiles( pl.playlistId, withoutHidden );
 				if ( files != null ) {
-					MusicPlayHelper.sortAudioFiles( MediaSettings.peekInstance( )
-							.getSortType( 9, 0 ), files );
+					MusicPlayHelper.sortByStyle( MediaSettings.peekInstance( )
+							.loadInt( String.valueOf( pl.playlistId ), 0 ), files );
 				}
 			}
 			if ( files != null ) {

@@ -1,7 +1,9 @@
 package com.evrotia.ggheart.plugin.mediamanagement;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.evrotia.ggheart.plugin.mediamanagement.inf.MediaContext;
 
@@ -13,6 +15,9 @@ public class MediaInflater extends LayoutInflater {
 	 * 单例模式的对象
 	 */
 	private static MediaInflater instance;
+	
+	private static final String[] CLASS_PREFIXES = { "android.widget.", "android.webkit.",
+			"android.app." };
 	
 	/**
 	 * 构造函数 模式为 protected
@@ -33,6 +38,24 @@ public class MediaInflater extends LayoutInflater {
 			instance = new MediaInflater( context );
 		}
 		return instance;
+	}
+	
+	/**
+	 * Short tag names are looked up in the widget packages, as the system inflater does.
+	 */
+	@Override
+	protected View onCreateView( String name, AttributeSet attrs ) throws ClassNotFoundException {
+		for ( String prefix : CLASS_PREFIXES ) {
+			try {
+				View view = createView( name, prefix, attrs );
+				if ( view != null ) {
+					return view;
+				}
+			} catch ( ClassNotFoundException e ) {
+				// not in this package
+			}
+		}
+		return super.onCreateView( name, attrs );
 	}
 	
 	/**

@@ -3,11 +3,12 @@ package com.evrotia.ggheart.plugin.mediamanagement;
 import android.app.Activity;
 import android.content.Context;
 
-import com.go.media.util.display.DisplayMetricsUtil;
+import com.go.media.util.display.DisplayUtil;
 import com.go.util.file.media.FileEngine;
 import com.go.util.file.media.FileInfo;
 import com.evrotia.core.framework.AbstractFrame;
 import com.evrotia.core.framework.IFrameManager;
+import com.evrotia.core.mars.XComponent;
 import com.evrotia.core.mars.XPanel;
 import com.evrotia.ggheart.plugin.mediamanagement.inf.IMediaBaseDialog;
 import com.evrotia.ggheart.plugin.mediamanagement.inf.IMediaCommonMenu;
@@ -17,9 +18,9 @@ import com.evrotia.ggheart.plugin.mediamanagement.inf.ISwitchMenuControler;
 import com.evrotia.ggheart.plugin.mediamanagement.inf.MediaContext;
 import com.evrotia.media.apps.settings.MediaSettings;
 import com.evrotia.media.apps.desks.appfunc.help.DisplayHelper;
-import com.evrotia.media.apps.desks.appfunc.mediamanagement.MediaManagementContainer;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.MediaManagementPanel;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.imagebrowser.BrowserCallback;
-import com.evrotia.media.apps.desks.appfunc.mediamanagement.music.MusicPlayHelper;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
 import com.evrotia.media.apps.desks.appfunc.callbacks.CallbackRegistry;
 
 /**
@@ -30,7 +31,7 @@ import com.evrotia.media.apps.desks.appfunc.callbacks.CallbackRegistry;
 public class MediaManager implements IMediaManager {
 	private MediaContext mediaContext;
     private Activity activity;
-    private MediaManagementContainer container;
+    private MediaManagementPanel container;
     private ISwitchMenuControler switchMenuControler;
     private MediaSettings openWaySettings;
     private MediaControler mediaControler;
@@ -63,9 +64,11 @@ public class MediaManager implements IMediaManager {
 	 */
 	private void init() {
 		DisplayHelper.getInstance(getContext());
+		// The components' shared context, used to register receivers and start activities.
+		XComponent.mContext = activity;
 		openWaySettings = MediaSettings.getInstance(getContext());
 		mediaControler = MediaControler.buildControler(getContext());
-	    DisplayMetricsUtil.update(getContext());
+	    DisplayUtil.update(getContext());
 	}
 
 	@Override
@@ -73,7 +76,9 @@ public class MediaManager implements IMediaManager {
 		// Built once and reused. Later calls return the same container, even if a different
 		// activity is passed in afterwards.
 		if (container == null) {
-		  container = new MediaManagementContainer(activity, 1, 0, 0, 0, 0);
+		  // Builds a file engine unless the host has handed one in.
+		  mediaControler.buildFileEngine();
+		  container = new MediaManagementPanel(activity, 1, 0, 0, 0, 0);
 		}
 		return container;
 	}
@@ -114,6 +119,7 @@ public class MediaManager implements IMediaManager {
 			  }
                 // Any code not listed in the switch, for example 7, reaches changeMode unchanged.
                 container.changeMode(objs);
+                container.requestLayout();
 			}
 	    }
 	}

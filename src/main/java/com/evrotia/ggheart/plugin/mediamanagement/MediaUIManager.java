@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 
-import com.go.media.util.display.DisplayMetricsUtil;
+import com.go.media.util.display.DisplayUtil;
 import com.evrotia.ggheart.plugin.mediamanagement.inf.IMediaUIManager;
 import com.evrotia.ggheart.plugin.mediamanagement.inf.MediaContext;
 import com.evrotia.media.apps.desks.diy.frames.screen.ScreenConstants;
@@ -348,7 +348,7 @@ public class MediaUIManager implements IMediaUIManager {
      * returns it.
      */
     public void setIndicatorShowMode(String indicatorShowMode) {
-		ScreenConstants.sIndicatorShowMode = indicatorShowMode;
+		ScreenConstants.name = indicatorShowMode;
 	}
 		
 	public void setIndicatorScrollH(Drawable indicatorScrollH) {
@@ -432,7 +432,7 @@ public class MediaUIManager implements IMediaUIManager {
 	 * values passed in. Container sizes are not recalculated here.
 	 */
 	public void onConfiguractionChange(int width, int height) {
-	    DisplayMetricsUtil.update(getContext());
+	    DisplayUtil.update(getContext());
         setScreenWidth(width);
         setScreenHeight(height);
 	}

@@ -293,8 +293,8 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
         } else {
             mLabelView.setXY(fx, fy);
             mLabelView.setSize(fw, mLabelHeight);
-            mLabelView.setTextSize(mTextSize);
-            mLabelView.setTwoLine(mTwoLineText);
+            mLabelView.setLabelTextSize(mTextSize);
+            mLabelView.setTwoLineText(mTwoLineText);
         }
     }
 
@@ -456,17 +456,17 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
     protected void loadFontSize() {
         // The font size is in density-independent units scaled to pixels, then truncated to int.
         mTextSize = (int) (MediaManagementAdmin.sMediaUIManager.getFontSize()
-                * com.go.media.util.graphics.DrawUtils.sDensity);
+                * com.go.media.util.display.DisplayUtil.density);
     }
 
     @Override
     public void onStart() {
-        com.go.media.util.activity.ActivityUtils.onAnimationStart(mActivity);
+        com.go.media.util.activity.ActivityAnimationUtils.onAnimationStart(mActivity);
     }
 
     @Override
     public void onFinish() {
-        com.go.media.util.activity.ActivityUtils.onAnimationEnd(mActivity);
+        com.go.media.util.activity.ActivityAnimationUtils.onAnimationFinish(mActivity);
     }
 
     /**
@@ -479,7 +479,7 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
     public void setLabelText(String text) {
         mLabelText = text;
         if (mLabelView != null) {
-            mLabelView.setText(mLabelText);
+            mLabelView.setLabelText(mLabelText);
         }
     }
 

@@ -32,7 +32,7 @@ public class FlingScroller extends ScrollerBase {
 	protected int maxX;
 	protected int maxY;
 	private float velocity;
-	protected boolean finished = false;
+	protected boolean overshoot = false;
 	protected int downTouch;
 	protected int currentTouch;
 	protected float gravity;
@@ -321,14 +321,6 @@ public class FlingScroller extends ScrollerBase {
 		return density;
 	}
 
-	@Override
-	protected void recordDistance(int startPos, int distance, int duration) {
-		super.recordDistance(startPos, distance, duration);
-		// The duration is added to elapsed after recording, which changes how getElapsed reports
-		// time.
-		elapsed += duration;
-	}
-
 	public void setFlingListener(FlingListener listener) {
 		FlingListener last = flingListener;
 		flingListener = listener;
@@ -389,15 +381,14 @@ public class FlingScroller extends ScrollerBase {
 		return minScroll;
 	}
 
-	public boolean isFinished() {
-		return finished;
+	public boolean isOvershoot() {
+		return overshoot;
 	}
 
 	public static void replaceScroller(FlingHost host, boolean overshoot, Context context) {
 		if (host != null) {
 			FlingScroller currentScoller = host.getScroller();
-			// The comparison is made against isFinished, which is used here as the overshoot flag.
-			if (currentScoller == null || currentScoller.isFinished() != overshoot) {
+			if (currentScoller == null || currentScoller.isOvershoot() != overshoot) {
 				FlingScroller newScroller;
 				if (overshoot) {
 					newScroller = new OvershootFlingScroller(context, host);

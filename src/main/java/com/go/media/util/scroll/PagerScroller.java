@@ -12,7 +12,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.LinearLayout;
 
-import com.go.media.util.screen.ScreenInfo;
+import com.go.media.util.display.DisplayUtil;
 
 /**
  * Page-snapping scroller. Scroll position is measured in pixels along the current orientation,
@@ -507,8 +507,8 @@ public class PagerScroller extends ScrollerBase {
       this.indicator.setBounds(0, 0, indicatorWidth, indicatorHeight);
       if (this.indicator instanceof BitmapDrawable) {
         indicatorBitmap = ((BitmapDrawable) this.indicator).getBitmap();
-        if (ScreenInfo.defaultDensityDpi != -1 && ScreenInfo.densityDpi != ScreenInfo.defaultDensityDpi) {
-          indicatorBitmap.setDensity(ScreenInfo.densityDpi);
+        if (DisplayUtil.defaultDensityDpi != -1 && DisplayUtil.densityDpi != DisplayUtil.defaultDensityDpi) {
+          indicatorBitmap.setDensity(DisplayUtil.densityDpi);
         }
         indicatorWidth = indicatorBitmap.getWidth();
         indicatorHeight = indicatorBitmap.getHeight();
@@ -529,8 +529,8 @@ public class PagerScroller extends ScrollerBase {
   protected int getIndicatorOffset(int scroll) {
     // When dynamic, the offset is interpolated linearly across minOffset to maxOffset using
     // overlapInverse. Otherwise the indicator is centred.
-    return dynamicIndicators ? (int) ((indicatorWidth - ScreenInfo.screenWidth) * (scroll - minOffset)
-        * overlapInverse + 0.5f) : (indicatorWidth - ScreenInfo.screenWidth) / 2;
+    return dynamicIndicators ? (int) ((indicatorWidth - DisplayUtil.screenWidth) * (scroll - minOffset)
+        * overlapInverse + 0.5f) : (indicatorWidth - DisplayUtil.screenWidth) / 2;
   }
 
   public boolean drawIndicator(Canvas canvas, int scroll) {

@@ -25,7 +25,6 @@ import com.go.media.util.scroll.FlingScroller;
 import com.go.media.util.scroll.OvershootFlingScroller;
 import com.go.media.util.scroll.PagerHost;
 import com.go.media.util.scroll.PagerScroller;
-import com.go.media.util.scroll.ScrollTimer;
 import com.evrotia.core.mars.XComponent;
 import com.evrotia.core.mars.XPanel;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
@@ -159,7 +158,6 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	private int mScrollDeltaLimit;
 	private int mMinFlingVelocity;
 	private int mTouchSlop;
-	private ScrollTimer mTimeInterpolator;
 	protected DisplayHelper mAppFuncHelper;
 	protected IMediaUIManager mMediaUiManager;
 	protected IMediaManager mMediaManager;
@@ -192,7 +190,6 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		mScrollDeltaLimit = (int) (DisplayUtil.density * 16.0F + 0.5F) * 4;
 		mMinFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 4;
 		mTouchSlop = configuration.getScaledTouchSlop();
-		mTimeInterpolator = new ScrollTimer();
 		mAppFuncHelper = DisplayHelper.getCurrent();
 		mMediaUiManager = MediaManagementAdmin.sMediaUIManager;
 		mMediaManager = MediaManagementAdmin.sMediaManager;

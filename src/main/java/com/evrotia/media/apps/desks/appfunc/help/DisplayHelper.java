@@ -6,8 +6,9 @@ import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 
-import com.go.media.util.device.DeviceUtils;
-import com.go.media.util.screen.ScreenUtils;
+import com.go.media.util.device.DeviceInfo;
+import com.go.media.util.display.DisplayUtil;
+import com.evrotia.core.mars.XComponent;
 
 /**
  * 封装显示辅助类
@@ -43,6 +44,8 @@ public class DisplayHelper {
      */
     protected DisplayHelper(Context ctx) {
         this.context = ctx;
+        // The components' shared context (receivers, activities, drawing caches) is this one.
+        XComponent.mContext = ctx;
         metrics = ctx.getResources().getDisplayMetrics();
         tagStore = new TagStore(this);
         resetDpadKeys();
@@ -119,7 +122,7 @@ public class DisplayHelper {
      * 取得内容宽度，特定设备上由工具类计算，否则为屏幕宽度。
      */
     public int getContentWidth() {
-        return DeviceUtils.isSpecialDevice(context) ? ScreenUtils.getScreenWidth(context)
+        return DeviceInfo.isSpecialDevice(context) ? DisplayUtil.getScreenWidth(context)
                 : metrics.widthPixels;
     }
 

@@ -35,7 +35,7 @@ public class AudioActionPanel extends MediaEditBar {
 	@Override
 	public void applyTitle(String title) {
 		super.applyTitle(title);
-		Resources resources = view.getContext().getResources();
+		Resources resources = host.getContext().getResources();
         Drawable drawable = resources
                 .getDrawable(R.drawable.appfunc_mediamanagement_button_addto);
         if (drawable != null) {
@@ -52,17 +52,17 @@ public class AudioActionPanel extends MediaEditBar {
 	public void onClick(XComponent component) {
 		
 		if (actionCallback != null) {
-			// applyScale() 0 enters edit mode and 1 clears the selection; any other value does
+			// getState() 0 enters edit mode and 1 clears the selection; any other value does
 			// nothing. Clicks are ignored while no callback is set.
 			if (component == toggleButton.getIconComponent()) {
-				if (toggleButton.applyScale() == 0) {
+				if (toggleButton.getState() == 0) {
 					actionCallback.onEnterEdit();
-				} else if (toggleButton.applyScale() == 1){
+				} else if (toggleButton.getState() == 1){
 					actionCallback.clearSelection();
 				}
 				
 			} else if (component == deleteButton.getIconComponent()) {
-				actionCallback.setSortMode(R.string.delete_song_message);
+				actionCallback.confirmDelete(R.string.delete_song_message);
 			} else if (component == addToButton.getIconComponent()) {
 				// A null item asks the callback to act on the current selection rather than one
 				// file.

@@ -6,18 +6,18 @@ import android.content.Intent;
 import android.os.RemoteException;
 
 import com.sytadex.golauncherex.mediamanagement.R;
-import com.go.media.util.SortUtils;
-import com.go.media.util.device.DeviceUtils;
+import com.go.media.util.SortUtil;
+import com.go.media.util.device.DeviceInfo;
 import com.go.util.file.media.AudioFile;
 import com.go.util.file.media.Category;
 import com.go.util.file.media.FileInfo;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
 import com.evrotia.media.apps.desks.appfunc.callbacks.CallbackRegistry;
-import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MediaPanelManager;
+import com.evrotia.media.apps.common.appicon.BottomBarContainer;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.manager.MediaPanelManager;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay.MusicPlaybackServiceInterface;
-import com.evrotia.media.apps.ui.panel.bottom.MediaPanelBottomContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,29 +39,29 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 	 */
 
 	@Override
-	protected void updateLayout(int x, int y, int width, int height) {
+	public void layout(int x, int y, int width, int height) {
 		
 		// Tells the playing bar (channel 74, action 77) that it should show before this panel lays
 		// out, so the bar can load the last played track's cover first.
 		CallbackRegistry.getInstance().dispatch(74L, 77, true);
-		super.updateLayout(x, y, width, height);
+		super.layout(x, y, width, height);
 	}
 
 	private void initIconSizes() {
-		iconHeight = displayHelper.getPixelSize(R.dimen.media_management_music_folder_icon_height);
-		iconWidth = displayHelper.getPixelSize(R.dimen.media_management_music_folder_icon_width);
-		if (DeviceUtils.isM9()) {
-			iconHeight = displayHelper.getPixelSize(R.dimen.media_management_music_folder_icon_height_m9);
-			iconWidth = displayHelper.getPixelSize(R.dimen.media_management_music_folder_icon_width_m9);
+		iconHeight = mAppFuncHelper.getPixelSize(R.dimen.media_management_music_folder_icon_height);
+		iconWidth = mAppFuncHelper.getPixelSize(R.dimen.media_management_music_folder_icon_width);
+		if (DeviceInfo.isM9()) {
+			iconHeight = mAppFuncHelper.getPixelSize(R.dimen.media_management_music_folder_icon_height_m9);
+			iconWidth = mAppFuncHelper.getPixelSize(R.dimen.media_management_music_folder_icon_width_m9);
 		}
 	}
 
 	@Override
 	public void handleEvent(Object... args) {
-		// Locks on audioPanelList so an album click cannot run while another thread holds the
+		// Locks on the layout lock so an album click cannot run while a layout holds the
 		// list.
-		synchronized (audioPanelList) {
-			if (isRefreshEnabled() && args.length > 0 && args[0] instanceof AlbumFolderItem) {
+		synchronized (mBuffer) {
+			if (isInteractive() && args.length > 0 && args[0] instanceof AlbumFolderItem) {
 				notifyAlbumSelected((AlbumFolderItem) args[0]);
 			}
 		}
@@ -75,16 +75,16 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 		FileInfo info = folder.getFileInfo();
 		Category audioCategory = MediaControler.getInstance().getAudioByAlbum(info.uri, true);
 
-		CallbackRegistry.getInstance().dispatch(64L, 59, 5, null, null, audioCategory);
+		CallbackRegistry.getInstance().dispatch(64L, 59, new Object[] { 5, null, null, audioCategory });
 
-		refreshList();
+		notifyDataChanged();
 	}
 
 	@Override
-	protected void sortList(int mode) {
+	protected void sortFiles(int mode) {
 		// Only mode 0 sorts, by title ascending; any other mode leaves the adapter order
 		// unchanged.
-		ArrayList<FileInfo> fileinfos = ((MediaFileAdapter) adapter).getFileItems();
+		ArrayList<FileInfo> fileinfos = ((MediaFileAdapter) mDataProvider).getFileItems();
 		if (fileinfos == null) {
 			return;
 		}
@@ -94,7 +94,7 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 		case 0:
 			accessor = "getTitle";
 			by = "ASC";
-			SortUtils.sort(fileinfos, accessor, null, null, by);
+			SortUtil.sort(fileinfos, accessor, null, null, by);
 			break;
 		default:
 			break;
@@ -181,7 +181,7 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 				// broadcast tells the player that its album is being hidden.
 				if (info.thumbnailId == playingAlbumId) {
 					Intent notifyAudioBeHide = new Intent("audio_file_be_hide");
-					activity.sendBroadcast(notifyAudioBeHide);
+					mActivity.sendBroadcast(notifyAudioBeHide);
 				}
 			}
 
@@ -222,10 +222,10 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 	 */
 
 	@Override
-	protected void selectAll(boolean selected) {
+	protected void applySelection(boolean selected) {
 		// Marks both the list item and the cached album Category, so the selection holds when the
 		// category is read later; items whose album is not cached update only the list item.
-		ArrayList items = ((MediaFileAdapter) adapter).getFileItems();
+		ArrayList items = ((MediaFileAdapter) mDataProvider).getFileItems();
 		for (Object object : items) {
 			FileInfo folder = (FileInfo) object;
 			folder.selected = selected;
@@ -237,7 +237,7 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 			}
 		}
 
-		Iterator iterator = itemViewMap.values().iterator();
+		Iterator iterator = itemComponents.values().iterator();
 		while (iterator.hasNext()) {
 			MediaItemView mediaItemView = (MediaItemView) iterator.next();
 			if (mediaItemView != null && mediaItemView instanceof Selectable) {
@@ -245,13 +245,13 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 			}
 		}
 
-		MediaPanelBottomContent c = (MediaPanelBottomContent) MediaPanelManager.getInstance().getMediaPanel()
-				.getBottomContent();
+		BottomBarContainer c = MediaPanelManager.getInstance().getMediaPanel()
+				.getBottomPanel();
 		if (selected) {
 			// The count shown is always either all items or none, based on the adapter count.
-			c.updateSelectedCount(adapter.getCount(), adapter.getCount());
+			c.updateSelectedCount(mDataProvider.getCount(), mDataProvider.getCount());
 		} else {
-			c.updateSelectedCount(0, adapter.getCount());
+			c.updateSelectedCount(0, mDataProvider.getCount());
 		}
 	}
 	
@@ -261,19 +261,19 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 	}
 	
 	@Override
-	public void onEnter(Object... args) {
-		super.onEnter(args);
+	public void onShown(Object... args) {
+		super.onShown(args);
 	}
 	
 	@Override
-	public void onLeave(Object... args) {
-		super.onLeave(args);
+	public void onHidden(Object... args) {
+		super.onHidden(args);
 		// Releases the playback helper when the panel is left.
 		MusicPlayHelper.release();
 	}
 	
 	@Override
-	protected boolean hasMusic() {
+	protected boolean hasMediaItems() {
 		MediaControler mediaControler = MediaControler.getInstance();
 		// Any audio at all counts as music, whatever the album content.
 		ArrayList imageList = mediaControler.getAllAudio(false, true);

@@ -32,7 +32,7 @@ class CleanupHandler extends Handler
 			
 			if (MediaManagementPanel.currentMode == 6
 					&& owner.audioPanelList != null) {
-				int currentSubMode = owner.audioPanelList.getCurrentMode();
+				int currentSubMode = owner.audioPanelList.getMode();
 				if (currentSubMode == 5) {
 					CallbackRegistry.getInstance().dispatch(64L, 
 							59, 
@@ -50,7 +50,7 @@ class CleanupHandler extends Handler
 			}
 			
 			if (owner.musicPlayBridge != null) {
-				owner.musicPlayBridge.destroy();
+				owner.musicPlayBridge.clearFile();
 				owner.musicPlayBridge = null;
 			}
 			break;

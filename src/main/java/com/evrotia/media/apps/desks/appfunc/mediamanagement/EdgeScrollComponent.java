@@ -16,9 +16,9 @@ public class EdgeScrollComponent extends MediaHideBar {
 	@Override
 	public void onSelectionChanged(int selectCount, int totalCount) {
 		if (selectCount == 0) {
-			selectAllButton.setState(0);
+			toggleButton.setState(0);
 		} else if (selectCount >= totalCount - 4) {
-			selectAllButton.setState(1);
+			toggleButton.setState(1);
 		}
 	}
 

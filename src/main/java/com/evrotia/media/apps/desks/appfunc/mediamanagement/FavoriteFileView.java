@@ -28,9 +28,9 @@ public class FavoriteFileView extends MediaBrowseBar {
 		super(context, x, y, width, height, layout);
 		// The menu button is swapped for a heart button placed at index 1.
 		this.removeComponent(menuButton);// 删除菜单组件
-		heartButton = new DrawableButton(hostContext, x, 0, 0, buttonHeight, buttonHeight);
+		heartButton = new DrawableButton(activity, x, 0, 0, buttonHeight, buttonHeight);
 		heartButton.setClickListener(this);
-		addButton(heartButton, 1);
+		addToSection(heartButton, 1);
 	}
 	
 	@Override
@@ -54,7 +54,7 @@ public class FavoriteFileView extends MediaBrowseBar {
 		super.onClick(component);
 		if (component == heartButton) {
 			// currentFile may be null after clearFile; a click then passes null to the callback.
-			actionCallback.cancelFavorite(currentFile);// 取消喜爱
+			actionCallback.openItem(currentFile);// 取消喜爱
 		}
 	}
 	
@@ -66,7 +66,7 @@ public class FavoriteFileView extends MediaBrowseBar {
 		currentFile = fileInfo;
 		// Throws if fileInfo is null. The alias becomes both the current path and the shown title.
 		currentPath = currentFile.alias;
-		switchButton.applyTitle(currentPath);// 更新文本
+		switchButton.setText(currentPath);// 更新文本
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.sytadex.golauncherex.mediamanagement.R;
 import com.go.media.util.ToastUtil;
-import com.go.media.util.device.DeviceUtils;
+import com.go.media.util.device.DeviceInfo;
 import com.go.util.file.media.Category;
 import com.go.util.file.media.FileInfo;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
@@ -40,27 +40,27 @@ public class ImageFolderView extends MediaDeletePanel {
 	}
 	
 	private void initDimens () {		
-		iconHeight = MediaLayoutUtils.getDimension(R.dimen.media_management_image_folder_icon_height);
-		iconWidth = MediaLayoutUtils.getDimension(R.dimen.media_management_image_folder_icon_width);		
-		if (DeviceUtils.isM9()) {
-			iconHeight = MediaLayoutUtils.getDimension(R.dimen.media_management_image_folder_icon_height_m9);
-			iconWidth = MediaLayoutUtils.getDimension(R.dimen.media_management_image_folder_icon_width_m9);
+		iconHeight = mAppFuncHelper.getPixelSize(R.dimen.media_management_image_folder_icon_height);
+		iconWidth = mAppFuncHelper.getPixelSize(R.dimen.media_management_image_folder_icon_width);		
+		if (DeviceInfo.isM9()) {
+			iconHeight = mAppFuncHelper.getPixelSize(R.dimen.media_management_image_folder_icon_height_m9);
+			iconWidth = mAppFuncHelper.getPixelSize(R.dimen.media_management_image_folder_icon_width_m9);
 		}		
 	}
 
 	@Override
 	public void handleEvent(Object... args) {
-		synchronized (lock) {
+		synchronized (mBuffer) {
 			// Ignores taps while busy, and ignores anything that is not an ImageFolderItem.
-			if (!isIdle() || args.length <= 0 || !(args[0] instanceof ImageFolderItem)) return;
+			if (!isInteractive() || args.length <= 0 || !(args[0] instanceof ImageFolderItem)) return;
 			
 			final ImageFolderItem folder = (ImageFolderItem) args[0];
-			// Remembered so animateShow can skip fading the tapped folder back in.
+			// Remembered so animateToHide can skip fading the tapped folder back in.
 			selectedUri = folder.fileInfo.uri;
 			
 			// When more than one item is visible, the other folders fade out first and the folder
 			// opens after the animation. Otherwise it opens straight away.
-			if (lastVisibleIndex - firstVisibleIndex != 0) {
+			if (mLastIndex - mFirstIndex != 0) {
 				onFolderTapped(folder);		
 			} else {
 				openFolder(folder);
@@ -69,17 +69,17 @@ public class ImageFolderView extends MediaDeletePanel {
 	}
 
 	protected void onFolderTapped(ImageFolderItem folder) {
-		final MediaFileAdapter adapter = (MediaFileAdapter) mAdapter;
+		final MediaFileAdapter adapter = (MediaFileAdapter) mDataProvider;
 		if (!adapter.getFileItems().isEmpty()) {
 			// Leaves out the last visible index unless it is the final item. This matches the
-			// range used in animateShow.
-			int last = lastVisibleIndex < adapter.getCount() - 1 ? lastVisibleIndex - 1 : lastVisibleIndex;
+			// range used in animateToHide.
+			int last = mLastIndex < adapter.getCount() - 1 ? mLastIndex - 1 : mLastIndex;
 			final ArrayList animations = new ArrayList();
-			for (int i = firstVisibleIndex; i <= last; i++) {
+			for (int i = mFirstIndex; i <= last; i++) {
 				final Object obj = adapter.getItem(i);
 				if (obj != null) {
 					final FileInfo info = (FileInfo) obj;
-					final ImageFolderItem item = ((ImageFolderItem) itemViews.get(info));
+					final ImageFolderItem item = ((ImageFolderItem) itemComponents.get(info));
 					if (item != folder) {
 						final Object anim = 
 								item.animateAlpha(0xFF, 0, null, true);
@@ -87,13 +87,13 @@ public class ImageFolderView extends MediaDeletePanel {
 					}
 				}
 			}			
-			// Animation kind 1 carries the folder, which onExitAnimationEnd then opens.
+			// Animation kind 1 carries the folder, which onShowAnimation then opens.
 			startAnimations(1,
 					animations,
 					new Object[] {folder});			
 		} else {			
 			openFolder(folder);
-			onLeaveView();
+			resetState();
 		}
 	}
 
@@ -102,21 +102,21 @@ public class ImageFolderView extends MediaDeletePanel {
 		// Replaces the adapter's list with this folder's files before the grid is dispatched, so
 		// the grid shows the folder contents.
 		final ArrayList files = ((Category) folder.fileInfo).files;
-		((MediaFileAdapter) mAdapter).setFileItems(files);
+		((MediaFileAdapter) mDataProvider).setFileItems(files);
 				
 		HashMap<String,Object> data = new HashMap<String, Object>();
 		data.put("param_key_category_name", fileInfo.alias);
 		data.put("param_key_file_count", files.size());
-		data.put("param_key_folder_center_pos_x", folder.getCenterX() + offsetX);
-		data.put("param_key_folder_center_pos_y", folder.getCenterY() + offsetY);
+		data.put("param_key_folder_center_pos_x", folder.getCenterX() + mScrollX);
+		data.put("param_key_folder_center_pos_y", folder.getCenterY() + mScrollY);
 		CallbackRegistry.getInstance().dispatch(64L, 59,
 				new Object[]{4, data});
-		onLeaveView();
+		resetState();
 	}
 	
 	@Override
 	public void shareSelected() {
-		final ArrayList files = getSelectedFiles();
+		final ArrayList files = getSelectedItems();
 		if (!files.isEmpty()) {
 			final ArrayList<Uri> uris = new ArrayList<Uri>();
 			for (Iterator<FileInfo> iterator = files.iterator(); iterator.hasNext();) {
@@ -152,16 +152,16 @@ public class ImageFolderView extends MediaDeletePanel {
 	}
 
 	@Override
-	protected void animateShow() {		
-		final MediaFileAdapter adapter = (MediaFileAdapter) mAdapter;
+	protected void animateToHide() {		
+		final MediaFileAdapter adapter = (MediaFileAdapter) mDataProvider;
 		if (!adapter.getFileItems().isEmpty()) {
-			final int last = lastVisibleIndex < adapter.getCount() - 1 ? lastVisibleIndex - 1 : lastVisibleIndex;
+			final int last = mLastIndex < adapter.getCount() - 1 ? mLastIndex - 1 : mLastIndex;
 			final ArrayList animations = new ArrayList();
-			for (int i = firstVisibleIndex; i <= last; i++) {
+			for (int i = mFirstIndex; i <= last; i++) {
 				final Object obj = adapter.getItem(i);
 				if (obj != null) {
 					final FileInfo info = (FileInfo) obj;
-					final MediaItemView item = (MediaItemView) itemViews.get(info);
+					final MediaItemView item = (MediaItemView) itemComponents.get(info);
 					// The tapped folder is skipped here; only the others fade back in.
 					if (!item.fileInfo.uri.equals(selectedUri)) {
 						final Object anim = 
@@ -177,7 +177,7 @@ public class ImageFolderView extends MediaDeletePanel {
 
 	@Override
 	public void deleteSelected() {
-		final ArrayList files = getSelectedFiles();
+		final ArrayList files = getSelectedItems();
 		final ArrayList paths = new ArrayList();
 		if (files != null && !files.isEmpty()) {
 			for (Iterator iterator = files.iterator(); iterator.hasNext();) {
@@ -205,7 +205,7 @@ public class ImageFolderView extends MediaDeletePanel {
 	}
 
 	@Override
-	protected void onExitAnimationEnd(Object[] args) {
+	protected void onShowAnimation(Object[] args) {
 		openFolder((ImageFolderItem) args[0]);
 	}
 	

@@ -5,12 +5,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.sytadex.golauncherex.mediamanagement.R;
 import com.go.media.util.ToastUtil;
-import com.go.media.util.device.DeviceUtils;
+import com.go.media.util.device.DeviceInfo;
 import com.go.util.file.media.FileInfo;
 import com.evrotia.core.mars.XMElastic;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
@@ -50,32 +51,26 @@ public class ImageGridView extends MediaPanel {
 	}	
 	
 	private void initDimens () {		
-		iconHeight = MediaLayoutUtils.getDimension(R.dimen.media_management_image_icon_height);
-		iconWidth = MediaLayoutUtils.getDimension(R.dimen.media_management_image_icon_width);		
-		if (DeviceUtils.isM9()) {
-			iconHeight = MediaLayoutUtils.getDimension(R.dimen.media_management_image_icon_height_m9);
-			iconWidth = MediaLayoutUtils.getDimension(R.dimen.media_management_image_icon_width_m9);
+		iconHeight = mAppFuncHelper.getPixelSize(R.dimen.media_management_image_icon_height);
+		iconWidth = mAppFuncHelper.getPixelSize(R.dimen.media_management_image_icon_width);		
+		if (DeviceInfo.isM9()) {
+			iconHeight = mAppFuncHelper.getPixelSize(R.dimen.media_management_image_icon_height_m9);
+			iconWidth = mAppFuncHelper.getPixelSize(R.dimen.media_management_image_icon_width_m9);
 		}		
 	}
 	
 	@Override
 	public void handleCommand(final Object... args) {
-		synchronized (lock) {
+		synchronized (mBuffer) {
 			// Back is acted on when the panel is idle, or when it was deferred during an animation
 			// and is now being resolved.
-			if (pendingBack || isIdle()) {
-				if (!((MediaFileAdapter) mAdapter).getFileItems().isEmpty()) {
+			if (pendingBack || isInteractive()) {
+				if (!((MediaFileAdapter) mDataProvider).getFileItems().isEmpty()) {
 
 					// Resets to the first page so the items that collapse are the ones whose views
 					// exist.
-					pageScroller.setCurrentScreen(0);
-					indicator.setCurrent(0);
-
-					if (verticalScroll) {
-						scrollVerticalTo(0);
-					} else {
-						scrollHorizontalTo(0);
-					}
+					resetScroll();
+					mPageIndicator.setCurrentPage(0);
 														
 					animateEnter();
 											
@@ -97,21 +92,21 @@ public class ImageGridView extends MediaPanel {
 		// A value of -1 for either coordinate means there is no origin. In that case it leaves
 		// without the collapse animation and asks the caller to play its own in-animation.
 		if (originX != -1 && originY != -1) {
-			final MediaFileAdapter adapter = (MediaFileAdapter) mAdapter;
+			final MediaFileAdapter adapter = (MediaFileAdapter) mDataProvider;
 			if (!adapter.getFileItems().isEmpty()) {
-				// Unlike the folder view, this range includes lastVisibleIndex itself.
-				final int last = lastVisibleIndex;
+				// Unlike the folder view, this range includes mLastIndex itself.
+				final int last = mLastIndex;
 				final ArrayList animations = new ArrayList();
-				for (int i = firstVisibleIndex; i <= last; i++) {
+				for (int i = mFirstIndex; i <= last; i++) {
 					final Object obj = adapter.getItem(i);
 					if (obj != null) {
 						final FileInfo info = (FileInfo) obj;
 						// Only items that have a view get animated; positions without a view are
 						// skipped.
-						if (itemViews.containsKey(info)) {
-							final ImageItemView item = (ImageItemView) itemViews.get(info);
+						if (itemComponents.containsKey(info)) {
+							final ImageItemView item = (ImageItemView) itemComponents.get(info);
 							final Object anim = 
-									item.animateMove(XMElastic.class, 
+									item.startAnimation(XMElastic.class, 
 											2,
 											item.mX,
 											item.mY,
@@ -123,7 +118,8 @@ public class ImageGridView extends MediaPanel {
 						}
 					}				
 				}			
-				// Kind 1 marks the exit animation, and onExitAnimationEnd then leaves the grid.
+				// Kind 1 marks the exit animation, and onShowAnimation then leaves the grid.
+				exiting = true;
 				startAnimations(1, animations,	new Object[0]);			
 				return;				
 			}
@@ -146,18 +142,18 @@ public class ImageGridView extends MediaPanel {
 
 		// Taps open the image only outside edit mode. The folder's whole list is passed so the
 		// viewer can page through it.
-		if (!inEditMode && args.length > 0 && args[0] instanceof ImageItemView) {
+		if (!selectMode && args.length > 0 && args[0] instanceof ImageItemView) {
 			final ImageItemView item = (ImageItemView) args[0];			
 			tmpInfo = item.getFileInfo();
 			info = tmpInfo;
-			MediaFileAdapter adapter = (MediaFileAdapter) mAdapter;
+			MediaFileAdapter adapter = (MediaFileAdapter) mDataProvider;
 			final ArrayList files = adapter.getFileItems();
             
 			// Falls back to the default icon while the thumbnail is not loaded yet.
-			if (item.thumbnail != null) {
-				srcBitmap = item.thumbnail;
+			if (item.thumbnailBitmap != null) {
+				srcBitmap = item.thumbnailBitmap;
 			} else {
-				srcBitmap = item.defaultIcon;
+				srcBitmap = item.defaultBitmap;
 			}
 			
 			ArrayList objects = new ArrayList();
@@ -170,12 +166,12 @@ public class ImageGridView extends MediaPanel {
 	}	
 
 	@Override
-	protected void deleteFile3(FileInfo info) {
+	protected void deleteCategory(FileInfo info) {
 		MediaControler.getInstance().deleteFile(info.uri, 3);	
 	}
 
 	@Override
-	protected void deleteFiles3(ArrayList items) {		
+	protected void deleteByCategories(ArrayList items) {		
 		final ArrayList<String> uris = new ArrayList<String>(items.size());
 		for (Iterator<FileInfo> iterator = items.iterator(); iterator.hasNext();) {
 			final FileInfo info = iterator.next();
@@ -188,18 +184,18 @@ public class ImageGridView extends MediaPanel {
 	@Override
 	public void deleteFinished(String path, boolean succ) {
 		super.deleteFinished(path, succ);        
-		MediaPanelManager.refreshAdapter(mAdapter);
+		MediaPanelManager.refreshAdapter(mDataProvider);
 	}
 	
 	@Override
 	public void deleteFinished(ArrayList files, ArrayList errorFiles) {
 		super.deleteFinished(files, errorFiles);		
-		MediaPanelManager.refreshAdapter(mAdapter);
+		MediaPanelManager.refreshAdapter(mDataProvider);
 	}	
 
 	@Override
 	public void shareSelected() {
-		final ArrayList files = getSelectedFiles();
+		final ArrayList files = getSelectedItems();
 		if (!files.isEmpty()) {
 			Intent shareIntent = new Intent();
 
@@ -234,7 +230,7 @@ public class ImageGridView extends MediaPanel {
 	 * values.
 	 */
 	public void isInsideBounds(int x, int y) {
-		if (MediaLayoutUtils.isHoneycombOrUpper()) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			originX = x;
 			originY = y;
 		} else {
@@ -244,21 +240,21 @@ public class ImageGridView extends MediaPanel {
 	}
 
 	@Override
-	protected void animateShow() {
+	protected void animateToHide() {
 		if (originX != -1 && originY != -1) {
-			final MediaFileAdapter adapter = (MediaFileAdapter) mAdapter;
+			final MediaFileAdapter adapter = (MediaFileAdapter) mDataProvider;
 			final ArrayList adapterItems = adapter.getFileItems();
 			if (!adapterItems.isEmpty()) {				
 				int count = adapterItems.size();
-				// At most maxVisibleCount items are animated, starting from index 0.
-				count = count > maxVisibleCount ? maxVisibleCount :	count;
+				// At most mItemsPerPage items are animated, starting from index 0.
+				count = count > mItemsPerPage ? mItemsPerPage :	count;
 				final ArrayList animations = new ArrayList();
 				for (int i = 0; i < count; i++) {
 					final FileInfo info = (FileInfo) adapterItems.get(i);
-					if (itemViews.containsKey(info)) {
-						final ImageItemView item = (ImageItemView) itemViews.get(info);
+					if (itemComponents.containsKey(info)) {
+						final ImageItemView item = (ImageItemView) itemComponents.get(info);
 						final Object anim = 
-								item.animateMove(XMElastic.class, 
+								item.startAnimation(XMElastic.class, 
 										2,
 										originX - item.getCenterX2(),
 										originY - item.updateTitleColor(),
@@ -281,7 +277,7 @@ public class ImageGridView extends MediaPanel {
 	@Override
 	public synchronized boolean onKey(KeyEvent e) {
 		if (KeyEvent.ACTION_UP == e.getAction() && KeyEvent.KEYCODE_BACK == e.getKeyCode()) {
-			if (!inEditMode) {
+			if (!selectMode) {
 				if (!exiting) {
 					handleCommand(new Object[0]);
 					return true;
@@ -317,7 +313,7 @@ public class ImageGridView extends MediaPanel {
 	}
 
 	@Override
-	protected void onExitAnimationEnd(Object[] args) {		
+	protected void onShowAnimation(Object[] args) {		
 		super.handleCommand(new Object[0]);
 
 		HashMap<String, Object> data = new HashMap<String, Object>();
@@ -329,14 +325,14 @@ public class ImageGridView extends MediaPanel {
 	public void filesAdded(ArrayList files, int type) {
 		if (type == 3) {
 			requestLayout();
-            MediaPanelManager.refreshAdapter(mAdapter);
+            MediaPanelManager.refreshAdapter(mDataProvider);
 		}
 	}
 	
 	public void filesRemoved(ArrayList files, int type) {
 		if (type == 3) {
 			requestLayout();
-            MediaPanelManager.refreshAdapter(mAdapter);
+            MediaPanelManager.refreshAdapter(mDataProvider);
         }
 	}
 }

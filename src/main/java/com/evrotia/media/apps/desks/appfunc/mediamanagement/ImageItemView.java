@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 
 import com.sytadex.golauncherex.mediamanagement.R;
-import com.go.media.util.device.Machine;
+import com.go.media.util.device.DeviceInfo;
 import com.evrotia.media.apps.appicon.FolderIconComponent;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
 
@@ -89,7 +89,7 @@ public class ImageItemView extends MediaItemView {
 		mIconHeight = mDensityHelper.getPixelSize(R.dimen.media_management_image_icon_height);
 		mIconWidth = mDensityHelper.getPixelSize(R.dimen.media_management_image_icon_width);
 
-		if (Machine.isM9()) {
+		if (DeviceInfo.isM9()) {
 			mIconHeight = mDensityHelper.getPixelSize(R.dimen.media_management_image_icon_height_m9);
 			mIconWidth = mDensityHelper.getPixelSize(R.dimen.media_management_image_icon_width_m9);
 		}

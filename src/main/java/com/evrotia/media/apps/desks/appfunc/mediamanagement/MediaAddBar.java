@@ -53,7 +53,7 @@ public class MediaAddBar extends MediaBrowseBar {
 	public void onClick(XComponent component) {
 		if (component == switchButton.getIconComponent()) {// 一层为返回
 			if (closeListener != null) {
-				closeListener.onBack();
+				closeListener.handleCommand();
 			}
 		} else if (component == addButton) {
 			// Only indexes 0 and 1 are filled; indexes 2 and 3 stay null.

@@ -8,7 +8,7 @@ import com.sytadex.golauncherex.mediamanagement.R;
 import com.evrotia.core.mars.XComponent;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
 import com.evrotia.ggheart.plugin.mediamanagement.inf.IMediaCommonMenu;
-import com.evrotia.media.apps.desks.appfunc.mediamanagement.helper.MediaPanelManager;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.manager.MediaPanelManager;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.menu.MenuDataProvider;
 import com.evrotia.media.apps.appicon.ComponentClickListener;
 import com.evrotia.media.apps.appicon.DrawableButton;
@@ -42,10 +42,10 @@ public class MediaBrowseBar extends ActionBarPanel implements ComponentClickList
 	}
 
 	private void initComponents(int id) {
-		bottomHeight = utils.getDimension(R.dimen.appfunc_bottomheight);
+		bottomHeight = utils.getPixelSize(R.dimen.appfunc_bottomheight);
 		buttonHeight = bottomHeight;
 		textSize = utils
-				.getDimension(R.dimen.media_management_detail_action_bar_text_size);
+				.getPixelSize(R.dimen.media_management_detail_action_bar_text_size);
 
 		// The switch button is created here but only placed into section 0 by layout(), which
 		// resizes it for the current orientation first.
@@ -95,11 +95,11 @@ public class MediaBrowseBar extends ActionBarPanel implements ComponentClickList
 		// The switch button is removed and re-added on every layout so it is never in section 0
 		// twice. Portrait gives it half the width with text hidden; landscape gives it half the
 		// height with text shown.
-		if (utils.isVertical()) {
+		if (utils.isPortrait()) {
 			removeComponent(switchButton);
 			// Example: with l = 0 and r = 720 in portrait, the button is 360 wide.
 			int buttonWidth = (r - l) / 2;
-			int buttonHeight = utils.getDimension(R.dimen.appfunc_bottomheight);
+			int buttonHeight = utils.getPixelSize(R.dimen.appfunc_bottomheight);
 			switchButton.setSize(buttonWidth, buttonHeight);
 			switchButton.setTextEnabled(false);
 			switchButton.setAlignMode(2);
@@ -108,7 +108,7 @@ public class MediaBrowseBar extends ActionBarPanel implements ComponentClickList
 		} else {
 			removeComponent(switchButton);
 			int buttonWidth = (b - t) / 2;
-			int buttonHeight = utils.getDimension(R.dimen.appfunc_bottomheight);
+			int buttonHeight = utils.getPixelSize(R.dimen.appfunc_bottomheight);
 			switchButton.setSize(buttonWidth, buttonHeight);
 			switchButton.setTextEnabled(true);
 			switchButton.setAlignMode(4);
@@ -125,7 +125,7 @@ public class MediaBrowseBar extends ActionBarPanel implements ComponentClickList
 		// Only the icon part of the switch button counts as back; a tap on its text does nothing.
 		if (component == switchButton.getIconComponent()) {// 一层为返回
 			if (closeListener != null) {
-				closeListener.onBack();
+				closeListener.handleCommand();
 			}
 		} else if (component == menuButton) {
 			// The menu opens only for a positive mode; with the default mode of 0 the menu button
@@ -169,7 +169,7 @@ public class MediaBrowseBar extends ActionBarPanel implements ComponentClickList
 		IMediaCommonMenu manager = MediaManagementAdmin.sMediaManager
 				.getMediaCommonMenu();
 		if (show) {
-			if (utils.isVertical()) {
+			if (utils.isPortrait()) {
 				// Portrait: anchored at x 0, y bottom-bar height, width screen/2.2 (720 -> 327).
 				// The height -2 is passed straight through to the menu.
 				manager.show(host.getRootView(), 0,

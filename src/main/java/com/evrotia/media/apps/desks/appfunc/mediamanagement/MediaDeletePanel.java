@@ -25,7 +25,7 @@ public abstract class MediaDeletePanel extends MediaPanel {
 	}
 	
 	@Override
-    public void deleteByCategories(ArrayList categoryInfos) {
+    public void deleteByCategories(ArrayList<FileInfo> categoryInfos) {
     	ArrayList deleteDependences = new ArrayList();
         
         Iterator iterator = categoryInfos.iterator();
@@ -54,14 +54,14 @@ public abstract class MediaDeletePanel extends MediaPanel {
 		performDelete(deleteFiles);
 	}
 
-    protected abstract void performDelete(ArrayList paths);
+    protected abstract void performDelete(ArrayList<String> paths);
     
     //删除完毕回调，刷新删除页面
     @Override
-    public synchronized void deleteFinished(ArrayList deletedUris, ArrayList failedPaths) {
-    	removedItems.clear();
-    	ArrayList categories = ((MediaFileAdapter) adapter).getDataList();
-    	Iterator itemList = items.iterator();
+    public synchronized void deleteFinished(ArrayList<String> deletedUris, ArrayList<String> failedPaths) {
+    	pathComponents.clear();
+    	ArrayList categories = ((MediaFileAdapter) mDataProvider).getFileItems();
+    	Iterator itemList = itemComponents.values().iterator();
     	while(itemList.hasNext()) {
     		Selectable selectable =(Selectable) itemList.next();
     		MediaItemView mediaItemView = (MediaItemView) selectable;
@@ -78,10 +78,10 @@ public abstract class MediaDeletePanel extends MediaPanel {
             
             if (category.files.isEmpty()) {
             	categories.remove(category);
-            	removedItems.put(category.uri, mediaItemView);
+            	pathComponents.put(category.uri, mediaItemView);
             }
     	}
-    	((MediaFileAdapter) adapter).setDataList(categories);
+    	((MediaFileAdapter) mDataProvider).setFileItems(categories);
     	
         if (!failedPaths.isEmpty()) {
         	String str = MediaManagementAdmin.sMediaManager.getContext()
@@ -95,7 +95,7 @@ public abstract class MediaDeletePanel extends MediaPanel {
     		// Removes the trailing newline; failedPaths is non-empty here, so a newline is always
     		// present.
     		strBuffer.delete(strBuffer.lastIndexOf("\n"), strBuffer.length());
-    		ToastUtil.showToast(strBuffer.toString(), Toast.LENGTH_SHORT);
+    		ToastUtil.show(strBuffer.toString(), Toast.LENGTH_SHORT);
     		
     		// After a partial failure the items are refreshed only if something was actually
     		// deleted.
@@ -103,18 +103,18 @@ public abstract class MediaDeletePanel extends MediaPanel {
         		refreshItems();
         	}
         } else {
-        	ToastUtil.showToast(R.string.delete_success, Toast.LENGTH_SHORT);
+        	ToastUtil.show(R.string.delete_success, Toast.LENGTH_SHORT);
         	refreshItems();
         } 
         
         // Cleared again because refreshItems has already read the map, and stale entries must not
         // leak into the next delete.
-        removedItems.clear();
-        setEditing(false);
+        pathComponents.clear();
+        setSelectMode(false);
     }
     
     protected void refreshItems() {
-    	Collection deletedItems = removedItems.values();
+    	Collection deletedItems = pathComponents.values();
     	ArrayList animations = new ArrayList<AnimateItem>();
     	Iterator itemList = deletedItems.iterator();
     	while(itemList.hasNext()) {
@@ -122,7 +122,7 @@ public abstract class MediaDeletePanel extends MediaPanel {
     		int itemIndex = (int) itemView.mId;
     		// Only items inside the visible index range get the fade animation; if none are
     		// visible, the panel is laid out at once instead.
-    		if (itemIndex >= firstIndex && itemIndex <= lastIndex) {
+    		if (itemIndex >= mFirstIndex && itemIndex <= mLastIndex) {
     			animations.add(((MediaItemView) itemView).animateAlpha(255, 0, null, true));
     		}
     	}
@@ -130,7 +130,7 @@ public abstract class MediaDeletePanel extends MediaPanel {
     	if (animations.isEmpty()) {
     		requestLayout();
     	} else {
-    		animateItems(2, animations, new Object[0]);
+    		startAnimations(2, animations, new Object[0]);
     	}
     }
     

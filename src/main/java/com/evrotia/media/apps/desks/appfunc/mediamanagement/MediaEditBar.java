@@ -35,10 +35,10 @@ public class MediaEditBar extends ActionBarPanel implements ComponentClickListen
 		// setEditStyle runs before the buttons are created, and the super constructor argument 2
 		// differs from the browse bar's 0.
 		setEditStyle(true);
-		bottomHeight = utils.getDimension(R.dimen.appfunc_bottomheight);
+		bottomHeight = utils.getPixelSize(R.dimen.appfunc_bottomheight);
 		buttonHeight = bottomHeight;
 		textSize = utils
-				.getDimension(R.dimen.media_management_edit_action_bar_text_size);
+				.getPixelSize(R.dimen.media_management_edit_action_bar_text_size);
 
 		toggleButton = new SelectAllButton(activity, id, 0, 0,
 				buttonHeight, buttonHeight);
@@ -83,7 +83,7 @@ public class MediaEditBar extends ActionBarPanel implements ComponentClickListen
 	@Override
 	public void applyTitle(String title) {
 		super.applyTitle(title);
-		toggleButton.applyTitle(title);
+		toggleButton.loadDrawables(title);
 
 		Resources res = host.getContext().getResources();
 		Drawable drawable = res
@@ -143,7 +143,7 @@ public class MediaEditBar extends ActionBarPanel implements ComponentClickListen
 							.confirmDelete(R.string.delete_gallery_message);
 				} else if (actionCallback instanceof ImageGridView) {
 					actionCallback.confirmDelete(R.string.delete_pic_message);
-				} else if (actionCallback instanceof MusicFolderView) {
+				} else if (actionCallback instanceof AudioAlbumPanel) {
 					actionCallback.confirmDelete(R.string.delete_album_message);
 				} else if (actionCallback instanceof VideoListView) {
 					actionCallback.confirmDelete(R.string.delete_video_message);

@@ -25,9 +25,9 @@ public class MediaHideBar extends ActionBarPanel implements ComponentClickListen
 
 	private void initComponents(int id) {
 		setEditStyle(true);
-		int bottomHeight = utils.getDimension(R.dimen.appfunc_bottomheight);
+		int bottomHeight = utils.getPixelSize(R.dimen.appfunc_bottomheight);
 		int buttonHeight = bottomHeight;
-		int textSize = utils.getDimension(R.dimen.media_management_edit_action_bar_text_size);
+		int textSize = utils.getPixelSize(R.dimen.media_management_edit_action_bar_text_size);
 
 		toggleButton = new SelectAllButton(activity, id, 0, 0, buttonHeight, buttonHeight);
 		toggleButton.setClickListener(this);
@@ -49,7 +49,7 @@ public class MediaHideBar extends ActionBarPanel implements ComponentClickListen
 	@Override
 	public void applyTitle(String title) {
 		super.applyTitle(title);
-		toggleButton.applyTitle(title);
+		toggleButton.loadDrawables(title);
 
 		Resources res = host.getContext().getResources();
 		// The hide button reuses the done icons.

@@ -108,7 +108,7 @@ public class MediaHomeBar extends ActionBarPanel implements ComponentClickListen
 		IMediaCommonMenu manager = MediaManagementAdmin.sMediaManager
 				.getMediaCommonMenu();
 		if (show) {
-			if (utils.isVertical()) {
+			if (utils.isPortrait()) {
 				manager.show(host.getRootView(), 0,
 						host.getAppFuncBottomHeight(),
 						(int) (host.getScreenWidth() / 2.2f), -2,

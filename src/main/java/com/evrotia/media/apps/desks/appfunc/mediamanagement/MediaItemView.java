@@ -60,12 +60,12 @@ public abstract class MediaItemView extends AppIconPanel implements
 	 * Passes null drawables to the superclass; the paints are created here, so every later
 	 * constructor can rely on them being non-null.
 	 */
-	public MediaItemView(Activity activity, int mId,
-            int mWidth, int mHeight, int mTextSize,
+	public MediaItemView(Activity activity, int mId, int mX,
+            int mY, int mWidth, int mHeight,
             BitmapDrawable mIconBitmap, BitmapDrawable mShadowBitmap,
             BitmapDrawable mReflectionBitmap, BitmapDrawable mFocusBitmap,
             String labelText, boolean twoLineText) {
-		super(activity, mId, mWidth, mHeight, mTextSize, null, null, null,
+		super(activity, mId, mX, mY, mWidth, mHeight, null, null, null,
 				null, labelText, twoLineText);
 		
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -73,13 +73,13 @@ public abstract class MediaItemView extends AppIconPanel implements
 		initAnimListener();
 	}
 	
-	public MediaItemView(Activity activity, int mId, int mWidth, int mHeight,
-			int mTextSize, BitmapDrawable mIconBitmap,
+	public MediaItemView(Activity activity, int mId, int mX, int mY, int mWidth,
+			int mHeight, BitmapDrawable mIconBitmap,
 			BitmapDrawable mShadowBitmap, BitmapDrawable mReflectionBitmap,
 			BitmapDrawable mFocusBitmap, String title, int fileCount, boolean twoLineText) {
 		// Chains with a null label, because the label can only be formatted once title and count
 		// are known below.
-		this(activity, mId, mWidth, mHeight, mTextSize, null, null, null,
+		this(activity, mId, mX, mY, mWidth, mHeight, null, null, null,
 				null, null, twoLineText);
 		
 		String labelText = MediaPanelManager.formatTitle(title, fileCount);
@@ -174,7 +174,7 @@ public abstract class MediaItemView extends AppIconPanel implements
             		}
             		customEventResult = true;
             	} else if (mAttchPanel instanceof EventSink) {
-        			((EventSink) mAttchPanel).onItemClicked(this);
+        			((EventSink) mAttchPanel).handleEvent(this);
         			
         			customEventResult = true;
         		}
@@ -216,6 +216,13 @@ public abstract class MediaItemView extends AppIconPanel implements
 		}
 	}
 	
+	/**
+	 * The panel tells each item whether the grid can scroll.
+	 */
+	public void setScrollable(boolean scrollable) {
+		mEnabled = scrollable;
+	}
+
 	@Override
 	public void setEnabledState(boolean enabled) {
 		if (enabled != mDragging) {
@@ -443,7 +450,7 @@ public abstract class MediaItemView extends AppIconPanel implements
         IAnimateListener currentListener = new ChainedAnimListener(this, listener, endAlpha, startAlpha);
         AnimateItem animateItem = new AnimateItem(0, this, alphaAnimator, currentListener);
         if (!now) {
-        	mAnimManager.addAnimateItem(animateItem, null);
+        	mAnimManager.startAnimation(animateItem, null);
         } 
         
         return animateItem;
@@ -464,7 +471,7 @@ public abstract class MediaItemView extends AppIconPanel implements
         
         AnimateItem animateItem = new AnimateItem(0, this, fadeAnimator, listener);
         if (!now) {
-        	mAnimManager.addAnimateItem(animateItem, null);
+        	mAnimManager.startAnimation(animateItem, null);
         } 
         
         return animateItem;
@@ -488,7 +495,7 @@ public abstract class MediaItemView extends AppIconPanel implements
 	public void stopAnimations() {
 		if (moveAnimator != null && !moveAnimator.isFinished()) {
 			moveAnimator.stop();
-			mAnimManager.removeMotion(this, moveAnimator);
+			mAnimManager.stopAnimation(this, moveAnimator);
 			mX = moveAnimator.GetEndX();
             mY = moveAnimator.GetEndY();
             moveAnimator = null;
@@ -496,7 +503,7 @@ public abstract class MediaItemView extends AppIconPanel implements
 		
 		if (alphaAnimator != null && !alphaAnimator.isFinished()) {
 			alphaAnimator.stop();
-			mAnimManager.removeMotion(this, alphaAnimator);
+			mAnimManager.stopAnimation(this, alphaAnimator);
 			setItemAlpha(alphaAnimator.GetEndX());
 			alphaAnimator = null;
 		}

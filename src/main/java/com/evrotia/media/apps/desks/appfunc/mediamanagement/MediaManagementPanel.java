@@ -2,6 +2,7 @@ package com.evrotia.media.apps.desks.appfunc.mediamanagement;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
@@ -21,16 +22,17 @@ import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
 import com.evrotia.ggheart.plugin.mediamanagement.inf.IMediaUIManager;
 import com.evrotia.media.apps.common.appicon.BottomBarContainer;
-import com.evrotia.media.apps.appicon.SlidingPanel;
+import com.evrotia.media.apps.ui.bar.base.ActionBarPanel;
 import com.evrotia.media.apps.settings.MediaSettings;
 import com.evrotia.media.apps.desks.appfunc.AppFuncPanel;
 import com.evrotia.media.apps.desks.appfunc.animation.AnimationDispatcher;
 import com.evrotia.media.apps.desks.appfunc.callbacks.CallbackRegistry;
 import com.evrotia.media.apps.desks.appfunc.callbacks.EventListener;
 import com.evrotia.media.apps.desks.appfunc.help.DisplayHelper;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.manager.MediaPanelManager;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.menu.MenuDataProvider;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay.MusicPlayPanel;
-import com.evrotia.media.apps.desks.appfunc.mediamanagement.playstate.MusicPlayHelper;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +73,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 
 	private ImageFolderView imagePanelData;
 	private ImageGridView videoPanelData;
-	private MusicFolderView folderAdapterData;
+	private AudioAlbumPanel folderAdapterData;
 	MusicPanel audioPanelList;
 	MusicPlayPanel musicPlayer;
 	private VideoListView videoListPanel;
@@ -105,6 +107,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		bottomPanel = new BottomBarContainer(activity, xPos, 0, 0, 0, 0);
 
 		bottomPanel.setZorder(100);
+		// The data panels reach the bars through the manager, so it is bound before they exist.
+		MediaPanelManager.getInstance().setMediaPanel(this);
 
 		hideMusicPlayer = MediaManagementAdmin.sMediaUIManager.isNeedHideMusicPlayer();
 		// The data panels must exist before initPanels runs, because the bars built there take
@@ -411,18 +415,18 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		}
 		if (imagePanelData == null) {
 			imagePanelData = new ImageFolderView(activity, 1, 0, 0);
-			imagePanelData.setDataSource(audioAdapterData);
-			imagePanelData.setCacheable(true);
+			imagePanelData.setDataProvider(audioAdapterData);
+			imagePanelData.setDrawingCacheEnabled(true);
 		}
 		if (videoPanelData == null) {
 			videoPanelData = new ImageGridView(activity, 1, 0, 0);
-			videoPanelData.setDataSource(audioAdapterData);
-			videoPanelData.setCacheable(true);
+			videoPanelData.setDataProvider(audioAdapterData);
+			videoPanelData.setDrawingCacheEnabled(true);
 		}
 		if (folderAdapterData == null) {
-			folderAdapterData = new MusicFolderView(activity, 1, 0, 0);
-			folderAdapterData.setDataSource(audioAdapterData);
-			folderAdapterData.setCacheable(true);
+			folderAdapterData = new AudioAlbumPanel(activity, 1, 0, 0);
+			folderAdapterData.setDataProvider(audioAdapterData);
+			folderAdapterData.setDrawingCacheEnabled(true);
 		}
 		if (audioPanelList == null) {
 			audioPanelList = new MusicPanel(activity, 1, 0, 0, 0, 0);
@@ -435,14 +439,14 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		}
 		if (videoListPanel == null) {
 			videoListPanel = new VideoListView(activity, 1, 0, 0);
-			videoListPanel.setDataSource(audioAdapterData);
-			videoListPanel.setCacheable(true);
+			videoListPanel.setDataProvider(audioAdapterData);
+			videoListPanel.setDrawingCacheEnabled(true);
 		}
 
 		if (playlistPanel2 == null) {
 			playlistPanel2 = new PlaylistPanel2(activity, 1, 0, 0);
-			playlistPanel2.setDataSource(audioAdapterData);
-			playlistPanel2.setCacheable(true);
+			playlistPanel2.setDataProvider(audioAdapterData);
+			playlistPanel2.setDrawingCacheEnabled(true);
 		}
 		// The playing bar exists only when the player strip is shown. Every setChildren call that
 		// adds it checks hideMusicPlayer first.
@@ -466,9 +470,9 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 								(Boolean) map.get("param_key_need_in_animation");
 					}
 				}
-				imagePanelData.setNeedInAnimation(isNeedAnimation);
-				imagePanelData.loadData();
-				imagePanelData.setActivated(true);
+				imagePanelData.setPendingHide(isNeedAnimation);
+				imagePanelData.loadSortType();
+				imagePanelData.setActive(true);
 
 				MediaControler.getInstance().registerFileObserver(imagePanelData);
 
@@ -481,8 +485,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				break;
 			case 2:
 				MediaControler.getInstance().registerFileObserver(folderAdapterData);
-				folderAdapterData.loadData();
-				folderAdapterData.setActivated(true);
+				folderAdapterData.loadSortType();
+				folderAdapterData.setActive(true);
 				folderAdapterData.onShown();
 
 				if (!hideMusicPlayer) {
@@ -497,8 +501,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				break;
 			case 3:
 				MediaControler.getInstance().registerFileObserver(videoListPanel);
-				videoListPanel.loadData();
-				videoListPanel.setActivated(true);
+				videoListPanel.loadSortType();
+				videoListPanel.setActive(true);
 				bottomContainer.setChildren(0, videoListPanel);
 
 				bottomPanel.setPrimaryBar(videoHomeBar);
@@ -527,15 +531,15 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 					}
 				}
 				// This entry animation is always on, unlike mode 1.
-				videoPanelData.setNeedInAnimation(true);
+				videoPanelData.setPendingHide(true);
 
 				MediaControler.getInstance().registerFileObserver(videoPanelData);
 				// 普通面板
 				bottomContainer.setChildren(0, videoPanelData);
 
 				videoPanelData.isInsideBounds(centerPosX, centerPosY);
-				videoPanelData.loadData();
-				videoPanelData.setActivated(true);
+				videoPanelData.loadSortType();
+				videoPanelData.setActive(true);
 				imageBrowseBar.setPath(title);
 				imageBrowseBar.setMode(fileCount);
 
@@ -569,8 +573,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 
 	private void showAudioPanel() {
 		MediaControler.getInstance().registerFileObserver(playlistPanel2);
-		playlistPanel2.loadData();
-		playlistPanel2.setActivated(true);
+		playlistPanel2.loadSortType();
+		playlistPanel2.setActive(true);
 		playlistPanel2.onShown();
 		if (!hideMusicPlayer) {
 			bottomContainer.setChildren(0, playlistPanel2, musicPlayingBar);
@@ -651,7 +655,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			audioPanelList.setDataSource(audioAdapterData);
 
 			audioPanelList.setMode(8);
-			audioPanelList.setPlayListInfo(folder);
+			audioPanelList.setFileInfo(folder);
 			audioPanelList.setSelectable(true);
 
 			if (!hideMusicPlayer) {
@@ -693,7 +697,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			audioAdapterData.setFileItems(info.items);
 			audioPanelList.setDataSource(audioAdapterData);
 			audioPanelList.setMode(9);
-			audioPanelList.setPlayListInfo(info);
+			audioPanelList.setFileInfo(info);
 			audioPanelList.refreshList();
 			audioPanelList.setSelectable(true);
 			audioPanelList.setAllSelected(false);// 未选中
@@ -710,17 +714,17 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			// the category action bar. Other types use the folder add and remove bars.
 			if (info.type == 1) {
 				categoryBrowseBar.setPath(info.name);
-				categoryBrowseBar.setMode(newList.size());
+				categoryBrowseBar.setMode(info.items.size());
 				bottomPanel.setPrimaryBar(categoryBrowseBar);
 				bottomPanel.setSecondaryBar(categoryActionPanel);
 			} else if (info.type == 2) {
 				categoryBrowseBar.setPath(info.name);
-				categoryBrowseBar.setMode(newList.size());
+				categoryBrowseBar.setMode(info.items.size());
 				bottomPanel.setPrimaryBar(categoryBrowseBar);
 				bottomPanel.setSecondaryBar(categoryListPanel);
 			} else if (info.type == 3) {
 				categoryBrowseBar.setPath(info.name);
-				categoryBrowseBar.setMode(newList.size());
+				categoryBrowseBar.setMode(info.items.size());
 				bottomPanel.setPrimaryBar(categoryBrowseBar);
 				bottomPanel.setSecondaryBar(categoryListPanel);
 			} else {
@@ -756,7 +760,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			}
 			musicPlayer.setController(musicPlayBridge);
 			musicPlayer.prepareAndPlay(true, false);
-			musicPlayer.refreshView();
+			musicPlayer.requestLayout();
 			bottomContainer.setChildren(0, musicPlayer);
 			bottomPanel.setPrimaryBar(musicPlayBridge);
 		}else{
@@ -785,7 +789,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			musicPlayer.setSourceInfo(info);
 			musicPlayer.setController(musicPlayBridge);
 			musicPlayer.prepareAndPlay(false, isFolder);
-			musicPlayer.refreshView();
+			musicPlayer.requestLayout();
 			bottomContainer.setChildren(0, musicPlayer);
 			bottomPanel.setPrimaryBar(musicPlayBridge);
 		}
@@ -1042,7 +1046,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		}
 	}
 
-	private void showBottomBar(SlidingPanel view) {
+	private void showBottomBar(ActionBarPanel view) {
 		bottomPanel.setSecondaryBar(view);
 		bottomPanel.requestLayout();
 		// The bar is swapped and laid out before it slides in.
@@ -1061,7 +1065,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			mediaPlayClosedReceiver = new MediaPlayClosedReceiver(this);
 			IntentFilter it = new IntentFilter();
 			it.addAction("media_play_closed");
-			mContext.registerReceiver(mediaPlayClosedReceiver, it);
+			mContext.registerReceiver(mediaPlayClosedReceiver, it, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 
@@ -1075,10 +1079,10 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		if ((Object) file instanceof ImageFile) {
 			// Images open their containing folder in the album grid (mode 4).
 			switchPage(4, mc.getImageByPath(file.filePath));
-			videoPanelData.updateFileInfo(file, autoplay);
+			videoPanelData.setFocusFile(file, autoplay);
 		} else if ((Object) file instanceof VideoFile) {
 			switchPage(3);
-			videoListPanel.updateFileInfo(file, autoplay);
+			videoListPanel.setFocusFile(file, autoplay);
 		} else if (file instanceof AudioFile) {
 			// Audio opens by album or by the all-music playlist, following the same default open
 			// type used in showMusicPlay.

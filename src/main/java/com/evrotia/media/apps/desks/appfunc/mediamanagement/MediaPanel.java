@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.go.media.util.SortUtil;
 import com.go.media.util.ToastUtil;
-import com.go.media.util.display.ScreenInfo;
-import com.go.media.util.display.effect.scroll.ScrollEffect;
+import com.go.media.util.display.DisplayUtil;
+import com.go.media.util.graphics.effector.vertical.VerticalEffect;
 import com.go.media.util.memory.MemoryHelper;
 import com.go.util.file.media.FileEngine;
 import com.go.util.file.media.FileInfo;
@@ -36,7 +36,7 @@ import com.evrotia.media.apps.desks.appfunc.callbacks.CallbackRegistry;
 import com.evrotia.media.apps.desks.appfunc.help.DisplayHelper;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.manager.MediaPanelManager;
 import com.evrotia.media.apps.settings.MediaSettings;
-import com.evrotia.media.apps.slider.SliderPanel;
+import com.evrotia.media.apps.ui.bar.base.ActionBarPanel;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -56,12 +56,14 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	protected boolean editMode = false;
 	protected boolean refreshing;
 	protected boolean active = false;
+	// Set while the grid collapses back to its folder.
+	protected boolean exiting;
 
 	// Components available for reuse.
 	protected Stack recycledComponents = new Stack();
 
 	// Component retrieval caches.
-	protected HashMap itemComponents = new HashMap();
+	protected HashMap<FileInfo, MediaItemView> itemComponents = new HashMap<FileInfo, MediaItemView>();
 	protected HashMap pageComponents = new HashMap();
 	protected HashMap pathComponents = new HashMap();
 	protected HashMap savedPositions = new HashMap();
@@ -81,6 +83,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	private IMediaConfirmDialog confirmDialog;
 
 	protected int extraSpacing;
+	protected int iconWidth;
+	protected int iconHeight;
 	private boolean scrolling;
 	private boolean scrollForward = true;
 
@@ -94,7 +98,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	protected int sortType = 1;
 	protected int savedSortType = sortType;
 
-	protected ArrayList selectedFiles = new ArrayList();
+	protected ArrayList<MediaItemView> selectedFiles = new ArrayList<MediaItemView>();
 
 	protected MediaItemView touchDownItem;
 	protected MediaItemView touchUpItem;
@@ -141,10 +145,17 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			confirmDialog = MediaManagementAdmin.getMediaDialog();
 		}
 		confirmDialog.show();
-		confirmDialog.setTitle(host.getContext().getString(
+		confirmDialog.setTitle(mMediaUiManager.getContext().getString(
 				com.sytadex.golauncherex.mediamanagement.R.string.delete_dialog_title));
-		confirmDialog.setMessage(host.getContext().getString(bodyResId));
+		confirmDialog.setMessage(mMediaUiManager.getContext().getString(bodyResId));
 		confirmDialog.setPositiveButton(null, new SelectionConfirmListener(this));
+	}
+
+	/**
+	 * Key under which savePositions stores an item's position.
+	 */
+	protected Object getPositionKey(FileInfo fileInfo) {
+		return fileInfo.uri;
 	}
 
 	protected void savePositions() {
@@ -178,13 +189,13 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			}
 		}
 
-		final SliderPanel panel = (SliderPanel) MediaPanelManager.getInstance().getController()
-				.getCurrentPanel();
+		final ActionBarPanel panel = (ActionBarPanel) MediaPanelManager.getInstance().getController()
+				.getSecondaryBar();
 		if (selected) {
 			// Selecting all reports every item as selected.
-			panel.setSelectedCount(mDataProvider.getCount(), mDataProvider.getCount());
+			panel.onSelectionChanged(mDataProvider.getCount(), mDataProvider.getCount());
 		} else {
-			panel.setSelectedCount(0, mDataProvider.getCount());
+			panel.onSelectionChanged(0, mDataProvider.getCount());
 		}
 	}
 
@@ -244,9 +255,9 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 					}
 
 					final SlidingPanel panel = MediaPanelManager.getInstance().getController()
-							.getCurrentPanel();
-					if (panel != null && panel instanceof SliderPanel) {
-						((SliderPanel) panel).setSelectedCount(selectedNum, files.size());
+							.getSecondaryBar();
+					if (panel != null && panel instanceof ActionBarPanel) {
+						((ActionBarPanel) panel).onSelectionChanged(selectedNum, files.size());
 					}
 				}
 
@@ -254,23 +265,24 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 				// controller is notified last.
 				selectMode = selected;
 				if (selectMode) {
-					MediaPanelManager.getInstance().getController().enterSelectMode(left2right);
+					MediaPanelManager.getInstance().getController().showSecondaryBar(left2right);
 				} else {
-					MediaPanelManager.getInstance().getController().exitSelectMode(left2right);
+					MediaPanelManager.getInstance().getController().hideSecondaryBar(left2right);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void dispatchAction(Object... data) {
+	public void handleCommand(Object... data) {
 		resetState();
 
 		// Reset scroll values.
 		resetScroll();
 	}
 
-	public void onRefresh(Object... data) {
+	@Override
+	public void handleEvent(Object... data) {
 	}
 
 	@Override
@@ -341,7 +353,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		// Show the sort choice dialog.
 		final IMediaSingChoiceDialog dialog = MediaManagementAdmin.getSingChoiceDialog();
 		dialog.show();
-		dialog.setTitle(config.getContext().getString(
+		dialog.setTitle(mMediaUiManager.getContext().getString(
 				com.sytadex.golauncherex.mediamanagement.R.string.sorting_dialog_title));
 		Resources resources = MediaManagementAdmin.sMediaManager.getGoLauncher().getResources();
 		dialog.setItemData(resources.getTextArray(resources.getIdentifier(
@@ -514,7 +526,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		setSelectMode(false);
 	}
 
-	public void deleteFinished(ArrayList success, ArrayList failuers) {
+	public void deleteFinished(ArrayList<String> success, ArrayList<String> failuers) {
 		if (!failuers.isEmpty()) {
 			final String delete_failed = MediaManagementAdmin.sMediaManager.getContext().getString(
 					com.sytadex.golauncherex.mediamanagement.R.string.delete_failed);
@@ -589,8 +601,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 				if (itemComponents.containsKey(info)) {
 					MediaItemView item = (MediaItemView) itemComponents.get(info);
 					if (item != null) {
-						if (savedPositions.containsKey(item.fileInfo.uri)) {
-							saved = (Point) savedPositions.get(item.fileInfo.uri);
+						if (savedPositions.containsKey(getPositionKey(item.fileInfo))) {
+							saved = (Point) savedPositions.get(getPositionKey(item.fileInfo));
 							// Only items whose position changed since savePositions animate from
 							// the old position to the new one; the saved positions are dropped
 							// afterwards.
@@ -705,7 +717,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		updateBounds();
 
 		// Calculate the size of the scrolling region.
-		mScrollable = computeLayout();
+		mCanScroll = computeLayout();
 
 		// Get the item count from the media adapter.
 		mItemCount = mDataProvider.getCount();
@@ -749,7 +761,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			// Calculate the scroll extents.
 			mScrollOffset = -1;
 			mPageCount = -1;
-			mIndicatorPosition = config.getIndicatorPos();
+			mIndicatorPosition = mMediaUiManager.getIndicatorPos();
 			if (mVerticalMode) {
 				// Calculate the number of rows.
 				mScrollOffset = (mItemCount - 1) / mColumnCount + 1;
@@ -772,14 +784,14 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 					mAnchorY = mRowCount * mRowHeight - mAnchorX
 							- mPaddingTop;
 				}
-				mAltScroller.setDimensions(mWidth, mHeight, mWidth, mAnchorY);
+				mAltScroller.setBounds(mWidth, mHeight, mWidth, mAnchorY);
 				mAltScroller.setPadding(mPaddingTop, mPaddingBottom);
 				mAltScroller
-						.scrollTo((int) (fracture * mAltScroller.getScrollRange()));
+						.snapScrollTo((int) (fracture * mAltScroller.getEndBound()));
 
 				// Configure the page transform if supported.
-				if (mPageTransform instanceof ScrollEffect) {
-					((ScrollEffect) mPageTransform).configure(
+				if (mPageTransform instanceof VerticalEffect) {
+					((VerticalEffect) mPageTransform).configure(
 							-mTopOffset, mIndicatorOffset, mBottomHeight, true, mRowHeight * 2,
 							mRowCount, mRowHeight, mDragEnabled);
 				}
@@ -801,9 +813,9 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			restoreScroll();
 
 			if (selectMode) {
-				MediaPanelManager.getInstance().getController().enterSelectMode(false);
+				MediaPanelManager.getInstance().getController().showSecondaryBar(false);
 			} else {
-				MediaPanelManager.getInstance().getController().exitSelectMode(false);
+				MediaPanelManager.getInstance().getController().hideSecondaryBar(false);
 			}
 
 			// Layout the page indicator.
@@ -941,7 +953,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			// Skip components other than media items.
 			if (pageComponent instanceof MediaItemView) {
 				MediaItemView component = (MediaItemView) pageComponent;
-				component.setScrollable(mScrollable);
+				component.setScrollable(mCanScroll);
 				component.layout2(
 						componentX, componentY, mColumnWidth, mRowHeight);
 				component.setItemAlpha(255);
@@ -1015,7 +1027,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 				// Skip components other than media items.
 				if (pageComponent instanceof MediaItemView) {
 					MediaItemView component = (MediaItemView) pageComponent;
-					component.setScrollable(mScrollable);
+					component.setScrollable(mCanScroll);
 					component.layout2(
 							componentX, componentY, mColumnWidth, mRowHeight);
 					component.setItemAlpha(255);
@@ -1102,8 +1114,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 
 	@Override
 	public void onSelectionChanged(boolean onSelected, Selectable item) {
-		final SliderPanel panel = (SliderPanel) MediaPanelManager.getInstance().getController()
-				.getCurrentPanel();
+		final ActionBarPanel panel = (ActionBarPanel) MediaPanelManager.getInstance().getController()
+				.getSecondaryBar();
 		int selectedCount = 0;
 		for (Iterator i = itemComponents.values().iterator(); i.hasNext();) {
 			Selectable component = (MediaItemView) i.next();
@@ -1113,7 +1125,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			}
 		}
 
-		panel.setSelectedCount(selectedCount, mDataProvider.getCount());
+		panel.onSelectionChanged(selectedCount, mDataProvider.getCount());
 	}
 
 	@Override
@@ -1182,7 +1194,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		final int spacing = mAppFuncHelper.scaleDensity(2.0f);
 		// Reserves space for two lines of text at the configured font size, plus fixed and extra
 		// spacing.
-		final int textHeight = (int) (config.getFontSize() * ScreenInfo.density) * 2;
+		final int textHeight = (int) (mMediaUiManager.getFontSize() * DisplayUtil.density) * 2;
 		return spacing + extraSpacing + textHeight;
 	}
 
@@ -1335,18 +1347,18 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	public void resetScroll() {
-		mAltScroller.scrollTo(0);
-		mScroller.setCurrentScreen(0);
+		mAltScroller.snapScrollTo(0);
+		mScroller.setTargetPage(0);
 	}
 
 	public void saveSortType() {
-		// The sort type is stored under SortTypeKey; loadSortType falls back to 1, sort by
+		// The sort type is stored per media type; loadSortType falls back to 1, sort by
 		// modified date, when nothing is stored.
-		mediaSettings.saveInt(SortTypeKey.get(), sortType);
+		mediaSettings.setSortType(((MediaFileAdapter) mDataProvider).getMediaType(), sortType);
 	}
 
 	public void loadSortType() {
-		sortType = mediaSettings.loadInt(SortTypeKey.get(), 1);
+		sortType = mediaSettings.getSortType(((MediaFileAdapter) mDataProvider).getMediaType(), 1);
 		savedSortType = sortType;
 	}
 
@@ -1360,6 +1372,20 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	 */
 	public void setActive(boolean active) {
 		this.active = active;
+	}
+
+	/**
+	 * Called when the panel becomes the shown page.
+	 */
+	public void onShown(Object... args) {
+	}
+
+	/**
+	 * Called when the panel is left: edit and select mode end and interaction is refused.
+	 */
+	public void onHidden(Object... args) {
+		resetMediaMode();
+		setActive(false);
 	}
 
 	/**
@@ -1384,11 +1410,11 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	@Override
-	public void drawVisiblePages(Canvas canvas, int rangeStart, int rangeEnd, int dataCached) {
+	public void drawVertical(Canvas canvas, int rangeStart, int rangeEnd, int dataCached) {
 		int pageWidth = getCellHeight();
 
 		int displayStart = Math.max(0, rangeStart);
-		int displayEnd = Math.min(rangeEnd, mAltScroller.getScrollRange());
+		int displayEnd = Math.min(rangeEnd, mAltScroller.getEndBound());
 
 		// Rounds toward the first partially visible row: with a cell height of 100 and
 		// displayStart 250 this gives (250 - 99) / 100 = 1, and lastPage below rounds up, so (99 +
@@ -1473,16 +1499,16 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 				}
 			}
 		} else if (dataCached != 0 && (mLastIndex + 1 == mItemCount
-				|| rangeEnd > mAltScroller.getScrollRange() + pageWidth * 2)) {
+				|| rangeEnd > mAltScroller.getEndBound() + pageWidth * 2)) {
 			int rows = 0, skipRows = 0;
 			// Number of rows scrolled past the end of the range, rounded up and capped at the last
 			// row index below.
-			int topRow = (rangeEnd - mAltScroller.getScrollRange() + (pageWidth - 1)) / pageWidth;
+			int topRow = (rangeEnd - mAltScroller.getEndBound() + (pageWidth - 1)) / pageWidth;
 			topRow = topRow >= mScrollOffset ? mScrollOffset - 1 : topRow;
 
 			if (dataCached == 2) {
 				// Rows already scrolled past are skipped when starting the bottom wrap.
-				skipRows = (rangeStart - mAltScroller.getScrollRange() - (pageWidth - 1)) / pageWidth;
+				skipRows = (rangeStart - mAltScroller.getEndBound() - (pageWidth - 1)) / pageWidth;
 				skipRows = (skipRows < 0) ? 0 : skipRows;
 				rows += skipRows;
 			}
@@ -1521,7 +1547,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		final int pageWidth = getWidth();
 		final int i = pageWidth * index;
 		canvas.save();
-		canvas.translate(mScroller.getOffset() + itemLeft, 0f);
+		canvas.translate(mScroller.getScroll() + itemLeft, 0f);
 		int oldX = 0;
 		int oldY = 0;
 		for (Iterator k = items.iterator(); k.hasNext();) {
@@ -1551,7 +1577,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	@Override
-	public void drawItemAt(Canvas canvas, int index, int realIndex) {
+	public void drawStyledItem(Canvas canvas, int index, int realIndex) {
 		Object object = mDataProvider.getItem(index);
 		if (object == null) {
 			return;
@@ -1694,7 +1720,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	protected boolean onItemClick(MotionEvent event) {
 		boolean consumed = false;
 		if (touchUpItem != null) {
-			boolean clickAllowed = isClickAllowed();
+			boolean clickAllowed = isAnimationRunning();
 			// A click fires either when there is no drag or intercept, or during a drag when the
 			// tap is near the start.
 			if ((touchUpItem.getEventListener() != null
@@ -1717,9 +1743,9 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	@Override
 	protected void updateItemStates(boolean pressed) {
 		int state = pressed ? 2 : 0;
-		mEventHandler.setState(state);
+		mScrollHelper.setDrawQuality(state);
 		for (Iterator i = itemComponents.values().iterator(); i.hasNext();) {
-			((MediaItemView) i.next()).setPressedState(pressed);
+			((MediaItemView) i.next()).setHighQuality(pressed);
 		}
 	}
 
@@ -1750,7 +1776,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	@Override
 	protected float getScrollFraction() {
 		// Returns NaN or infinity when the scroll range is zero.
-		return (mAltScroller.getScroll() * 1f) / mAltScroller.getScrollRange();
+		return (mAltScroller.getScroll() * 1f) / mAltScroller.getEndBound();
 	}
 
 	@Override
@@ -1848,6 +1874,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	 */
 	protected void resetState() {
 		scrolling = false;
+		exiting = false;
 		recycledComponents.clear();
 		pageComponents.clear();
 		itemComponents.clear();
@@ -1900,10 +1927,10 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			// layout, and then into the scroller's range.
 			float scrollRatio = ((scrollPos * 1.0f) / mAnchorY);
 
-			mAltScroller.scrollTo((int) (scrollRatio * mAltScroller.getScrollRange()));
+			mAltScroller.snapScrollTo((int) (scrollRatio * mAltScroller.getEndBound()));
 		} else {
 			mCurrentPage = page;
-			mScroller.setCurrentScreen(mCurrentPage);
+			mScroller.setTargetPage(mCurrentPage);
 		}
 
 		focusItem(page, fileInfo, needsFocus);
@@ -1959,5 +1986,5 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 
 	protected abstract void deleteCategory(FileInfo info);
 
-	protected abstract void deleteByCategories(ArrayList deleteInfoList);
+	protected abstract void deleteByCategories(ArrayList<FileInfo> deleteInfoList);
 }

@@ -8,7 +8,7 @@ import com.go.util.file.media.FileInfo;
 public interface MediaSelectionActions {
 	public void shareSelected();
 	public void deleteSelected();
-	public void setSortMode(int mode);
+	public void confirmDelete(int msgResId);
 	public void openItem(FileInfo info);
 	public void setAllSelected(boolean selected);
 	public void clearSelection();

@@ -34,7 +34,7 @@ public class MediaSingleEditBar extends MediaEditBar {
 				}
 			} else if (component == doneButton.getIconComponent()) {
 				// folder may still be null if setFolder was never called.
-				actionCallback.commitSelection(folder);
+				actionCallback.openItem(folder);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.evrotia.media.apps.desks.appfunc.mediamanagement;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -21,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sytadex.golauncherex.mediamanagement.R;
-import com.go.media.util.ListSorter;
+import com.go.media.util.SortUtil;
 import com.go.media.util.ToastUtil;
 import com.go.media.util.device.DeviceInfo;
 import com.go.util.file.media.AudioFile;
@@ -39,12 +40,12 @@ import com.evrotia.ggheart.plugin.mediamanagement.inf.IMediaConfirmDialog;
 import com.evrotia.ggheart.plugin.mediamanagement.inf.IMediaManager;
 import com.evrotia.ggheart.plugin.mediamanagement.inf.IMediaSingChoiceDialog;
 import com.evrotia.media.apps.appicon.SlidingPanel;
-import com.evrotia.media.apps.base.prefs.SortPreferences;
+import com.evrotia.media.apps.settings.MediaSettings;
 import com.evrotia.media.apps.desks.appfunc.callbacks.CallbackRegistry;
 import com.evrotia.media.apps.desks.appfunc.animation.AnimationDispatcher;
 import com.evrotia.media.apps.desks.appfunc.animation.AnimationCallback;
 import com.evrotia.media.apps.desks.appfunc.help.DisplayHelper;
-import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MediaPanelManager;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.manager.MediaPanelManager;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	protected IMediaConfirmDialog confirmDialog;
 
 	private boolean inactive;
-	private SortPreferences sortStore;
+	private MediaSettings sortStore;
 
 	private AudioItemPanel focusedComponent;
 	private int displayType;
@@ -77,7 +78,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	public MusicListPanel(Activity brain, int rowHeight, int forceWidth, int forceHeight, int scrollbarPercentage, int scrollbarClient) {
 		super(brain, rowHeight, forceWidth, forceHeight, scrollbarPercentage, scrollbarClient);
 		gestureDetector = new GestureDetector(brain, this, new Handler(Looper.getMainLooper()));
-		sortStore = SortPreferences.getInstance();
+		sortStore = MediaSettings.peekInstance();
 		registerPlayReceiver();
 	}
 
@@ -121,7 +122,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 			// A short 30 ms vibration with no repeat (-1) confirms the long press. Edit mode is
 			// entered only when the list has items.
 			DisplayHelper.getCurrent().vibrate(new long[] { 0, 30 }, -1);
-			MediaFileAdapter adapter = (MediaFileAdapter) mItemAdapter;
+			MediaFileAdapter adapter = (MediaFileAdapter) itemFactory;
 			ArrayList fileItems = adapter.getFileItems();
 			if (fileItems != null && fileItems.size() > 0) {
 				setAllSelected(true);
@@ -149,9 +150,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	}
 
 	private void setAllSelected2(boolean select) {
-		int childCount = mItemAdapter.getCount();
+		int childCount = itemFactory.getCount();
 		for (int i = 0; i < childCount; i++) {
-			Object data = mItemAdapter.getItem(i);
+			Object data = itemFactory.getItem(i);
 			if (data != null && data instanceof AudioFile) {
 				AudioFile file = (AudioFile) data;
 				file.mSelected = select;
@@ -161,9 +162,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		// The favorites view uses the hot bar and other views use the list bar. This cast, unlike
 		// getActiveSelector, assumes the bar is a MediaEditBar.
 		if (displayType == 8) {
-			editBar = (MediaEditBar) MediaPanelManager.getInstance().getBarController().getHotBar();
+			editBar = (MediaEditBar) MediaPanelManager.getInstance().getBarController().getPrimaryBar();
 		} else {
-			editBar = (MediaEditBar) MediaPanelManager.getInstance().getBarController().getListBar();
+			editBar = (MediaEditBar) MediaPanelManager.getInstance().getBarController().getSecondaryBar();
 		}
 		if (select) {
 			// With select true, the bar is told that all items are selected, for example 12 of 12;
@@ -183,7 +184,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	@Override
 	public void onSelectionChanged(boolean mode, Selectable item) {
 		int count = 0;
-		MediaFileAdapter adapter = (MediaFileAdapter) mItemAdapter;
+		MediaFileAdapter adapter = (MediaFileAdapter) itemFactory;
 		ArrayList fileItems = adapter.getFileItems();
 		int totalSize = fileItems.size();
 		for (int i = 0; i < totalSize; i++) {
@@ -206,9 +207,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		super.layout(left, top, right, bottom);
 		if (displayType != 8) {
 			if (editMode) {
-				MediaPanelManager.getInstance().getBarController().showEditBar(false);
+				MediaPanelManager.getInstance().getBarController().showSecondaryBar(false);
 			} else {
-				MediaPanelManager.getInstance().getBarController().hideEditBar(false);
+				MediaPanelManager.getInstance().getBarController().hideSecondaryBar(false);
 			}
 		} else {
 			// The favorites view reapplies edit state without animation on each layout; the other
@@ -251,9 +252,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 
 	private ArrayList getSelectedFiles() {
 		ArrayList files = new ArrayList();
-		int count = mItemAdapter.getCount();
+		int count = itemFactory.getCount();
 		for (int i = 0; i < count; i++) {
-			Object data = mItemAdapter.getItem(i);
+			Object data = itemFactory.getItem(i);
 			if (data != null && data instanceof AudioFile) {
 				AudioFile file = (AudioFile) data;
 				if (file.mSelected) {
@@ -333,9 +334,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		this.editMode = editMode;
 		boolean inFavorites = displayType == 8;
 		int selectedCount = 0;
-		int count = mItemAdapter.getCount();
+		int count = itemFactory.getCount();
 		for (int i = 0; i < count; i++) {
-			Object obj = mItemAdapter.getItem(i);
+			Object obj = itemFactory.getItem(i);
 			if (obj != null && obj instanceof AudioFile) {
 				AudioFile file = (AudioFile) obj;
 				file.mIsEditMode = this.editMode;
@@ -359,12 +360,12 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 				} catch (Exception e) {
 				}
 			}
-			notifySelection(selectedCount, mItemAdapter.getCount());
+			notifySelection(selectedCount, itemFactory.getCount());
 		} else if (this.editMode) {
-			MediaPanelManager.getInstance().getBarController().showEditBar(animate);
+			MediaPanelManager.getInstance().getBarController().showSecondaryBar(animate);
 		} else {
-			notifySelection(selectedCount, mItemAdapter.getCount());
-			MediaPanelManager.getInstance().getBarController().hideEditBar(animate);
+			notifySelection(selectedCount, itemFactory.getCount());
+			MediaPanelManager.getInstance().getBarController().hideSecondaryBar(animate);
 		}
 	}
 
@@ -373,7 +374,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	}
 
 	@Override
-	public void setSortMode(int mode) {
+	public void confirmDelete(int mode) {
 		// The mode value is passed on as the string resource for the confirmation message.
 		deleteMode = true;
 		showDeleteConfirm(mode);
@@ -407,15 +408,15 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	 * values leave the order unchanged.
 	 */
 	protected void sortFiles(int sortStyle) {
-		MediaFileAdapter adapter = (MediaFileAdapter) mItemAdapter;
+		MediaFileAdapter adapter = (MediaFileAdapter) itemFactory;
 		ArrayList fileItems = adapter.getFileItems();
 		if (fileItems != null) {
 			switch (sortStyle) {
 			case 0:
-				ListSorter.sortByText(fileItems, "getTitle", null, null, "ASC");
+				SortUtil.sort(fileItems, "getTitle", null, null, "ASC");
 				break;
 			case 1:
-				ListSorter.sortByDate(fileItems, "getModifiedDate", null, null, "DESC");
+				SortUtil.sort(fileItems, "getModifiedDate", null, null, "DESC");
 				break;
 			}
 		}
@@ -439,7 +440,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		}
 		if (category != 1 || !bRefresh)
 			return;
-		MediaFileAdapter adapter = (MediaFileAdapter) mItemAdapter;
+		MediaFileAdapter adapter = (MediaFileAdapter) itemFactory;
 		ArrayList fileItems = adapter.getFileItems();
 		FileInfo info = null;
 		int size = files.size();
@@ -454,11 +455,11 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		XPanel panel = getAttachPanel();
 		if (panel instanceof MusicPanel) {
 			if (displayType == 9) {
-				((MusicPanel) panel).setTitle(String.valueOf(mItemAdapter.getCount()));
+				((MusicPanel) panel).setTitle(String.valueOf(itemFactory.getCount()));
 			}
 		}
 
-		MediaPanelManager.notifyAdapterChanged(mItemAdapter);
+		MediaPanelManager.notifyAdapterChanged(itemFactory);
 		requestLayout();
 	}
 
@@ -469,14 +470,14 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 			playReceiver = new MediaPlayChangedReceiver(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("media_play_changed");
-			mContext.registerReceiver(playReceiver, filter);
+			mContext.registerReceiver(playReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 
 	protected void setPlayingId(long id) {
-		int count = mItemAdapter.getCount();
+		int count = itemFactory.getCount();
 		for (int i = 0; i < count; i++) {
-			Object data = mItemAdapter.getItem(i);
+			Object data = itemFactory.getItem(i);
 			if (data != null && data instanceof AudioFile) {
 				AudioFile file = (AudioFile) data;
 				// Exactly the item whose dbId matches is marked as playing; all others are
@@ -494,17 +495,17 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	@Override
 	public void filesRemoved(ArrayList removedFiles, int category) {
 		if (category == 1) {
-			MediaFileAdapter adapter = (MediaFileAdapter) mItemAdapter;
+			MediaFileAdapter adapter = (MediaFileAdapter) itemFactory;
 			ArrayList fileItems = adapter.getFileItems();
 			fileItems.removeAll(removedFiles);
 			XPanel panel = getAttachPanel();
 			if (panel instanceof MusicPanel) {
 				if (displayType == 9) {
-					((MusicPanel) panel).setTitle(String.valueOf(mItemAdapter.getCount()));
+					((MusicPanel) panel).setTitle(String.valueOf(itemFactory.getCount()));
 				}
 			}
 
-			MediaPanelManager.notifyAdapterChanged(mItemAdapter);
+			MediaPanelManager.notifyAdapterChanged(itemFactory);
 			requestLayout();
 		}
 	}
@@ -576,7 +577,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		return false;
 	}
 
-	private boolean containsId(long id, long[] ids) {
+	boolean containsId(long id, long[] ids) {
 
 		if (ids != null) {
 			for (long key : ids) {
@@ -593,8 +594,8 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		if (panel instanceof MusicPanel) {
 			if (displayType == 9) {
 				MusicPanel musicPanel = (MusicPanel) panel;
-				musicPanel.setTitle(new StringBuilder(String.valueOf(mItemAdapter.getCount())).toString());
-				musicPanel.setSortStyle(sortStyle);
+				musicPanel.setTitle(new StringBuilder(String.valueOf(itemFactory.getCount())).toString());
+				musicPanel.onPlaylistChanged(sortStyle);
 			}
 		}
 
@@ -627,21 +628,21 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	public void deleteFinished(String path, boolean deleteSuccess) {
 		if (deleteSuccess) {
 			AudioFile ai = null;
-			for (int i = 0, size = mItemAdapter.getCount(); i < size; i++) {
-				ai = (AudioFile) mItemAdapter.getItem(i);
+			for (int i = 0, size = itemFactory.getCount(); i < size; i++) {
+				ai = (AudioFile) itemFactory.getItem(i);
 				if (ai != null && ai.mSelected) {
 					break;
 				}
 			}
 			if (ai != null) {
-				MediaFileAdapter adapter = (MediaFileAdapter) mItemAdapter;
+				MediaFileAdapter adapter = (MediaFileAdapter) itemFactory;
 				ArrayList fileItems = adapter.getFileItems();
 				fileItems.remove(ai);
 
 			}
 			ToastUtil.show(R.string.delete_success, Toast.LENGTH_SHORT);
 			requestLayout();
-			MediaPanelManager.notifyAdapterChanged(mItemAdapter);
+			MediaPanelManager.notifyAdapterChanged(itemFactory);
 		} else {
 			ToastUtil.show(R.string.delete_failed, Toast.LENGTH_SHORT);
 		}
@@ -679,7 +680,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	private void finishClosing() {
 		// A type-5 list that has become empty is handed back to the parent panel instead of being
 		// re-laid out. The cast assumes that parent implements EventSink.
-		if (mItemAdapter.getCount() == 0 && displayType == 5) {
+		if (itemFactory.getCount() == 0 && displayType == 5) {
 			EventSink parent = (EventSink) getAttachPanel();
 			parent.handleEvent(null);
 		} else {
@@ -711,7 +712,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		}
 		XPanel parent = getAttachPanel();
 		if (parent instanceof MusicPanel) {
-			((MusicPanel) parent).setSortStyle(sortStyle);
+			((MusicPanel) parent).onPlaylistChanged(sortStyle);
 		}
 	}
 
@@ -761,13 +762,13 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		dialog.setPositiveButton(null, new ToggleClickListener(this));
 	}
 
-	public void showPlaylistDeleteDialog(PlayListInfo playlist, boolean deleteDevice, PlaylistDeleteCallback callback) {
+	public void showPlaylistDeleteDialog(PlayListInfo playlist, boolean deleteDevice, MusicTitleBar callback) {
 		deleteMode = deleteDevice;
 		confirmPlaylistRemoval(playlist);
 	}
 
 	public void deleteFinished(ArrayList successList, ArrayList failedList) {
-		MediaFileAdapter adapter = (MediaFileAdapter) mItemAdapter;
+		MediaFileAdapter adapter = (MediaFileAdapter) itemFactory;
 		ArrayList fileItems = adapter.getFileItems();
 
 		savedPositions.clear();
@@ -809,7 +810,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 			// finishClosing, which either closes a now-empty type-5 list or replays the saved
 			// positions.
 			animateRemoved(successList);
-			MediaPanelManager.notifyAdapterChanged(mItemAdapter);
+			MediaPanelManager.notifyAdapterChanged(itemFactory);
 		} else {
 			if (!successList.isEmpty()) {
 				String msgStr = MediaManagementAdmin.sMediaUIManager.getContext().getString(getResultStringId(false));
@@ -845,12 +846,12 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	}
 
 	final void deleteSelectedFromLibrary() {
-		int childCount = mItemAdapter.getCount();
+		int childCount = itemFactory.getCount();
 		// Selected paths are grouped by album, with each path listed only once per album. The
 		// controller is called only when something is selected.
 		HashMap deletedFiles = new HashMap();
 		for (int i = 0; i < childCount; i++) {
-			Object obj = mItemAdapter.getItem(i);
+			Object obj = itemFactory.getItem(i);
 			if (obj != null) {
 				AudioFile file = (AudioFile) obj;
 				if (file.mSelected) {
@@ -886,11 +887,11 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	}
 
 	final long[] getSelectedIds() {
-		int count = mItemAdapter.getCount();
+		int count = itemFactory.getCount();
 		if (count > 0) {
 			ArrayList ids = new ArrayList();
 			for (int i = 0; i < count; i++) {
-				Object obj = mItemAdapter.getItem(i);
+				Object obj = itemFactory.getItem(i);
 				if (obj instanceof AudioFile) {
 					AudioFile file = (AudioFile) obj;
 					if (file != null && file.mSelected) {
@@ -913,11 +914,11 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	}
 
 	private long[] getAllIds() {
-		int count = mItemAdapter.getCount();
+		int count = itemFactory.getCount();
 		if (count > 0) {
 			ArrayList ids = new ArrayList();
 			for (int i = 0; i < count; i++) {
-				AudioFile file = (AudioFile) mItemAdapter.getItem(i);
+				AudioFile file = (AudioFile) itemFactory.getItem(i);
 				if (file != null) {
 					ids.add(file.dbId);
 				}
@@ -949,9 +950,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		super.onHide();
 		// Leaving the favorites view drops its selections, because applyEditMode keeps them there.
 		if (displayType == 8) {
-			int childCount = mItemAdapter.getCount();
+			int childCount = itemFactory.getCount();
 			for (int i = 0; i < childCount; i++) {
-				Object data = mItemAdapter.getItem(i);
+				Object data = itemFactory.getItem(i);
 				if (data != null && data instanceof AudioFile) {
 					AudioFile file = (AudioFile) data;
 					file.mSelected = false;
@@ -975,12 +976,12 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	private MediaEditBar getActiveSelector() {
 		SlidingPanel selector = null;
 		if (displayType == 8) {
-			selector = MediaPanelManager.getInstance().getBarController().getHotBar();
+			selector = MediaPanelManager.getInstance().getBarController().getPrimaryBar();
 			if (selector instanceof MediaEditBar) {
 				return (MediaEditBar) selector;
 			}
 		} else {
-			selector = MediaPanelManager.getInstance().getBarController().getListBar();
+			selector = MediaPanelManager.getInstance().getBarController().getSecondaryBar();
 			if (selector instanceof MediaEditBar) {
 				return (MediaEditBar) selector;
 			}
@@ -997,11 +998,11 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 
 	public void scrollToFile(FileInfo file, boolean highlight) {
 		int position = -1;
-		int count = mItemAdapter.getCount();
+		int count = itemFactory.getCount();
 		for (int i = 0; i < count; i++) {
 			// Matching is by reference, so the caller must pass the same instance the adapter
 			// holds.
-			if (mItemAdapter.getItem(i) == file) {
+			if (itemFactory.getItem(i) == file) {
 				position = i;
 				break;
 			}
@@ -1023,7 +1024,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 			}
 
 			// Set the position in the scroller
-			scroller.setScrollPosition((int) newY);
+			scroller.snapScrollTo((int) newY);
 			requestLayout();
 
 			if (highlight) {

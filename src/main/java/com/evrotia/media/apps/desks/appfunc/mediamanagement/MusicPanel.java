@@ -19,7 +19,7 @@ import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
 import com.evrotia.media.apps.desks.appfunc.callbacks.BaseComponentFactory;
 import com.evrotia.media.apps.desks.appfunc.callbacks.CallbackRegistry;
 import com.evrotia.media.apps.desks.appfunc.help.DisplayHelper;
-import com.evrotia.media.apps.desks.appfunc.mediamanagement.music.MusicPlayHelper;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class MusicPanel extends XPanel implements FileEngine.FileObserver,
 	}
 
 	public void setDataSource(BaseComponentFactory factory) {
-		listPanel.setDataSource(factory);
+		listPanel.setItemFactory(factory);
 	}
 
 	public void setMode(int mode) {
@@ -87,11 +87,11 @@ public class MusicPanel extends XPanel implements FileEngine.FileObserver,
 	}
 
 	@Override
-	public void onPanelShow(Object... params) {
+	public void handleEvent(Object... params) {
 	}
 
 	@Override
-	public void dispatchAction(Object... params) {
+	public void handleCommand(Object... params) {
 		// The back action depends on the mode. Mode 8 sends the current fileInfo along with the
 		// event.
 		switch (mode) {
@@ -123,8 +123,8 @@ public class MusicPanel extends XPanel implements FileEngine.FileObserver,
 	}
 
 	@Override
-	public void setSortMode(int sortMode) {
-		listPanel.setSortMode(sortMode);
+	public void confirmDelete(int sortMode) {
+		listPanel.confirmDelete(sortMode);
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public class MusicPanel extends XPanel implements FileEngine.FileObserver,
 				&& KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
 			ret = super.onKey(event);
 			if (!ret) {
-				dispatchAction();
+				handleCommand();
 				ret = true;
 			}
 		}

@@ -19,8 +19,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.sytadex.golauncherex.mediamanagement.R;
-import com.go.media.util.draw.BitmapDrawer;
-import com.go.media.util.draw.DrawUtils;
+import com.go.media.util.graphics.BitmapDrawer;
+import com.go.media.util.display.DisplayUtil;
 import com.go.util.file.media.AudioFile;
 import com.go.util.file.media.MediaFileUtil;
 import com.evrotia.core.mars.XComponent;
@@ -99,7 +99,7 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 		coverRect = new Rect();
 		coverDrawRect = new Rect();
 
-		helper = DisplayHelper.getInstance();
+		helper = DisplayHelper.getCurrent();
 		context = MediaManagementAdmin.sMediaManager.getContext();
 
 		initComponents();
@@ -292,7 +292,7 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 
 		titleView.setAlignment(3);
 		titleView.setTextSize((float) (int) (MediaManagementAdmin.sMediaUIManager
-				.getFontSize() * DrawUtils.density));
+				.getFontSize() * DisplayUtil.density));
 
 		left = coverRect.right + paddingMiddle;
 		top = paddingTop;
@@ -350,7 +350,7 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 
 		titleView.setAlignment(5);
 		titleView.setTextSize((float) (int) (MediaManagementAdmin.sMediaUIManager
-				.getFontSize() * DrawUtils.density));
+				.getFontSize() * DisplayUtil.density));
 
 		left = coverRect.right + paddingMiddle;
 		top = paddingTop;
@@ -413,11 +413,9 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 		MusicPlaybackServiceInterface musicPlayer = MusicPlayHelper.getService();
 		boolean playStatus;
 		try {
-			// prevButton calls next() and nextButton calls previous(); the buttons map to the
-			// service calls crosswise.
 			if (component == prevButton) {
 				if (musicPlayer != null) {
-					musicPlayer.next();
+					musicPlayer.previous();
 				}
 			} else if (component == playButton) {
 				if (musicPlayer != null) {
@@ -440,7 +438,7 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 
 			} else if (component == nextButton) {
 				if (musicPlayer != null) {
-					musicPlayer.previous();
+					musicPlayer.next();
 				}
 			}
 		} catch (Exception e) {
@@ -452,7 +450,7 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 		playbackReceiver = new MediaPlayChangedReceiver2(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("media_play_changed");
-		mContext.registerReceiver(playbackReceiver, filter);
+		mContext.registerReceiver(playbackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	final void loadAlbumCover() {
@@ -528,7 +526,7 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 		needsRedraw = true;
 	}
 
-	private void updatePlayButton(boolean redraw) {
+	final void updatePlayButton(boolean redraw) {
 		int normalResId = R.drawable.music_playing_bar_play_btn;
 		int pressedResId = R.drawable.music_playing_bar_play_btn_light;
 		MusicPlaybackServiceInterface musicPlayer = MusicPlayHelper.getService();

@@ -52,7 +52,7 @@ class OkListener implements View.OnClickListener
 				PlayListInfo music = owner.createPlayList(userInput);
 				if (music != null)
 				{
-					((MusicListPanel) owner.callback).openPlayList(music);
+					((MusicListPanel) owner.callback).openItem(music);
 				}
 			}
 		

@@ -13,10 +13,10 @@ class OptionClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The chosen dialog index is stored before applySelectedOption runs, so it must be set
+		// The chosen dialog index is stored before saveSortType runs, so it must be set
 		// first; the relayout then picks up the result.
-		panel.selectedOption = which;
-		panel.applySelectedOption();
+		panel.sortType = which;
+		panel.saveSortType();
 		panel.requestLayout();
 	}
 	

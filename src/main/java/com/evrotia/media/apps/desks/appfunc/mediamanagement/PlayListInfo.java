@@ -18,11 +18,13 @@ public class PlayListInfo extends FileInfo
 	public String			name;
 	public long				createTime;
 	public long             updateTime;
+	// number of items, set when the items are filled in
+	public int				count;
 	
 	/**
-	 * Raw list of items, passed unchanged to the thumbnail loader.
+	 * Items of the list, passed unchanged to the thumbnail loader.
 	 */
-	public ArrayList		items				= new ArrayList();
+	public ArrayList<FileInfo>	items				= new ArrayList<FileInfo>();
 
 	/**
 	 * Reads the current cursor row only. The cursor is not moved or closed.

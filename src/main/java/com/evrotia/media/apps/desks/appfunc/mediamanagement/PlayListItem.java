@@ -14,7 +14,7 @@ import com.go.util.file.media.FileInfo;
 import com.go.util.file.media.ThumbnailManager;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
 import com.evrotia.media.apps.appicon.FolderIconComponent;
-import com.evrotia.media.apps.desks.appfunc.mediamanagement.util.MediaPanelManager;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.manager.MediaPanelManager;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -62,10 +62,10 @@ public class PlayListItem extends MediaItemView
 		createLabelView();
 		// The label component is attached only when labels are shown, even though createLabelView
 		// always builds it.
-		if (showLabel && folderIcon != null)
+		if (mShowLabel && mLabelView != null)
 		{
-			addComponent(folderIcon);
-			folderIcon.setDrawingCacheEnabled(true);
+			addComponent(mLabelView);
+			mLabelView.setDrawingCacheEnabled(true);
 		}
 	}
 
@@ -122,16 +122,16 @@ public class PlayListItem extends MediaItemView
 			fileInfo = playList;
 			int type = playList.type;
 			title = playList.name;
-			fileCount = fileInfo.count;
-			labelText = title;
+			fileCount = playList.count;
+			mLabelText = title;
 			// the new-playlist entry shows its name without the file count
 			if (type != 5)
 			{
-				labelText = MediaPanelManager.formatTitle(title, fileCount);
+				mLabelText = MediaPanelManager.formatTitle(title, fileCount);
 			}
-			if (folderIcon != null)
+			if (mLabelView != null)
 			{
-				folderIcon.setLabelText(labelText);
+				mLabelView.setLabelText(mLabelText);
 				if (type != 5)
 				{
 					resetTextColor();
@@ -222,12 +222,12 @@ public class PlayListItem extends MediaItemView
 		// sits on top.
 		if (shadowDrawable != null)
 		{
-			shadowDrawable.setAlpha(alpha);
+			shadowDrawable.setAlpha(mAlpha);
 			shadowDrawable.draw(canvas);
 		}
 		if (backgroundDrawable != null)
 		{
-			backgroundDrawable.setAlpha(alpha);
+			backgroundDrawable.setAlpha(mAlpha);
 			backgroundDrawable.draw(canvas);
 		}
 		drawThumbnail(canvas);
@@ -248,46 +248,46 @@ public class PlayListItem extends MediaItemView
 		{
 			shadowDrawable.getPadding(padding);
 		}
-		itemWidth = displayHelper.getPixelSize(R.dimen.media_management_playlist_icon_width);
-		itemHeight = displayHelper.getPixelSize(R.dimen.media_management_playlist_icon_height);
+		itemWidth = mDensityHelper.getPixelSize(R.dimen.media_management_playlist_icon_width);
+		itemHeight = mDensityHelper.getPixelSize(R.dimen.media_management_playlist_icon_height);
 
 		// The thumbnail area is the icon size minus the shadow padding. For example, a 100-pixel
 		// width with 6 pixels of padding on each side leaves 88.
-		this.iconHeight = itemHeight - padding.bottom - padding.top;
-		this.iconWidth = itemWidth - padding.left - padding.right;
+		this.mIconHeight = itemHeight - padding.bottom - padding.top;
+		this.mIconWidth = itemWidth - padding.left - padding.right;
 
-		this.checkIconSize = displayHelper
+		this.itemIndex = mDensityHelper
 				.getPixelSize(R.dimen.media_management_check_icon_size);
 
-		textGap = displayHelper
+		mTextGap = mDensityHelper
 				.getPixelSize(R.dimen.media_management_playlist_icon_text_dst);
-		if (showLabel)
+		if (mShowLabel)
 		{
-			loadTextSize();
+			loadFontSize();
 		} else
 		{
-			textSize = 0;
+			mTextSize = 0;
 		}
-		int offsetTop = displayHelper
+		int offsetTop = mDensityHelper
 				.getPixelSize(R.dimen.media_management_icon_text_offset);
-		labelHeight = textSize + offsetTop;
-		if (twoLineText)
+		mLabelHeight = mTextSize + offsetTop;
+		if (mTwoLineText)
 		{
-			labelHeight = textSize * 2 + offsetTop;
+			mLabelHeight = mTextSize * 2 + offsetTop;
 		}
 
 		// This centres the icon, text gap and label as one block, and clamps at 0 when the cell is
 		// too short.
-		iconTop = (mHeight - textGap - labelHeight - itemHeight) / 2;
-		if (iconTop < 0)
+		mIconTop = (mHeight - mTextGap - mLabelHeight - itemHeight) / 2;
+		if (mIconTop < 0)
 		{
-			iconTop = 0;
+			mIconTop = 0;
 		}
 
-		iconLeft = (mWidth - itemWidth) / 2;
-		if (iconLeft < 0)
+		mIconLeft = (mWidth - itemWidth) / 2;
+		if (mIconLeft < 0)
 		{
-			iconLeft = 0;
+			mIconLeft = 0;
 		}
 	}
 
@@ -297,29 +297,29 @@ public class PlayListItem extends MediaItemView
 		int left = (mWidth - itemWidth) / 2;
 		// The icon is moved down by a fifth of the check icon so the overlapping check mark stays
 		// inside the cell.
-		int top = iconTop + this.checkIconSize * 1 / 5;
-		iconBounds.set(left, top, left + itemWidth, top + itemHeight);
+		int top = mIconTop + this.itemIndex * 1 / 5;
+		bounds.set(left, top, left + itemWidth, top + itemHeight);
 
 		Rect padding = new Rect();
 		if (shadowDrawable != null)
 		{
 			shadowDrawable.getPaint().setAntiAlias(true);
-			shadowDrawable.setBounds(iconBounds);
+			shadowDrawable.setBounds(bounds);
 			shadowDrawable.getPadding(padding);
 		}
 		if (backgroundDrawable != null)
 		{
-			backgroundDrawable.setBounds(iconBounds);
+			backgroundDrawable.setBounds(bounds);
 		}
-		left = iconBounds.left + padding.left;
-		top = iconBounds.top + padding.top;
-		thumbnailRect.set(left, top, left + iconWidth, top + iconHeight);
+		left = bounds.left + padding.left;
+		top = bounds.top + padding.top;
+		thumbnailRect.set(left, top, left + mIconWidth, top + mIconHeight);
 
 		// the check mark overlaps the top right corner of the icon
-		int checkLeft = iconBounds.right - this.checkIconSize * 4 / 5;
-		int checkTop = iconBounds.top - this.checkIconSize * 2 / 5;
-		rect.set(checkLeft, checkTop, checkLeft + checkIconSize, checkTop
-				+ checkIconSize);
+		int checkLeft = bounds.right - this.itemIndex * 4 / 5;
+		int checkTop = bounds.top - this.itemIndex * 2 / 5;
+		rect.set(checkLeft, checkTop, checkLeft + itemIndex, checkTop
+				+ itemIndex);
 
 		if (unselectedDrawable != null)
 		{
@@ -335,21 +335,21 @@ public class PlayListItem extends MediaItemView
 	protected void createLabelView()
 	{
 		int left = 0;
-		int top = iconBounds.bottom + textGap;
+		int top = bounds.bottom + mTextGap;
 		int w = mWidth;
-		int h = labelHeight;
+		int h = mLabelHeight;
 
-		if (folderIcon == null)
+		if (mLabelView == null)
 		{
-			folderIcon = new FolderIconComponent(activity, groupId, left, top, w, h, textSize,
-					labelText, twoLineText);
+			mLabelView = new FolderIconComponent(mActivity, mGroupId, left, top, w, h, mTextSize,
+					mLabelText, mTwoLineText);
 		} else
 		{
-			folderIcon.setXY(left, top);
-			folderIcon.setSize(mWidth, labelHeight);
-			folderIcon.setTextSize(textSize);
-			folderIcon.setTwoLineText(twoLineText);
-			folderIcon.setLabelText(labelText);
+			mLabelView.setXY(left, top);
+			mLabelView.setSize(mWidth, mLabelHeight);
+			mLabelView.setTextSize(mTextSize);
+			mLabelView.setTwoLineText(mTwoLineText);
+			mLabelView.setLabelText(mLabelText);
 		}
 		resetTextColor();
 	}
@@ -365,7 +365,7 @@ public class PlayListItem extends MediaItemView
 			boolean hitIcon = isHitIcon((int) mev.getX(), (int) mev.getY(), type, resultCode);
 			if (hitIcon)
 			{
-				if (editMode)
+				if (mDragging)
 				{
 					if (getPlayList().type == 4)
 					{
@@ -384,7 +384,7 @@ public class PlayListItem extends MediaItemView
 				}
 				return false;
 			}
-		} else if (!editMode)
+		} else if (!mDragging)
 		{
 			return true;
 		}

@@ -84,7 +84,7 @@ public class PlayListNameDialog
 
 	private void initViews()
 	{
-		contentView = MediaInflater.from(context).inflate(R.layout.mediamanagement_playlist_new,
+		contentView = MediaInflater.from(MediaManagementAdmin.sMediaManager.getMediaContext()).inflate(R.layout.mediamanagement_playlist_new,
 				null, false);
 
 		titleView = (TextView) contentView.findViewById(R.id.mediamanagement_playlist_new_title);

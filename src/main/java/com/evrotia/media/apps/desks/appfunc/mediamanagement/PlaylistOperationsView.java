@@ -21,7 +21,7 @@ public class PlaylistOperationsView extends MediaEditBar {
 		// Done is removed and added again after rename so that rename sits before done.
 		removeComponent(shareButton);
 		removeComponent(doneButton);
-		renameButton = new MediaItemPanel(hostContext, alignMode, 0, 0, buttonHeight, buttonHeight);
+		renameButton = new MediaItemPanel(activity, alignMode, 0, 0, buttonHeight, buttonHeight);
 		renameButton.setClickListener(this);
 		renameButton.setAlignMode(4);
 		renameButton.setTextResource(R.string.edit_button_rename);
@@ -33,7 +33,7 @@ public class PlaylistOperationsView extends MediaEditBar {
 	@Override
 	public void applyTitle(final String title) {
 		super.applyTitle(title);
-		Resources res = hostView.getContext().getResources();
+		Resources res = host.getContext().getResources();
 		Drawable icon = res.getDrawable(R.drawable.appfunc_mediamanagement_button_rename);
 		if (icon != null) {
 			renameButton.setIconDrawable(icon);
@@ -47,7 +47,7 @@ public class PlaylistOperationsView extends MediaEditBar {
 	@Override
 	public void onClick(XComponent component) {
 		if (actionCallback != null) {
-			if (component == toggleButton.getComponent()) {
+			if (component == toggleButton.getIconComponent()) {
 				// State 0 enters edit mode and state 1 clears the selection. Any other state does
 				// nothing.
 				if (toggleButton.getState() == 0) {
@@ -55,13 +55,13 @@ public class PlaylistOperationsView extends MediaEditBar {
 				} else if (toggleButton.getState() == 1) {
 					actionCallback.clearSelection();
 				}
-			} else if (component == deleteButton.getComponent()) {
-				// Delete passes the confirmation message id through setSortMode.
-				actionCallback.setSortMode(R.string.delete_list_message);
-			} else if (component == renameButton.getComponent()) {
+			} else if (component == deleteButton.getIconComponent()) {
+				// Delete passes the confirmation message id to confirmDelete.
+				actionCallback.confirmDelete(R.string.delete_list_message);
+			} else if (component == renameButton.getIconComponent()) {
 				// rename
 				showRenameDialog();
-			} else if (component == doneButton.getComponent()) {
+			} else if (component == doneButton.getIconComponent()) {
 				actionCallback.setAllSelected(false);
 			}
 		}

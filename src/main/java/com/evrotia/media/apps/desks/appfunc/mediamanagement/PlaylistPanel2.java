@@ -12,14 +12,14 @@ import android.widget.Toast;
 
 import com.sytadex.golauncherex.mediamanagement.R;
 import com.go.media.util.ToastUtil;
-import com.go.media.util.device.DeviceUtil;
+import com.go.media.util.device.DeviceInfo;
 import com.go.util.file.media.FileInfo;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
 import com.evrotia.media.apps.core.ui.bar.SelectionCountListener;
 import com.evrotia.media.apps.desks.appfunc.callbacks.CallbackRegistry;
-import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MediaPanelManager;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.manager.MediaPanelManager;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay.MusicPlaybackServiceInterface;
 
 import java.util.ArrayList;
@@ -45,20 +45,20 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 	}
 
 	@Override
-	protected void onPrepareLayout(int parentWidth, int parentHeight, int alignMode, int anchor) {
+	public void layout(int parentWidth, int parentHeight, int alignMode, int anchor) {
 		// This dispatch runs before the parent layout, so its receivers act before children are
 		// placed.
 		CallbackRegistry.getInstance().dispatch(74L, 77, true);
-	    super.onPrepareLayout(parentWidth, parentHeight, alignMode, anchor);
+	    super.layout(parentWidth, parentHeight, alignMode, anchor);
 	}
 	
 	@Override
-	protected boolean isEmptyState() {
+	protected boolean isDataEmpty() {
 		// The panel counts as empty when the parent reports empty or the audio library has no
 		// tracks. A null audio list defers to the parent.
-		boolean musicIsHide = !showHidden;
+		boolean musicIsHide = !editMode;
 		ArrayList<FileInfo> allAudio = MediaControler.getInstance().getAllAudio(true, musicIsHide);
-		boolean isEmpy = super.isEmptyState();
+		boolean isEmpy = super.isDataEmpty();
 		if (allAudio != null) {
 			isEmpy |= allAudio.size() == 0;
 		}
@@ -75,23 +75,23 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 		if (d != null) {
 			d.getPadding(shadowPadding);
 		}
-		final int width = PlaylistPanel.getDimen(R.dimen.media_management_playlist_icon_width);
-		final int height = PlaylistPanel.getDimen(R.dimen.media_management_playlist_icon_height);
+		final int width = mAppFuncHelper.getPixelSize(R.dimen.media_management_playlist_icon_width);
+		final int height = mAppFuncHelper.getPixelSize(R.dimen.media_management_playlist_icon_height);
 		// Width is reduced by the vertical shadow padding and height by the horizontal padding.
 		// The pairs are crossed, which only matters if the padding is asymmetric.
-		contentWidth = width - shadowPadding.bottom - shadowPadding.top;
-		contentHeight = height - shadowPadding.left - shadowPadding.right;
+		iconWidth = width - shadowPadding.bottom - shadowPadding.top;
+		iconHeight = height - shadowPadding.left - shadowPadding.right;
 		
-		if (DeviceUtil.isM9()) {
+		if (DeviceInfo.isM9()) {
 			// The m9 offsets are also crossed: the height offset is taken from width and the width
 			// offset from height.
-			contentWidth -= PlaylistPanel.getDimen(R.dimen.media_management_playlist_icon_height_offset_m9);
-			contentHeight -= PlaylistPanel.getDimen(R.dimen.media_management_playlist_icon_width_offset_m9);
+			iconWidth -= mAppFuncHelper.getPixelSize(R.dimen.media_management_playlist_icon_height_offset_m9);
+			iconHeight -= mAppFuncHelper.getPixelSize(R.dimen.media_management_playlist_icon_width_offset_m9);
 		}
 	}
 
 	@Override
-	public void onItemClick(Object... params) {
+	public void handleEvent(Object... params) {
 		// skipNextAction swallows exactly one click, and it is reset at the end however the click
 		// went.
 		if (params.length > 0
@@ -137,7 +137,7 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 		// Views are removed right away, but the adapter is only updated in deleteFinished when the
 		// delete succeeds.
 		for (FileInfo fileInfo : list) {
-			itemViews.remove(fileInfo);
+			itemComponents.remove(fileInfo);
 			ids.add(String.valueOf(((PlayListInfo)fileInfo).playlistId));
 		}
 		performDelete(ids);
@@ -145,7 +145,7 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 
 	@Override
 	public void deleteCategory(FileInfo mediaInfo) {
-		itemViews.remove(mediaInfo);
+		itemComponents.remove(mediaInfo);
 		
 		ArrayList<String> ids = new ArrayList<String>();
 		ids.add(String.valueOf(((PlayListInfo) mediaInfo).playlistId));
@@ -155,26 +155,26 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 	@Override
 	public synchronized void deleteFinished(final ArrayList<String> successPkg,
             final ArrayList<String> failedPkg) {
-		// deletedItems is filled only while updateAfterDelete runs and is cleared on both sides of
+		// pathComponents is filled only while refreshItems runs and is cleared on both sides of
 		// that call.
-		deletedItems.clear();
+		pathComponents.clear();
 		// A non-null success list wins, even if it is empty and failures exist. The failure toast
 		// appears only when success is null.
 		if (successPkg != null) {
-			FileItemAdapter adapter = (FileItemAdapter)dataAdapter;
+			MediaFileAdapter adapter = (MediaFileAdapter)mDataProvider;
 			ArrayList<FileInfo> fileItems = adapter.getFileItems();
-			for (Selectable selectable : selectableItems) {
+			for (Selectable selectable : itemComponents.values()) {
 				PlayListItem item = (PlayListItem)selectable;
 				PlayListInfo info = item.getPlayList();
 				// Ids are compared as strings, matching how performDelete built them.
 				if (successPkg.contains(String.valueOf(info.playlistId))) {
 					fileItems.remove(info);
-					deletedItems.put(String.valueOf(info.playlistId), item);
+					pathComponents.put(String.valueOf(info.playlistId), item);
 				}
 			}
 			adapter.setFileItems(fileItems);
 	        ToastUtil.show(R.string.delete_success, 0);
-	        updateAfterDelete();
+	        refreshItems();
 		} else if (failedPkg != null) {
 	        ToastUtil.show(
 	        		MediaManagementAdmin.sMediaUIManager
@@ -182,38 +182,44 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 	        		        .getString(R.string.delete_failed),
 	        		0);
 		}
-		deletedItems.clear();
+		pathComponents.clear();
 		// The panel is released from busy on every path, including when both lists are null.
-		setBusy(false);
+		setSelectMode(false);
 	}
 
 	@Override
-	protected void saveItemPositions() {
-		itemPositions.clear();
+	protected void savePositions() {
+		savedPositions.clear();
 		FileInfo fileInfo;
 		Point point;
-		for (MediaItemView child : itemViews.values()) {
+		for (MediaItemView child : itemComponents.values()) {
 			fileInfo = child.getFileInfo();
 			point = new Point(child.mX, child.mY);
-			itemPositions.put(String.valueOf(((PlayListInfo)fileInfo).playlistId), point);
+			savedPositions.put(String.valueOf(((PlayListInfo)fileInfo).playlistId), point);
 		}
 	}
 
 	@Override
-	protected void setEditMode(boolean isInEidtMode, boolean hasEmptySelection) {
+	protected Object getPositionKey(FileInfo fileInfo) {
+		// Playlists are reloaded on each layout, so the id, not the object, finds the saved spot.
+		return String.valueOf(((PlayListInfo) fileInfo).playlistId);
+	}
+
+	@Override
+	protected void applySelectMode(boolean isInEidtMode, boolean hasEmptySelection) {
 		if (isInEidtMode) {
 			// 如果播放列表项目不超过4或者列表为空，提示：“无选中的播放列表项”
-			if (dataAdapter.getCount() <= 4 || isEmptyState()) {
+			if (mDataProvider.getCount() <= 4 || isDataEmpty()) {
 				skipNextAction = true;
 				ToastUtil.show(R.string.playlist_no_item_to_operate, Toast.LENGTH_LONG);
 				return;
 			}
 		}
-		super.setEditMode(isInEidtMode, hasEmptySelection);
+		super.applySelectMode(isInEidtMode, hasEmptySelection);
 	}
 
     @Override
-	protected void onIndexChanged(int index) {
+	public void onTargetChanged(int index) {
     	// do nothing
     }
     
@@ -223,7 +229,7 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 	 */
 	public PlayListInfo getSelectedPlaylist() {
 		FileInfo selectedP = null;
-		for (final MediaItemView child : itemViews.values()) {
+		for (final MediaItemView child : itemComponents.values()) {
 			// When several items are selected, the last one in iteration order is returned.
 			if (child != null && child instanceof Selectable
 			        && ((Selectable) child).isSelected()) {
@@ -239,11 +245,11 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 	 * @param playlist -- the updated playlist info
 	 */
 	public void refreshPlaylist(final PlayListInfo playlist) {
-		for (final MediaItemView child : itemViews.values()) {
+		for (final MediaItemView child : itemComponents.values()) {
 			// Every child must hold a PlayListInfo, or this cast throws. Only the first match is
 			// renamed.
 			if (((PlayListInfo) child.getFileInfo()).playlistId == playlist.playlistId) {
-				child.setTitle(playlist.name);
+				child.setLabelText(playlist.name);
 				break;
 			}
 		}
@@ -257,16 +263,16 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 		// throws.
 		SelectionCountListener panel = (SelectionCountListener) MediaPanelManager
 		        .getInstance()
-		        .getCurrentTab()
-		        .getEditBar();
+		        .getController()
+		        .getSecondaryBar();
 		int count = 0;
-		for (MediaItemView child : itemViews.values()) {
+		for (MediaItemView child : itemComponents.values()) {
 			if (child != null && child instanceof Selectable
 			        && ((Selectable) child).isSelected()) {
 				count++;
 			}
 		}
-		panel.onSelectionChanged(count, dataAdapter.getCount());
+		panel.onSelectionChanged(count, mDataProvider.getCount());
 	}
 	
 	public void filesAdded(ArrayList<FileInfo> info, int type) {
@@ -288,13 +294,13 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 		long playingId = -1;
 		if (plauService != null) {
 			try {
-				playingId = plauService.getPlayingId();
+				playingId = plauService.getAudioId();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}
 
-		ArrayList<FileInfo> selectedPlaylist = getSelectedFileInfos();
+		ArrayList<FileInfo> selectedPlaylist = getSelectedItems();
 		ArrayList<String> selectedPlaylistIds = new ArrayList<String>();
 		if (selectedPlaylist != null && !selectedPlaylist.isEmpty()) {
 			PlayListInfo playlist;
@@ -334,7 +340,7 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 
 		// Hidden playlists allow edit mode with four or fewer entries so they can be unhidden. An
 		// empty library always blocks it.
-		if (enable && (isEmpty || (dataAdapter.getCount() <= 4 && hideFileCount <= 0))) {
+		if (enable && (isEmpty || (mDataProvider.getCount() <= 4 && hideFileCount <= 0))) {
 			ToastUtil.show(R.string.playlist_no_item_to_operate, Toast.LENGTH_LONG);
 		} else {
 			super.setEditMode(enable);
@@ -347,8 +353,8 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 	}
 
 	@Override
-	public void onEvent(final Object... params) {
-		super.onEvent(params);
+	public void onHidden(final Object... params) {
+		super.onHidden(params);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ class PlaylistServiceConnection implements ServiceConnection {
 			// load the queue and hand off to the full player.
 			if (host.pendingPlay) {
 				MusicPlayHelper.playList(ll, startIndex, true);
-				host.createAnimationIcon(true);
+				host.updatePlayButton(true);
 			} else {
 				MusicPlayHelper.playList(ll, startIndex, false);
 				MediaManagementAdmin.sMediaManager.openMusicPlayer(new Object[] {

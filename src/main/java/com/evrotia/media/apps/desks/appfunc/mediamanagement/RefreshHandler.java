@@ -20,7 +20,7 @@ class RefreshHandler extends Handler {
 		switch (msg.what) {
 			case 1:
 				host.loadAlbumCover();
-				host.createAnimationIcon(true);
+				host.updatePlayButton(true);
 				break;
 			default:
 				break;

@@ -23,22 +23,22 @@ class SelectionConfirmListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// Both collections are rebuilt on each click, so an earlier confirmation leaves nothing
 		// behind.
-		owner.selectedItems.clear();
-		owner.deletingItems.clear();
-		final Iterator<MediaItemView> iterator = owner.itemViews.values().iterator();
+		owner.selectedFiles.clear();
+		owner.pathComponents.clear();
+		final Iterator<MediaItemView> iterator = owner.itemComponents.values().iterator();
 		while (iterator.hasNext()) {
 			final MediaItemView item = iterator.next();
 			if (item != null && item instanceof Selectable
 					&& ((Selectable) item).isSelected()) {
-				owner.selectedItems.add(item);
+				owner.selectedFiles.add(item);
 			}
 		}
-		if (!owner.selectedItems.isEmpty()) {
+		if (!owner.selectedFiles.isEmpty()) {
 			// Runs before the delete calls so the panel is prepared before any callback arrives.
-			owner.prepareDelete();
-			if (owner.selectedItems.size() > 1) {
+			owner.savePositions();
+			if (owner.selectedFiles.size() > 1) {
 				final ArrayList<FileInfo> files = new ArrayList<FileInfo>();
-				final Iterator<MediaItemView> iterator2 = owner.selectedItems.iterator();
+				final Iterator<MediaItemView> iterator2 = owner.selectedFiles.iterator();
 				while (iterator2.hasNext()) {
 					final MediaItemView item2 = iterator2.next();
 					final FileInfo info = item2.getFileInfo();
@@ -46,13 +46,13 @@ class SelectionConfirmListener implements View.OnClickListener {
 					
 					// Keyed by uri so the delete-finished callbacks can find the matching views.
 					// Two items with the same uri would keep only the last view.
-					owner.deletingItems.put(info.uri, item2);
+					owner.pathComponents.put(info.uri, item2);
 				}
-				owner.deleteFiles3(files);				
+				owner.deleteByCategories(files);				
 			} else {
-				final FileInfo info = ((MediaItemView) owner.selectedItems.get(0)).getFileInfo();
-				owner.deletingItems.put(info.uri, (MediaItemView) owner.selectedItems.get(0));
-				owner.deleteFile3(info);
+				final FileInfo info = ((MediaItemView) owner.selectedFiles.get(0)).getFileInfo();
+				owner.pathComponents.put(info.uri, (MediaItemView) owner.selectedFiles.get(0));
+				owner.deleteCategory(info);
 			}
 		} 
 	}

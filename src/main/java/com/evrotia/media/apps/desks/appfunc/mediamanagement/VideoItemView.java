@@ -11,7 +11,7 @@ import android.graphics.drawable.NinePatchDrawable;
 
 import com.sytadex.golauncherex.mediamanagement.R;
 import com.go.media.util.TimeFormatter;
-import com.go.media.util.device.Machine;
+import com.go.media.util.device.DeviceInfo;
 import com.go.util.file.media.VideoFile;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
 import com.evrotia.media.apps.appicon.FolderIconComponent;
@@ -127,7 +127,7 @@ public class VideoItemView extends MediaItemView {
 		mIconHeight = mDensityHelper.getPixelSize(R.dimen.media_management_video_icon_height);
 		mIconWidth = mDensityHelper.getPixelSize(R.dimen.media_management_video_icon_width);
 
-		if (Machine.isM9()) {
+		if (DeviceInfo.isM9()) {
 			mIconHeight = mDensityHelper.getPixelSize(R.dimen.media_management_video_icon_height_m9);
 			mIconWidth = mDensityHelper.getPixelSize(R.dimen.media_management_video_icon_width_m9);
 		}

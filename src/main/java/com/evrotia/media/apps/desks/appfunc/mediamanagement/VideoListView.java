@@ -26,15 +26,15 @@ public class VideoListView extends MediaPanel
 
 	private void initIconSize()
 	{
-		videoIconHeight = displayHelper.getPixelSize(R.dimen.media_management_video_icon_height);
-		videoIconWidth = displayHelper.getPixelSize(R.dimen.media_management_video_icon_width);
+		iconHeight = mAppFuncHelper.getPixelSize(R.dimen.media_management_video_icon_height);
+		iconWidth = mAppFuncHelper.getPixelSize(R.dimen.media_management_video_icon_width);
 
 		// M9 devices replace both icon dimensions.
 		if (DeviceInfo.isM9())
 		{
-			videoIconHeight = displayHelper
+			iconHeight = mAppFuncHelper
 					.getPixelSize(R.dimen.media_management_video_icon_height_m9);
-			videoIconWidth = displayHelper.getPixelSize(R.dimen.media_management_video_icon_width_m9);
+			iconWidth = mAppFuncHelper.getPixelSize(R.dimen.media_management_video_icon_width_m9);
 		}
 	}
 
@@ -42,10 +42,10 @@ public class VideoListView extends MediaPanel
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void openItem(Object... params)
+	public void handleEvent(Object... params)
 	{
 		// Opening is ignored until the panel is ready.
-		if (!this.isReady())
+		if (!this.isInteractive())
 		{
 			return;
 		}
@@ -57,14 +57,14 @@ public class VideoListView extends MediaPanel
 	}
 
 	@Override
-	protected void deleteFile2(FileInfo fInfo)
+	protected void deleteCategory(FileInfo fInfo)
 	{
 		// 2 is the file type used across this panel for video.
 		MediaControler.getInstance().deleteFile(fInfo.uri, 2);
 	}
 
 	@Override
-	protected void deleteFiles2(ArrayList selections)
+	protected void deleteByCategories(ArrayList selections)
 	{
 		ArrayList uris = new ArrayList(selections.size());
 		Iterator i = selections.iterator();
@@ -81,7 +81,7 @@ public class VideoListView extends MediaPanel
 	@Override
 	public void shareSelected()
 	{
-		ArrayList files = this.getSelectedFiles();
+		ArrayList files = this.getSelectedItems();
 		if (!files.isEmpty())
 		{
 			Intent share = new Intent();
@@ -124,7 +124,7 @@ public class VideoListView extends MediaPanel
 	@Override
 	public void deleteSelected()
 	{
-		ArrayList files = this.getSelectedFiles();
+		ArrayList files = this.getSelectedItems();
 
 		ArrayList<String> uris = new ArrayList<String>();
 		if (files != null && !files.isEmpty())

@@ -124,6 +124,12 @@ public class ImageBrowserScaleView extends ImageView {
 				&& !scaler.originalBitmap.equals(scaler.currentBitmap);
 	}
 
+	public void rotate() {
+		if (null != scaler) {
+			scaler.rotate();
+		}
+	}
+
 	public void reset() {
 
 		setImageBitmap(null);

@@ -467,7 +467,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		}
 	}
 
-	private void setAsImage(ImageBrowserScaleView scaleView) {
+	void setAsImage(ImageBrowserScaleView scaleView) {
 		Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		Uri imageUri = ContentUris.appendId(
@@ -508,7 +508,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		return 2;
 	}
 
-	private void showDetails(FileInfo file) {
+	void showDetails(FileInfo file) {
 		IMediaConfirmDialog dialog = MediaManagementAdmin.getMediaDialog();
 		dialog.show();
 		dialog.setTitle(mediaManager.getContext().getString(

@@ -18,7 +18,7 @@ class FileChangeObserver extends FileObserver {
     public void onEvent(int event, String path) {
         switch (event) {
             case FileObserver.DELETE:
-            	String currentPath = service.getCurrentPath();
+            	String currentPath = service.getPath();
 	        	 if(currentPath !=null){
 	        		 // Event paths are names relative to the watched directory, so only the file
 	        		 // name of the current path is compared; for example, "/sdcard/music/a.mp3"

@@ -27,16 +27,16 @@ class MediaButtonReceiver extends BroadcastReceiver {
 		
 	    // An absent or unknown command matches no branch, so nothing happens.
 	    String command = intent.getStringExtra("command");
-	    if ("togglepause".equals(command)) {
+	    if ("pause".equals(command)) {
 	    	if(service.isPlaying()){
 	    		service.pause();
 	    	}
 	    } else if ("next".equals(command)) {
 	    	service.next();
 	    } else if ("previous".equals(command)) {
-	    	service.prev();
-	    } else if ("pause".equals(command)) {
-             // Here "pause" toggles: a playing service is paused, otherwise playback starts.
+	    	service.previous();
+	    } else if ("togglepause".equals(command)) {
+             // "togglepause" toggles: a playing service is paused, otherwise playback starts.
              if(service.isPlaying()){
                  service.pause();
              }else{

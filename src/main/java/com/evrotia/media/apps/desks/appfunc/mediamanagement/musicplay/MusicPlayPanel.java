@@ -43,7 +43,7 @@ import com.evrotia.media.apps.desks.appfunc.help.DisplayHelper;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.EventSink;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.FavoriteFileView;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.PlayListInfo;
-import com.evrotia.media.apps.desks.appfunc.mediamanagement.utils.MusicPlayHelper;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
 
 import java.util.ArrayList;
 
@@ -534,7 +534,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
                     // the bind completes. If the service is already connected, playback starts
                     // directly.
                     if (player == null) {
-                        MusicPlayHelper.bindToService(mediaManager.getContext(), serviceConnection);
+                        MusicPlayHelper.bindService(mediaManager.getContext(), serviceConnection);
                     } else {
                         startPlayback();
                     }
@@ -546,7 +546,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
             setPanelAlpha(0xff);
 
             if (player == null) {
-                MusicPlayHelper.bindToService(mediaManager.getContext(), serviceConnection);
+                MusicPlayHelper.bindService(mediaManager.getContext(), serviceConnection);
             }
         }
     }
@@ -563,16 +563,16 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
 
         if (!restoring) {
             try {
-                MusicPlayHelper.playAll(trackIds, currentIndex, true);
+                MusicPlayHelper.playList(trackIds, currentIndex, true);
                 MediaControler.getInstance().addToRecentPlayList(currentFileId);
 
                 if (sourceInfo != null) {
-                    // Playlists play with repeat turned off. Any other source repeats.
+                    // A playlist source is kept by its id. Any other source is an album.
                     if (sourceInfo instanceof PlayListInfo) {
-                        player.seek(((PlayListInfo)sourceInfo).playlistId);
-                        player.setRepeatEnabled(false);
+                        player.setPlayListId(((PlayListInfo)sourceInfo).playlistId);
+                        player.setAlbumMode(false);
                     } else {
-                        player.setRepeatEnabled(true);
+                        player.setAlbumMode(true);
                     }
                 }
             } catch (Exception e) {
@@ -596,7 +596,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         playChangeReceiver = new MediaPlayChangedReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("media_play_changed");
-        mContext.registerReceiver(playChangeReceiver, intentFilter);
+        mContext.registerReceiver(playChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -628,18 +628,18 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
      * Titles, labels and length are refreshed from the service. isChanged also resets the elapsed
      * time, the bar and the default cover for a new track.
      */
-    private void refreshTrackInfo(boolean isChanged) {
+    void refreshTrackInfo(boolean isChanged) {
         if (player != null && currentFile != null) {
             try {
                 trackTitle = player.getTrackName();
-                artistName = player.getAlbumName();
+                artistName = player.getArtistName();
 
                 if ("<unknown>".equals(artistName) || "".equals(artistName) || artistName == null) {
                     artistName = context.getResources().getString(
                             R.string.unknown_artist_name);
                 }
 
-                albumName = player.getArtistName();
+                albumName = player.getAlbumName();
 
                 if ("<unknown>".equals(albumName) || "".equals(albumName) || albumName == null) {
                     albumName = context.getResources().getString(
@@ -653,7 +653,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
                             R.drawable.ic_mp_album_cover_default);
                 }
 
-                duration = player.getPosition();
+                duration = player.getDuration();
                 remainingText = MusicPlayHelper.makeTimeString(context, duration / 1000);
 
                 // Only the narrow layout centres the title, so only there does its left edge
@@ -816,11 +816,11 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
                 if (player.isPlaying()) {
                     setPlayPauseIcons(R.drawable.ic_mp_play_btn, R.drawable.ic_mp_play_btn_light);
                     playing = false;
-                    player.play();
+                    player.pause();
                 } else {
                     setPlayPauseIcons(R.drawable.ic_mp_pause_btn, R.drawable.ic_mp_pause_btn_light);
                     playing = true;
-                    player.pause();
+                    player.play();
                     scheduleRefresh(refreshProgress());
                 }
             }
@@ -841,10 +841,10 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
             try {
                 // In repeat-one mode the current track restarts instead of skipping
                 if (1 == player.getRepeatMode()) {
-                    player.getTrackPosition(0L);
-                    player.pause();
+                    player.seek(0);
+                    player.play();
                 } else {
-                    player.next();
+                    player.previous();
                 }
 
                 // The pause icon is shown only when the service is actually playing after the skip
@@ -862,10 +862,10 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         if (player != null) {
             try {
                 if (1 == player.getRepeatMode()) {
-                    player.getTrackPosition(0L);
-                    player.pause();
+                    player.seek(0);
+                    player.play();
                 } else {
-                    player.previous();
+                    player.next();
                 }
 
                 if (player.isPlaying() && !playing) {
@@ -882,7 +882,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
      * refresh loop alive no matter how often this is called. While hidden, nothing is queued, so
      * the loop stops until onShow restarts it.
      */
-    private void scheduleRefresh(long delay) {
+    final void scheduleRefresh(long delay) {
         Message msg = handler.obtainMessage(REFRESH);
 
         handler.removeMessages(REFRESH);
@@ -911,21 +911,21 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
                     setPlayPauseIcons(R.drawable.ic_mp_pause_btn, R.drawable.ic_mp_pause_btn_light);
                 }
 
-                long position = player.getDuration();
+                long position = player.getPosition();
                 // The time is shown in whole seconds: 125000 ms becomes 125 before formatting.
                 elapsedText = MusicPlayHelper.makeTimeString(context, (int)position / 1000);
 
                 // When the stored length is unknown or smaller than the reported value, both are
                 // read again from the service before the progress bar is compared.
                 if (duration <= 0 || position > duration) {
-                    duration = player.getPosition();
-                    position = player.getDuration();
+                    duration = player.getDuration();
+                    position = player.getPosition();
                 }
 
                 // The bar is updated only for a consistent pair. It is also left alone while the
                 // user drags it, so the tick does not fight the touch.
                 if (duration > 0 && position <= duration) {
-                    if (!seekBar.isTracking()) {
+                    if (!seekBar.isDragging()) {
                         seekBar.setProgress(position, duration);
                     }
 
@@ -996,7 +996,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
      */
     private void seekTo(long into) {
         try {
-            player.getTrackPosition(into);
+            player.seek(into);
             refreshProgress();
         } catch (RemoteException ex) {
             ex.printStackTrace();
@@ -1022,7 +1022,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     public void restorePlayback() {
         try {
             if (player != null) {
-                currentFileId = player.getAlbumId();
+                currentFileId = player.getAudioId();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1049,11 +1049,11 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     public void handleCommand(Object... params) {
         if (sourceInfo == null && player != null) {
             try {
-                if (!player.isPrepared()) {
-                    long id = player.getBufferPosition();
+                if (!player.isAlbumMode()) {
+                    long id = player.getPlayListId();
                     sourceInfo = MediaControler.getInstance().getPlayListInfo(id);
                 } else {
-                    String album = player.getArtistName();
+                    String album = player.getAlbumName();
                     sourceInfo = MediaControler.getInstance().getAudioByAlbum(album, true);
                 }
             } catch (RemoteException e) {
@@ -1216,7 +1216,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
      * Dispatches an event for each list entry whose dbId equals currentFileId. Duplicates each
      * send their own event.
      */
-    private void sendTrackEvents(ArrayList list) {
+    final void sendTrackEvents(ArrayList list) {
         if (list == null || list.size() <= 0) {
             return;
         }

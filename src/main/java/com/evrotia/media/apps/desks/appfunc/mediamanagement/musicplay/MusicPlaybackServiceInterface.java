@@ -77,4 +77,15 @@ public interface MusicPlaybackServiceInterface extends IInterface {
     public void rewind() throws RemoteException;
 
     public void fastForward() throws RemoteException;
+
+    /**
+     * The source of the queue: an album (true) or the playlist set through setPlayListId (false).
+     */
+    public void setAlbumMode(boolean v) throws RemoteException;
+
+    public boolean isAlbumMode() throws RemoteException;
+
+    public void setPlayListId(long id) throws RemoteException;
+
+    public long getPlayListId() throws RemoteException;
 }

@@ -15,7 +15,7 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
      * Both ends must use this same descriptor string. enforceInterface rejects any parcel written
      * under a different token.
      */
-    private static final String DESCRIPTOR = "com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay.IMusicPlaybackService";
+    static final String DESCRIPTOR = "com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay.IMusicPlaybackService";
     /**
      * Codes are numbered in this order, not the order of the interface methods. Inserting or
      * reordering a code breaks any proxy built against the old numbering.
@@ -49,6 +49,10 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
     static final int TRANSACTION_isPrepared = (IBinder.FIRST_CALL_TRANSACTION + 26);
     static final int TRANSACTION_rewind = (IBinder.FIRST_CALL_TRANSACTION + 27);
     static final int TRANSACTION_fastForward = (IBinder.FIRST_CALL_TRANSACTION + 28);
+    static final int TRANSACTION_setAlbumMode = (IBinder.FIRST_CALL_TRANSACTION + 29);
+    static final int TRANSACTION_isAlbumMode = (IBinder.FIRST_CALL_TRANSACTION + 30);
+    static final int TRANSACTION_setPlayListId = (IBinder.FIRST_CALL_TRANSACTION + 31);
+    static final int TRANSACTION_getPlayListId = (IBinder.FIRST_CALL_TRANSACTION + 32);
 
     /**
      * Registering the local interface lets asInterface return this object directly in the same
@@ -356,6 +360,42 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
                 data.enforceInterface(DESCRIPTOR);
                 fastForward();
                 reply.writeNoException();
+                return true;
+            }
+
+            case TRANSACTION_setAlbumMode: {
+                data.enforceInterface(DESCRIPTOR);
+
+                boolean _arg0 = (0 != data.readInt());
+                setAlbumMode(_arg0);
+                reply.writeNoException();
+                return true;
+            }
+
+            case TRANSACTION_isAlbumMode: {
+                data.enforceInterface(DESCRIPTOR);
+
+                boolean result = isAlbumMode();
+                reply.writeNoException();
+                reply.writeInt((result) ? (1) : (0));
+                return true;
+            }
+
+            case TRANSACTION_setPlayListId: {
+                data.enforceInterface(DESCRIPTOR);
+
+                long _arg0 = data.readLong();
+                setPlayListId(_arg0);
+                reply.writeNoException();
+                return true;
+            }
+
+            case TRANSACTION_getPlayListId: {
+                data.enforceInterface(DESCRIPTOR);
+
+                long result = getPlayListId();
+                reply.writeNoException();
+                reply.writeLong(result);
                 return true;
             }
         }

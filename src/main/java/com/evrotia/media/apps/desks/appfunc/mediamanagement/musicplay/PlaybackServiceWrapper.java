@@ -166,4 +166,24 @@ class PlaybackServiceWrapper extends MusicPlaybackServiceStub {
     public void fastForward() {
         service.fastForward();
     }
+
+    @Override
+    public void setAlbumMode(boolean albumMode) {
+        service.setAlbumMode(albumMode);
+    }
+
+    @Override
+    public boolean isAlbumMode() {
+        return service.isAlbumMode();
+    }
+
+    @Override
+    public void setPlayListId(long id) {
+        service.setPlayListId(id);
+    }
+
+    @Override
+    public long getPlayListId() {
+        return service.getPlayListId();
+    }
 }

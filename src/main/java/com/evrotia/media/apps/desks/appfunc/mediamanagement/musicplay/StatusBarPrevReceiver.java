@@ -19,7 +19,7 @@ class StatusBarPrevReceiver extends BroadcastReceiver {
 		  // action is ignored.
 		  if(action.equals("status_bar_prev")){
 			  // Previous Audio File
-			  service.prev();
+			  service.previous();
 		  }
 	}
 }

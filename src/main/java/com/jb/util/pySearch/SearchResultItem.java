@@ -1,0 +1,7 @@
+package com.jb.util.pySearch;
+
+/**
+ * The match result that the native pinyin search fills in.
+ */
+public class SearchResultItem {
+}
