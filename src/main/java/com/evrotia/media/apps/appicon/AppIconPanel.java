@@ -171,7 +171,7 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
         mIconSize = MediaManagementAdmin.sMediaUIManager.getStandardIconSize();
     }
 
-    private void resetTextColor() {
+    protected void resetTextColor() {
         sTextColor = 0xffffffff;
     }
 

@@ -103,25 +103,25 @@ public class DrawableButton extends XComponent implements AlphaAdjustable {
 		// Each state falls back to the other drawable when its own is missing.
 		if (mIsPressed) {
 			if (pressedDrawable != null) {
-				BitmapDrawer.draw(canvas, pressedDrawable, 2, paddingLeft,
+				BitmapDrawer.drawDrawable(canvas, pressedDrawable, 2, paddingLeft,
 						paddingTop, mWidth - paddingLeft, mHeight - paddingTop, drawPaint);
 			} else if (normalDrawable != null) {
-				BitmapDrawer.draw(canvas, normalDrawable, 2, paddingLeft,
+				BitmapDrawer.drawDrawable(canvas, normalDrawable, 2, paddingLeft,
 						paddingTop, mWidth - paddingLeft, mHeight - paddingTop, drawPaint);
 			}
 		} else {
 			if (normalDrawable != null) {
-				BitmapDrawer.draw(canvas, normalDrawable, 2, paddingLeft,
+				BitmapDrawer.drawDrawable(canvas, normalDrawable, 2, paddingLeft,
 						paddingTop, mWidth - paddingLeft, mHeight - paddingTop, drawPaint);
 			} else if (pressedDrawable != null) {
-				BitmapDrawer.draw(canvas, pressedDrawable, 2, paddingLeft,
+				BitmapDrawer.drawDrawable(canvas, pressedDrawable, 2, paddingLeft,
 						paddingTop, mWidth - paddingLeft, mHeight - paddingTop, drawPaint);
 			}
 		}
 
 		if (iconDrawable != null) {
 			Rect bounds = iconDrawable.getBounds();
-			BitmapDrawer.draw(canvas, iconDrawable, 2, bounds.left, bounds.top,
+			BitmapDrawer.drawDrawable(canvas, iconDrawable, 2, bounds.left, bounds.top,
 					bounds.right, bounds.bottom, drawPaint);
 		}
 

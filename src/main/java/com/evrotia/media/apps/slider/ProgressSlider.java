@@ -69,17 +69,17 @@ public class ProgressSlider extends XComponent {
 	@Override
 	protected void drawCurrentFrame(Canvas canvas) {
 		if (backgroundDrawable != null) {
-			BitmapDrawer.draw(canvas, backgroundDrawable, 1, trackRect.left, trackRect.top, trackRect.right, trackRect.bottom, paint);
+			BitmapDrawer.drawDrawable(canvas, backgroundDrawable, 1, trackRect.left, trackRect.top, trackRect.right, trackRect.bottom, paint);
 		}
 		if (progressDrawable != null) {
 			if (orientation == 0) {
-				BitmapDrawer.draw(canvas, progressDrawable, 1, progressRect.left, progressRect.top, progressRect.right, progressRect.bottom, paint);
+				BitmapDrawer.drawDrawable(canvas, progressDrawable, 1, progressRect.left, progressRect.top, progressRect.right, progressRect.bottom, paint);
 			} else {
 				canvas.save();
 				// Rotating about the rect's own centre keeps that centre fixed, so the layout
 				// offsets above place the fill at the bottom of the track.
 				canvas.rotate(-90f, progressRect.centerX(), progressRect.centerY());
-				BitmapDrawer.draw(canvas, progressDrawable, 1, progressRect.left, progressRect.top, progressRect.right, progressRect.bottom, paint);
+				BitmapDrawer.drawDrawable(canvas, progressDrawable, 1, progressRect.left, progressRect.top, progressRect.right, progressRect.bottom, paint);
 				canvas.restore();
 			}
 		}

@@ -30,7 +30,7 @@ public class TouchProgressSlider extends ProgressSlider {
 		// While dragging, the thumb follows the finger from onTouch, so layout must not move it
 		// back to the stored progress.
 		if (thumbVisible && !dragging) {
-			thumbRect.set(progressRect.right - thumbSize / 2, progressRect.top + thumbSize / 2 + drawUtils.scaleDensity( 1f ), progressRect.right + thumbSize / 2, progressRect.top - thumbSize / 2 + drawUtils.scaleDensity( 1f ));
+			thumbRect.set(progressRect.right - thumbSize / 2, progressRect.top - thumbSize / 2 + drawUtils.scaleDensity( 1f ), progressRect.right + thumbSize / 2, progressRect.top + thumbSize / 2 + drawUtils.scaleDensity( 1f ));
 		}
 	}
 	
@@ -38,7 +38,7 @@ public class TouchProgressSlider extends ProgressSlider {
 	protected void drawCurrentFrame(Canvas canvas) {
 		super.drawCurrentFrame(canvas);
 		if (thumbDrawable != null && (dragging || thumbVisible)) {
-			BitmapDrawer.draw(canvas, thumbDrawable, 1, thumbRect.left, thumbRect.top, thumbRect.right, thumbRect.bottom, paint);
+			BitmapDrawer.drawDrawable(canvas, thumbDrawable, 1, thumbRect.left, thumbRect.top, thumbRect.right, thumbRect.bottom, paint);
 		}
 	}
 
@@ -53,12 +53,12 @@ public class TouchProgressSlider extends ProgressSlider {
 		
 		if (isPointInside(x, y) && actionCode == MotionEvent.ACTION_DOWN) {
 			dragging = true;
-			thumbRect.set(x - thumbSize / 2, trackRect.top + thumbSize / 2 + drawUtils.scaleDensity( 1f ), x + thumbSize / 2, trackRect.top - thumbSize / 2 + drawUtils.scaleDensity( 1f ));
+			thumbRect.set(x - thumbSize / 2, trackRect.top - thumbSize / 2 + drawUtils.scaleDensity( 1f ), x + thumbSize / 2, trackRect.top + thumbSize / 2 + drawUtils.scaleDensity( 1f ));
 			// During a drag, the fill follows x directly; progress itself is committed only on
 			// ACTION_UP.
 			progressRect.set(trackRect.left, trackRect.top, x, trackRect.bottom);
 		} else if (actionCode == MotionEvent.ACTION_MOVE && dragging && x > trackRect.left && x < trackRect.right) {
-			thumbRect.set(x - thumbSize / 2, trackRect.top + thumbSize / 2 + drawUtils.scaleDensity( 1f ), x + thumbSize / 2, trackRect.top - thumbSize / 2 + drawUtils.scaleDensity( 1f ));
+			thumbRect.set(x - thumbSize / 2, trackRect.top - thumbSize / 2 + drawUtils.scaleDensity( 1f ), x + thumbSize / 2, trackRect.top + thumbSize / 2 + drawUtils.scaleDensity( 1f ));
 			progressRect.set(trackRect.left, trackRect.top, x, trackRect.bottom);
 		} else if (actionCode == MotionEvent.ACTION_UP && dragging) {
 			// The committed progress is the fill fraction times maxProgress, truncated to int.

@@ -7,7 +7,7 @@ public interface FlingHost {
 
 	void onScrolled(int currentPostion, int lastPostion);
 
-	void setScroller(FlingScroller scroller);
+	void setFlingScroller(FlingScroller scroller);
 
 	void invalidate();
 
@@ -17,6 +17,6 @@ public interface FlingHost {
 
 	int getScrollY();
 
-	FlingScroller getScroller();
+	FlingScroller getFlingScroller();
 
 }

@@ -387,7 +387,7 @@ public class FlingScroller extends ScrollerBase {
 
 	public static void replaceScroller(FlingHost host, boolean overshoot, Context context) {
 		if (host != null) {
-			FlingScroller currentScoller = host.getScroller();
+			FlingScroller currentScoller = host.getFlingScroller();
 			if (currentScoller == null || currentScoller.isOvershoot() != overshoot) {
 				FlingScroller newScroller;
 				if (overshoot) {
@@ -395,7 +395,7 @@ public class FlingScroller extends ScrollerBase {
 				} else {
 					newScroller = new FlingScroller(context, host);
 				}
-				host.setScroller(newScroller);
+				host.setFlingScroller(newScroller);
 				if (currentScoller != null) {
 					copyState(currentScoller, newScroller);
 				}

@@ -15,9 +15,9 @@ public interface PagerHost {
 
 	void onAnimationStart();
 
-	void setScroller(PagerScroller scroller);
+	void setPagerScroller(PagerScroller scroller);
 
-	PagerScroller getScroller2();
+	PagerScroller getPagerScroller();
 
 	void lockScroll();
 

@@ -675,7 +675,7 @@ public class PagerScroller extends ScrollerBase {
    */
   public static void replaceScroller(PagerHost host, boolean overshoot) {
     if (host != null) {
-      PagerScroller currentScoller = host.getScroller2();
+      PagerScroller currentScoller = host.getPagerScroller();
       if (currentScoller == null || currentScoller.isOvershoot() != overshoot) {
         PagerScroller newScroller;
         if (overshoot) {
@@ -683,7 +683,7 @@ public class PagerScroller extends ScrollerBase {
         } else {
           newScroller = new PagerScroller(null, host);
         }
-        host.setScroller(newScroller);
+        host.setPagerScroller(newScroller);
         if (currentScoller != null) {
           copyState(currentScoller, newScroller);
           currentScoller.onReset();

@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Toast;
 
-import com.go.media.util.graphics.DisplayUtil;
+import com.go.media.util.display.DisplayUtil;
 import com.go.media.util.graphics.effector.container.EffectContainer;
 import com.go.media.util.graphics.effector.control.EffectController;
 import com.go.media.util.graphics.effector.screen.ScreenContainer;
@@ -69,7 +69,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	protected byte mDefaultLayoutMode = 1;
 	protected BaseComponentFactory mDataProvider = null;
 	// 是否可滑动，默认不可滑动
-	private boolean mCanScroll = false;
+	protected boolean mCanScroll = false;
 	protected volatile boolean mVerticalMode = false;
 	protected volatile PageIndicator mPageIndicator = null;
 	protected volatile int mScrollX = 0;
@@ -494,6 +494,10 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		}
 
 		if (mTouchOnIndicator) {
+			// locked by the pager until it comes to rest
+			if (mIndicatorLocked && mScroller.isFinished()) {
+				mIndicatorLocked = false;
+			}
 			if (!mIndicatorLocked) {
 				mPageIndicator.onTouch(event);
 			}
@@ -1046,6 +1050,24 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		mNeedsInvalidate = true;
 	}
 
+	/**
+	 * The pager scrolls by itself (drag or animation): the indicator takes no touches until it
+	 * comes to rest.
+	 */
+	@Override
+	public void lockScroll() {
+		mIndicatorLocked = true;
+	}
+
+	@Override
+	public void onDragStart() {
+	}
+
+	@Override
+	public void onAnimationStart() {
+		onScrollStart();
+	}
+
 	public void requestRedraw() {
 		mNeedsInvalidate = true;
 	}
@@ -1389,6 +1411,16 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		}
 
 	}
+
+	/**
+	 * Draws item index with its cell's top left corner at the canvas origin.
+	 */
+	public abstract void drawItem(Canvas canvas, int index);
+
+	/**
+	 * Draws item index like drawItem, with the given alpha.
+	 */
+	public abstract void drawStyledItem(Canvas canvas, int index, int alpha);
 
 	/**
 	 * Lays out one page in a fixed grid from the default paddings using cumulative translations.

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 
 import com.go.media.util.device.DeviceInfo;
 import com.go.media.util.display.DisplayUtil;
-import com.evrotia.core.mars.XComponent;
 
 /**
  * 封装显示辅助类
@@ -44,8 +43,6 @@ public class DisplayHelper {
      */
     protected DisplayHelper(Context ctx) {
         this.context = ctx;
-        // The components' shared context (receivers, activities, drawing caches) is this one.
-        XComponent.mContext = ctx;
         metrics = ctx.getResources().getDisplayMetrics();
         tagStore = new TagStore(this);
         resetDpadKeys();

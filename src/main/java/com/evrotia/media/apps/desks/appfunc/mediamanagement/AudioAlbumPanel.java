@@ -14,10 +14,10 @@ import com.go.util.file.media.FileInfo;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
 import com.evrotia.media.apps.desks.appfunc.callbacks.CallbackRegistry;
-import com.evrotia.media.apps.common.appicon.BottomBarContainer;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.manager.MediaPanelManager;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay.MusicPlaybackServiceInterface;
+import com.evrotia.media.apps.ui.bar.base.ActionBarPanel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,13 +245,12 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 			}
 		}
 
-		BottomBarContainer c = MediaPanelManager.getInstance().getMediaPanel()
-				.getBottomPanel();
+		ActionBarPanel c = MediaPanelManager.getInstance().getController().getSecondaryBar();
 		if (selected) {
 			// The count shown is always either all items or none, based on the adapter count.
-			c.updateSelectedCount(mDataProvider.getCount(), mDataProvider.getCount());
+			c.onSelectionChanged(mDataProvider.getCount(), mDataProvider.getCount());
 		} else {
-			c.updateSelectedCount(0, mDataProvider.getCount());
+			c.onSelectionChanged(0, mDataProvider.getCount());
 		}
 	}
 	

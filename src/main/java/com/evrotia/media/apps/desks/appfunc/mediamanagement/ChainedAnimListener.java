@@ -27,9 +27,9 @@ class ChainedAnimListener implements IAnimateListener
 
 	@Override
 	public void onProgress(XAnimator animator, int progress) {
-		// Only the difference is scaled, and startAlpha is not added back. For example, 255→0 at
-		// progress 50 gives -127, while onFinish sets the exact target.
-		int newAlpha = (int) (1.0f * (this.targetValue - startAlpha) * progress / 100);
+		// Moves from startAlpha toward the target; for example, 255→0 at progress 50 gives 128,
+		// while onFinish sets the exact target.
+		int newAlpha = startAlpha + (int) (1.0f * (this.targetValue - startAlpha) * progress / 100);
 		view.setItemAlpha(newAlpha);
 		
 		if (listener != null) {

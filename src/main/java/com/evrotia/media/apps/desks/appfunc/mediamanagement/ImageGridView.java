@@ -184,13 +184,13 @@ public class ImageGridView extends MediaPanel {
 	@Override
 	public void deleteFinished(String path, boolean succ) {
 		super.deleteFinished(path, succ);        
-		MediaPanelManager.refreshAdapter(mDataProvider);
+		MediaPanelManager.notifyAdapterChanged(mDataProvider);
 	}
 	
 	@Override
 	public void deleteFinished(ArrayList files, ArrayList errorFiles) {
 		super.deleteFinished(files, errorFiles);		
-		MediaPanelManager.refreshAdapter(mDataProvider);
+		MediaPanelManager.notifyAdapterChanged(mDataProvider);
 	}	
 
 	@Override
@@ -325,14 +325,14 @@ public class ImageGridView extends MediaPanel {
 	public void filesAdded(ArrayList files, int type) {
 		if (type == 3) {
 			requestLayout();
-            MediaPanelManager.refreshAdapter(mDataProvider);
+            MediaPanelManager.notifyAdapterChanged(mDataProvider);
 		}
 	}
 	
 	public void filesRemoved(ArrayList files, int type) {
 		if (type == 3) {
 			requestLayout();
-            MediaPanelManager.refreshAdapter(mDataProvider);
+            MediaPanelManager.notifyAdapterChanged(mDataProvider);
         }
 	}
 }

@@ -661,12 +661,12 @@ public class ListPanel extends XPanel implements FlingHost, ICleanable {
     }
 
     @Override
-    public FlingScroller getScroller() {
+    public FlingScroller getFlingScroller() {
         return scroller;
     }
 
     @Override
-    public void setScroller(FlingScroller scroller) {
+    public void setFlingScroller(FlingScroller scroller) {
         this.scroller = scroller;
     }
 

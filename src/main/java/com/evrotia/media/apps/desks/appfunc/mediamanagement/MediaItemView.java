@@ -107,9 +107,9 @@ public abstract class MediaItemView extends AppIconPanel implements
         } else {
         	mLabelView.setXY(left, top);
         	mLabelView.setSize(width,mLabelHeight);
-        	mLabelView.setTextSize(mTextSize);
-        	mLabelView.setTwoLine(mTwoLineText);
-        	mLabelView.setText(mLabelText);
+        	mLabelView.setLabelTextSize(mTextSize);
+        	mLabelView.setTwoLineText(mTwoLineText);
+        	mLabelView.setLabelText(mLabelText);
         }
         
         if (fileInfo instanceof Category) {
@@ -140,7 +140,7 @@ public abstract class MediaItemView extends AppIconPanel implements
 			for(int i = index; i >= 0; i-- ) {
 				sb.deleteCharAt(i);
 				String label = MediaPanelManager.formatTitle(new StringBuilder(sb.toString()).append("...").toString(), fileCount);
-				mLabelView.setText(label);
+				mLabelView.setLabelText(label);
 				if (!mLabelView.isTextOverflow()) {
 					break;
 				}
@@ -259,7 +259,7 @@ public abstract class MediaItemView extends AppIconPanel implements
 			}
 			
 			if (mLabelView != null) {
-				mLabelView.setText(mLabelText);
+				mLabelView.setLabelText(mLabelText);
 			}
 			
 			selected = fileInfo.selected;

@@ -378,7 +378,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			// An ArrayIndexOutOfBoundsException during the in-place sort leaves the list in its
 			// current order.
 			try {
-				SortUtil.sortInPlace(files, "getModifiedDate", null, null, "DESC");
+				SortUtil.sort(files, "getModifiedDate", null, null, "DESC");
 			} catch (ArrayIndexOutOfBoundsException e) {
 				// Keep the current order.
 			}

@@ -162,9 +162,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		// The favorites view uses the hot bar and other views use the list bar. This cast, unlike
 		// getActiveSelector, assumes the bar is a MediaEditBar.
 		if (displayType == 8) {
-			editBar = (MediaEditBar) MediaPanelManager.getInstance().getBarController().getPrimaryBar();
+			editBar = (MediaEditBar) MediaPanelManager.getInstance().getController().getPrimaryBar();
 		} else {
-			editBar = (MediaEditBar) MediaPanelManager.getInstance().getBarController().getSecondaryBar();
+			editBar = (MediaEditBar) MediaPanelManager.getInstance().getController().getSecondaryBar();
 		}
 		if (select) {
 			// With select true, the bar is told that all items are selected, for example 12 of 12;
@@ -207,9 +207,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		super.layout(left, top, right, bottom);
 		if (displayType != 8) {
 			if (editMode) {
-				MediaPanelManager.getInstance().getBarController().showSecondaryBar(false);
+				MediaPanelManager.getInstance().getController().showSecondaryBar(false);
 			} else {
-				MediaPanelManager.getInstance().getBarController().hideSecondaryBar(false);
+				MediaPanelManager.getInstance().getController().hideSecondaryBar(false);
 			}
 		} else {
 			// The favorites view reapplies edit state without animation on each layout; the other
@@ -362,10 +362,10 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 			}
 			notifySelection(selectedCount, itemFactory.getCount());
 		} else if (this.editMode) {
-			MediaPanelManager.getInstance().getBarController().showSecondaryBar(animate);
+			MediaPanelManager.getInstance().getController().showSecondaryBar(animate);
 		} else {
 			notifySelection(selectedCount, itemFactory.getCount());
-			MediaPanelManager.getInstance().getBarController().hideSecondaryBar(animate);
+			MediaPanelManager.getInstance().getController().hideSecondaryBar(animate);
 		}
 	}
 
@@ -976,12 +976,12 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	private MediaEditBar getActiveSelector() {
 		SlidingPanel selector = null;
 		if (displayType == 8) {
-			selector = MediaPanelManager.getInstance().getBarController().getPrimaryBar();
+			selector = MediaPanelManager.getInstance().getController().getPrimaryBar();
 			if (selector instanceof MediaEditBar) {
 				return (MediaEditBar) selector;
 			}
 		} else {
-			selector = MediaPanelManager.getInstance().getBarController().getSecondaryBar();
+			selector = MediaPanelManager.getInstance().getController().getSecondaryBar();
 			if (selector instanceof MediaEditBar) {
 				return (MediaEditBar) selector;
 			}
@@ -997,6 +997,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	}
 
 	public void scrollToFile(FileInfo file, boolean highlight) {
+		// A list just switched to is sorted and measured by layout first, so the row and the
+		// heights below are current.
+		requestLayout();
 		int position = -1;
 		int count = itemFactory.getCount();
 		for (int i = 0; i < count; i++) {
@@ -1013,7 +1016,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 			float newY = (1.0f * position * rowHeight) / contentHeight;
 
 			// Convert this Y value to scroller position
-			newY *= scroller.getScrollRange();
+			newY *= scroller.getEndBound();
 
 			// Constrain
 			int maxY = (int) Math.abs(contentHeight - mHeight);

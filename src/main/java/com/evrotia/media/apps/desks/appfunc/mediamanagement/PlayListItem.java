@@ -347,7 +347,7 @@ public class PlayListItem extends MediaItemView
 		{
 			mLabelView.setXY(left, top);
 			mLabelView.setSize(mWidth, mLabelHeight);
-			mLabelView.setTextSize(mTextSize);
+			mLabelView.setLabelTextSize(mTextSize);
 			mLabelView.setTwoLineText(mTwoLineText);
 			mLabelView.setLabelText(mLabelText);
 		}

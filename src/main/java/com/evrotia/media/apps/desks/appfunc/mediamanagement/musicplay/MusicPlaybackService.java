@@ -128,18 +128,11 @@ public class MusicPlaybackService extends Service implements Handler.Callback {
 				if (repeatMode == 1) {
 					seek(0);
 					play();
-				} else {
-					int position = nextPosition(true, repeatMode == 2);
-					if (position < 0) {
-						// the end of the queue with repeat off
-						playing = false;
-						updateNotification();
-						notifyChange(true);
-					} else {
-						queuePosition = position;
-						openCurrent();
-						play();
-					}
+				} else if (!skip(true, repeatMode == 2)) {
+					// the end of the queue with repeat off
+					playing = false;
+					updateNotification();
+					notifyChange(true);
 				}
 				return true;
 			case 3:
@@ -284,21 +277,25 @@ public class MusicPlaybackService extends Service implements Handler.Callback {
 	 * Skips wrap around the queue in both directions.
 	 */
 	void next() {
-		int position = nextPosition(true, true);
-		if (position >= 0) {
-			queuePosition = position;
-			openCurrent();
-			play();
-		}
+		skip(true, true);
 	}
 
 	void previous() {
-		int position = nextPosition(false, true);
-		if (position >= 0) {
-			queuePosition = position;
-			openCurrent();
-			play();
+		skip(false, true);
+	}
+
+	/**
+	 * Plays the track after (forward) or before the current one; false when there is none.
+	 */
+	private boolean skip(boolean forward, boolean wrap) {
+		int position = nextPosition(forward, wrap);
+		if (position < 0) {
+			return false;
 		}
+		queuePosition = position;
+		openCurrent();
+		play();
+		return true;
 	}
 
 	/**

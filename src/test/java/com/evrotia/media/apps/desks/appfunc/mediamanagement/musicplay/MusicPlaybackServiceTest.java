@@ -1,0 +1,306 @@
+package com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlaybackServiceTest {
+	private static final long[] QUEUE = { 1, 2, 3 };
+	private static final int LENGTH = 10000;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Application app;
+	private MusicPlaybackService service;
+	private MusicPlaybackServiceInterface player;
+	private ShadowMediaPlayer mediaPlayer;
+	private final ArrayList<Intent> changes = new ArrayList<Intent>();
+	private int closed;
+
+	/**
+	 * The media store as the service reads it: one song file per id.
+	 */
+	public static class TracksProvider extends ContentProvider {
+		static final HashMap<Long, String> paths = new HashMap<Long, String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			long id = Long.parseLong(args[0]);
+			if (paths.containsKey(id)) {
+				cursor.addRow(new Object[] { paths.get(id), "Song " + id, "Artist", "Album", 7L });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		TracksProvider.paths.clear();
+		for (long id : QUEUE) {
+			File file = folder.newFile("song" + id + ".mp3");
+			TracksProvider.paths.put(id, file.getPath());
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+					new ShadowMediaPlayer.MediaInfo(LENGTH, 0));
+		}
+		Robolectric.buildContentProvider(TracksProvider.class).create("media");
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> mediaPlayer = shadow);
+
+		IntentFilter filter = new IntentFilter("media_play_changed");
+		filter.addAction("media_play_closed");
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if ("media_play_closed".equals(intent.getAction())) {
+					closed++;
+				} else {
+					changes.add(intent);
+				}
+			}
+		}, filter, Context.RECEIVER_NOT_EXPORTED);
+
+		service = Robolectric.buildService(MusicPlaybackService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, MusicPlaybackService.class), service.onBind(null));
+		MusicPlayHelper.bindService(app, null);
+		idle();
+		player = MusicPlayHelper.getService();
+	}
+
+	@After
+	public void tearDown() {
+		MusicPlayHelper.release();
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void broadcast(Intent intent) {
+		app.sendBroadcast(intent.setPackage(app.getPackageName()));
+		idle();
+	}
+
+	private Intent lastChange() {
+		return changes.get(changes.size() - 1);
+	}
+
+	/**
+	 * Plays one track to its end.
+	 */
+	private void finishTrack() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LENGTH + 100));
+	}
+
+	@Test
+	public void playListOpensAndPlaysAndBroadcastsTheTrack() throws Exception {
+		MusicPlayHelper.playList(QUEUE, 1, false);
+		idle();
+		assertFalse(player.isPlaying());
+		assertEquals(2L, lastChange().getLongExtra("audioId", -1));
+
+		MusicPlayHelper.playList(QUEUE, 1, true);
+		idle();
+		assertTrue(player.isPlaying());
+		assertTrue(mediaPlayer.isReallyPlaying());
+		assertEquals("Song 2", player.getTrackName());
+		assertEquals(LENGTH, player.getDuration());
+		assertEquals(2L, lastChange().getLongExtra("audioId", -1));
+		assertFalse(lastChange().getBooleanExtra("playover", true));
+		assertNotNull(shadowOf(service).getLastForegroundNotification());
+	}
+
+	@Test
+	public void endOfTrackFollowsRepeatMode() throws Exception {
+		// off: the end of the list stops
+		player.open(QUEUE, 2);
+		player.play();
+		finishTrack();
+		assertFalse(player.isPlaying());
+		assertTrue(lastChange().getBooleanExtra("playover", false));
+
+		// one: the same track again
+		player.setRepeatMode(1);
+		player.open(QUEUE, 0);
+		player.play();
+		finishTrack();
+		assertTrue(player.isPlaying());
+		assertEquals(1L, player.getAudioId());
+
+		// all: the end of the list wraps
+		player.setRepeatMode(2);
+		player.open(QUEUE, 2);
+		player.play();
+		finishTrack();
+		assertTrue(player.isPlaying());
+		assertEquals(1L, player.getAudioId());
+	}
+
+	@Test
+	public void skipsWrapAndShuffleGoesOnAtTheEnd() throws Exception {
+		player.open(QUEUE, 2);
+		player.next();
+		assertEquals(1L, player.getAudioId());
+		assertTrue(player.isPlaying());
+		player.previous();
+		assertEquals(3L, player.getAudioId());
+
+		player.setShuffleEnabled(true);
+		finishTrack();
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void statusBarButtonsSkipAndCloseStops() throws Exception {
+		player.open(QUEUE, 0);
+		player.play();
+
+		// the notification holds the three status bar actions
+		pendingStatusBarIntent("status_bar_next").send();
+		idle();
+		assertEquals(2L, player.getAudioId());
+		pendingStatusBarIntent("status_bar_prev").send();
+		idle();
+		assertEquals(1L, player.getAudioId());
+
+		pendingStatusBarIntent("status_bar_colse").send();
+		idle();
+		assertFalse(player.isPlaying());
+		assertFalse(player.isPrepared());
+		assertTrue(lastChange().getBooleanExtra("playover", false));
+		assertEquals(1, closed);
+		assertTrue(shadowOf(service).isForegroundStopped());
+
+		// hiding the playing album stops it the same way
+		player.play();
+		broadcast(new Intent("audio_file_be_hide"));
+		assertFalse(player.isPlaying());
+		assertEquals(2, closed);
+	}
+
+	private PendingIntent pendingStatusBarIntent(String action) {
+		Intent intent = new Intent(action).setPackage(app.getPackageName());
+		PendingIntent pending = PendingIntent.getBroadcast(app, 0, intent,
+				PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+		assertNotNull(action, pending);
+		return pending;
+	}
+
+	@Test
+	public void focusLossPausesOrDucksAndGainResumes() throws Exception {
+		player.open(QUEUE, 0);
+		player.play();
+		AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager.OnAudioFocusChangeListener listener =
+				shadowOf(audioManager).getLastAudioFocusRequest().listener;
+
+		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+		idle();
+		assertTrue(player.isPlaying());
+		assertTrue(mediaPlayer.getLeftVolume() < 1f);
+
+		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		idle();
+		assertFalse(player.isPlaying());
+		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		idle();
+		assertTrue(player.isPlaying());
+		assertEquals(1f, mediaPlayer.getLeftVolume(), 0f);
+
+		// a lasting loss does not resume
+		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		idle();
+		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		idle();
+		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void mediaButtonCommands() throws Exception {
+		player.open(QUEUE, 0);
+		player.play();
+
+		broadcast(button("togglepause"));
+		assertFalse(player.isPlaying());
+		broadcast(button("togglepause"));
+		assertTrue(player.isPlaying());
+		broadcast(button("pause"));
+		assertFalse(player.isPlaying());
+		broadcast(button("pause"));
+		assertFalse(player.isPlaying());
+
+		broadcast(button("next"));
+		assertEquals(2L, player.getAudioId());
+		assertTrue(player.isPlaying());
+		broadcast(button("previous"));
+		assertEquals(1L, player.getAudioId());
+	}
+
+	private Intent button(String command) {
+		return new Intent("media_button_event").putExtra("command", command);
+	}
+}
