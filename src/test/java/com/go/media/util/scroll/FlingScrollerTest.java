@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
  * The vertical fling scroller: a fling decelerates and stops, a pull past the top springs back.
@@ -63,12 +66,12 @@ public class FlingScrollerTest {
 		long down = SystemClock.uptimeMillis();
 		send(down, MotionEvent.ACTION_DOWN, y0);
 		for (int i = 1; i <= 10; i++) {
-			SystemClock.sleep(ms / 10);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(ms / 10));
 			send(down, MotionEvent.ACTION_MOVE, y0 + (y1 - y0) * i / 10);
 		}
 		send(down, MotionEvent.ACTION_UP, y1);
 		for (int i = 0; i < 1000 && !scroller.isFinished(); i++) {
-			SystemClock.sleep(16);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 			scroller.updateScroll();
 		}
 		assertTrue(scroller.isFinished());
@@ -98,8 +101,8 @@ public class FlingScrollerTest {
 
 	@Test
 	public void flingPastEndSpringsBackToEnd() {
-		scroller.snapScrollTo(scroller.getMinScroll() - 100);
-		swipe(700, 300, 60);
+		scroller.snapScrollTo(scroller.getMinScroll() - 600);
+		swipe(500, 300, 30); // released in range, flung out of it
 		assertEquals(scroller.getMinScroll(), scroller.getScroll());
 	}
 }

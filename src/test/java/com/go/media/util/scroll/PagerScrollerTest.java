@@ -10,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
  * Page snapping of the pager after a drag, and the loop-mode wrap past the first page.
@@ -86,12 +89,12 @@ public class PagerScrollerTest {
 		long down = SystemClock.uptimeMillis();
 		send(scroller, down, MotionEvent.ACTION_DOWN, x0);
 		for (int i = 1; i <= 10; i++) {
-			SystemClock.sleep(1000);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
 			send(scroller, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10);
 		}
 		send(scroller, down, MotionEvent.ACTION_UP, x1);
 		for (int i = 0; i < 200 && !scroller.isFinished(); i++) {
-			SystemClock.sleep(16);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 			scroller.updateScroll();
 		}
 		assertTrue(scroller.isFinished());

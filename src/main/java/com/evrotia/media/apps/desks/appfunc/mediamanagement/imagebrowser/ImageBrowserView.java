@@ -619,9 +619,11 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		}
 		FileInfo f = (FileInfo) getFileAt(view.scaleMode);
 		MediaControler.getInstance().deleteFile(f.fullFilePath, 3);
+		// The engine deletes in the background; fileList (the folder grid's list too) shrinks now.
+		fileList.remove(f);
 		int currentFileIndex = scroller.getCurrentIndex();
 		// picCount is the size from the last loadWindow, so it counts the list before this
-		// deletion. Whether fileList shrinks after deleteFile is decided by MediaControler.
+		// deletion.
 		switch (picCount) {
 		case 1:
 			// Deleting the only image sends the refresh message instead of rebuilding the window.
