@@ -438,6 +438,8 @@ public class FlingScroller extends ScrollerBase {
 		// scrollPos is copied raw, with no host scroll, because the host already holds that
 		// offset.
 		newScroller.scrollPos = oldScroller.scrollPos;
+		// the raw bounds take effect here; setPadding below recomputes only on a change
+		newScroller.updateBounds();
 		newScroller.setPadding(oldScroller.leadingInset, oldScroller.trailingInset);
 		newScroller.setEdgeFraction(oldScroller.edgeFraction);
 		newScroller.setFlingListener(oldScroller.getFlingListener());

@@ -23,15 +23,26 @@ public class OvershootPagerScroller extends PagerScroller {
 		return Math.max(-1, Math.min(page, pageCount));
 	}
 
+	/**
+	 * Goes to the copy of targetPage nearest the position, so the short way round.
+	 */
 	@Override
 	protected boolean animateToPage(int targetPage, int duration) {
-		return animateTo(targetPage, duration, defaultInterpolator);
+		int near = (int) Math.floor((pageSize / 2 + scrollPos) / (float) pageSize);
+		int step = ((targetPage - near) % pageCount + pageCount) % pageCount;
+		if (step > pageCount / 2) {
+			step -= pageCount;
+		}
+		return animateTo(near + step, duration, defaultInterpolator);
 	}
 
+	/**
+	 * The page at pos, wrapped into the range: left of the first page is the last one.
+	 */
 	@Override
 	protected int getPageAt(int pos) {
-		// floor, so positions left of page 0 give page -1
-		return (int) Math.floor((pageSize / 2 + pos) / (float) pageSize);
+		int page = (int) Math.floor((pageSize / 2 + pos) / (float) pageSize);
+		return (page % pageCount + pageCount) % pageCount;
 	}
 
 	/**

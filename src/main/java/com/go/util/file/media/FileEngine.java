@@ -338,19 +338,26 @@ public class FileEngine {
 			boolean isAlbum) {
 		LinkedHashMap<String, Category> next = new LinkedHashMap<String, Category>();
 		for (Map.Entry<String, ArrayList<FileInfo>> e : groups.entrySet()) {
-			Category c = categories.get(e.getKey());
+			Category c = categories.remove(e.getKey());
 			if (c == null) {
 				c = new Category();
 			}
 			c.uri = e.getKey();
 			c.filePath = e.getKey();
 			c.alias = names.get(e.getKey());
-			c.files = e.getValue();
+			// refilled in place: panels show a folder's own list
+			c.files.clear();
+			c.files.addAll(e.getValue());
 			c.size = c.files.size();
 			FileInfo first = c.files.get(0);
 			c.thumbnailId = isAlbum ? ((AudioFile) first).albumId : first.dbId;
 			c.thumbnailPath = first.fullFilePath;
 			next.put(e.getKey(), c);
+		}
+		// the groups left are empty now
+		for (Category gone : categories.values()) {
+			gone.files.clear();
+			gone.size = 0;
 		}
 		categories.clear();
 		categories.putAll(next);

@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * The vertical fling scroller: a fling decelerates and stops, a pull past the top springs back.
+ * The vertical fling scroller: a fling decelerates and stops, a pull past the top springs back,
+ * in loop mode the list wraps past its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlingScrollerTest {
@@ -104,5 +105,23 @@ public class FlingScrollerTest {
 		scroller.snapScrollTo(scroller.getMinScroll() - 600);
 		swipe(500, 300, 30); // released in range, flung out of it
 		assertEquals(scroller.getMinScroll(), scroller.getScroll());
+	}
+
+	@Test
+	public void loopModeWrapsPastEnd() {
+		host.scroller = scroller;
+		FlingScroller.replaceScroller(host, true, RuntimeEnvironment.getApplication());
+		FlingScroller loop = host.scroller;
+		assertTrue(loop instanceof OvershootFlingScroller);
+		assertEquals(2200, loop.getMinScroll()); // the bounds carried over
+
+		loop.snapScrollTo(2200);
+		((OvershootFlingScroller) loop).scrollByDistance(500); // on past the end
+		for (int i = 0; i < 1000 && !loop.isFinished(); i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			loop.updateScroll();
+		}
+		assertEquals(0, loop.getScroll()); // then back at the top
+		assertEquals(0, host.scrollY);
 	}
 }

@@ -123,12 +123,16 @@ public class FileEngineTest {
 	public void deletesFilesWithTheirRowsAndReportsEachResult() throws Exception {
 		String a = new File(root, "Camera/a.png").getPath();
 		String missing = new File(root, "Camera/gone.png").getPath();
+		// a panel showing a folder shows the folder's own list
+		ArrayList<FileInfo> shown = engine.getImageByPath(new File(root, "Camera").getPath()).files;
+		ArrayList<FileInfo> shots = engine.getImageByPath(new File(root, "Shots").getPath()).files;
 		engine.deleteFiles(Arrays.asList(a, missing), 3);
 		await(() -> calls.deleted != null);
 		assertEquals(Arrays.asList(a), calls.deleted);
 		assertEquals(Arrays.asList(missing), calls.failed);
 		assertFalse(new File(a).exists());
-		assertEquals(1, engine.getImageByPath(new File(root, "Camera").getPath()).files.size());
+		assertEquals(1, shown.size());
+		assertSame(shown, engine.getImageByPath(new File(root, "Camera").getPath()).files);
 
 		// the last image of a folder takes the folder with it
 		String c = new File(root, "Shots/c.png").getPath();
@@ -136,6 +140,7 @@ public class FileEngineTest {
 		await(() -> c.equals(calls.deletedPath));
 		assertTrue(calls.deletedOk);
 		assertNull(engine.getImageByPath(new File(root, "Shots").getPath()));
+		assertTrue(shots.isEmpty());
 		assertEquals(0, context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				null, MediaStore.MediaColumns.DATA + "=?", new String[] { c }, null).getCount());
 	}

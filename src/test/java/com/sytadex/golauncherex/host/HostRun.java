@@ -1,0 +1,142 @@
+package com.sytadex.golauncherex.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.evrotia.core.mars.XComponent;
+import com.evrotia.core.mars.XPanel;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay.MusicPlaybackService;
+import com.go.util.file.media.MediaFiles;
+import com.stubs.media.MediaIndexProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/**
+ * Runs the example host under Robolectric: the stand-in media index over a folder, the playback
+ * service as itself (its media player is Robolectric's, told each song's length), and helpers to
+ * let the plug-in settle, print what it shows and draw it.
+ */
+public class HostRun {
+
+	public final MediaIndexProvider index;
+	public ActivityController<ExampleHost> controller;
+	public ExampleHost host;
+
+	public HostRun(File folder) {
+		index = MediaFiles.index(folder);
+		Application app = RuntimeEnvironment.getApplication();
+		try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION }, null, null, null)) {
+			while (c.moveToNext()) {
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getString(0)),
+						new ShadowMediaPlayer.MediaInfo(Math.max(1, c.getInt(1)), 0));
+			}
+		}
+		MusicPlaybackService service = Robolectric.buildService(MusicPlaybackService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, MusicPlaybackService.class), service.onBind(null));
+	}
+
+	public ExampleHost start(int section) {
+		controller = Robolectric.buildActivity(ExampleHost.class,
+				new android.content.Intent().putExtra("section", section)).setup();
+		host = controller.get();
+		settle();
+		return host;
+	}
+
+	/** Lets loading threads, animations and ticks run until the plug-in is still. */
+	public void settle() {
+		for (int i = 0; i < 12; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+			try {
+				Thread.sleep(40);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	public void section(int code) {
+		host.mediaManager.switchContent(new Object[] { code });
+		settle();
+	}
+
+	public void stop() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		MusicPlayHelper.release();
+	}
+
+	/** The texts the container shows, one component a line. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		XPanel container = host.mediaManager.getMediaManagementContainer();
+		dump(container, container.getWidth(), container.getHeight(), "", out);
+		return out.toString();
+	}
+
+	private static void dump(XComponent c, int width, int height, String indent, StringBuilder out) {
+		int x = c.getAbsX();
+		int y = c.getAbsY();
+		if (!c.isVisible() || x >= width || y >= height || x + c.getWidth() <= 0 || y + c.getHeight() <= 0) {
+			return;
+		}
+		String text = text(c);
+		if (text != null && text.length() > 0) {
+			out.append(indent).append(c.getClass().getSimpleName()).append(": ").append(text).append('\n');
+		}
+		if (c instanceof XPanel) {
+			XPanel panel = (XPanel) c;
+			for (int i = 0; i < panel.getChildCount(); i++) {
+				dump(panel.getChildAt(i), width, height, indent + "  ", out);
+			}
+		}
+	}
+
+	private static String text(XComponent c) {
+		for (Class<?> k = c.getClass(); k != null; k = k.getSuperclass()) {
+			for (String name : new String[] { "mLabelText", "text" }) {
+				try {
+					Field f = k.getDeclaredField(name);
+					if (f.getType() == String.class) {
+						f.setAccessible(true);
+						return (String) f.get(c);
+					}
+				} catch (ReflectiveOperationException e) {
+					// not this class
+				}
+			}
+		}
+		return null;
+	}
+
+	public File png(String name) throws Exception {
+		ContainerView view = host.containerView;
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		host.getWindow().getDecorView().draw(new Canvas(bitmap));
+		File file = new File("target", name).getAbsoluteFile();
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
