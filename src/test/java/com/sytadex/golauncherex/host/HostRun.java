@@ -111,6 +111,79 @@ public class HostRun {
 		}
 	}
 
+	/** The first visible component (depth first) whose text starts with the given one, or null. */
+	public XComponent find(String prefix) {
+		XPanel container = host.mediaManager.getMediaManagementContainer();
+		return find(container, prefix, container.getWidth(), container.getHeight());
+	}
+
+	private static XComponent find(XComponent c, String prefix, int width, int height) {
+		int x = c.getAbsX();
+		int y = c.getAbsY();
+		if (!c.isVisible() || x >= width || y >= height || x + c.getWidth() <= 0 || y + c.getHeight() <= 0) {
+			return null;
+		}
+		String text = text(c);
+		if (text != null && text.startsWith(prefix)) {
+			return c;
+		}
+		if (c instanceof XPanel) {
+			XPanel panel = (XPanel) c;
+			for (int i = 0; i < panel.getChildCount(); i++) {
+				XComponent found = find(panel.getChildAt(i), prefix, width, height);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the middle of a component, then lets the plug-in settle. */
+	public void tap(XComponent c) {
+		tap(c.getAbsX() + c.getWidth() / 2, c.getAbsY() + c.getHeight() / 2, 50);
+	}
+
+	public void longPress(XComponent c) {
+		tap(c.getAbsX() + c.getWidth() / 2, c.getAbsY() + c.getHeight() / 2, 1500);
+	}
+
+	/** A touch held for the given time at one point of the container. */
+	public void tap(int x, int y, long holdMs) {
+		long down = android.os.SystemClock.uptimeMillis();
+		touch(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMs));
+		long up = android.os.SystemClock.uptimeMillis();
+		touch(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
+	/** A drag from one point to another in steps, then settle. */
+	public void drag(int x1, int y1, int x2, int y2) {
+		long down = android.os.SystemClock.uptimeMillis();
+		touch(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			touch(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+					android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+		}
+		touch(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+				android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+		settle();
+	}
+
+	private void touch(android.view.MotionEvent event) {
+		host.containerView.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** A key press (down and up) sent to the host activity, then settle. */
+	public void key(int keyCode) {
+		host.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+		host.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+		settle();
+	}
+
 	private static String text(XComponent c) {
 		for (Class<?> k = c.getClass(); k != null; k = k.getSuperclass()) {
 			for (String name : new String[] { "mLabelText", "text" }) {
