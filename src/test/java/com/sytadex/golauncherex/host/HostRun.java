@@ -38,7 +38,30 @@ public class HostRun {
 	public ActivityController<ExampleHost> controller;
 	public ExampleHost host;
 
+	/** The plug-in's process-wide singletons: each run starts as a new process would. */
+	private static final String[][] SINGLETONS = {
+			{ "com.go.util.file.media.ThumbnailManager", "instance" },
+			{ "com.evrotia.ggheart.plugin.mediamanagement.MediaInflater", "instance" },
+			{ "com.evrotia.ggheart.plugin.mediamanagement.MediaControler", "instance" },
+			{ "com.evrotia.media.data.MediaDataManager", "instance" },
+			{ "com.evrotia.media.apps.tasks.TaskCenter", "instance" },
+			{ "com.evrotia.media.apps.desks.appfunc.callbacks.CallbackRegistry", "instance" },
+			{ "com.evrotia.media.apps.desks.appfunc.help.DisplayHelper", "instance" },
+			{ "com.evrotia.media.apps.desks.appfunc.animation.AnimationDispatcher", "instance" },
+			{ "com.evrotia.media.apps.desks.appfunc.mediamanagement.imagebrowser.BitmapOptionsCache", "instance" },
+			{ "com.evrotia.media.apps.desks.appfunc.mediamanagement.manager.MediaPanelManager", "sInstance" },
+			{ "com.evrotia.media.apps.settings.MediaSettings", "instance" } };
+
 	public HostRun(File folder) {
+		for (String[] singleton : SINGLETONS) {
+			try {
+				Field f = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		index = MediaFiles.index(folder);
 		Application app = RuntimeEnvironment.getApplication();
 		try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
