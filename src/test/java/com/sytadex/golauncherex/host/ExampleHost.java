@@ -102,6 +102,8 @@ public class ExampleHost extends Activity implements IMessageHandler, ISwitchMen
 		containerView = new ContainerView(this, ui, mediaManager.getMediaManagementContainer());
 		root.addView(containerView, new FrameLayout.LayoutParams(-1, -1));
 		containerView.requestFocus();
+		// as a launcher does, the container has the screen's size before it shows a section
+		mediaManager.getMediaManagementContainer().layout(0, 0, metrics.widthPixels, metrics.heightPixels);
 		mediaManager.switchContent(new Object[] { getIntent().getIntExtra("section", 1) });
 	}
 

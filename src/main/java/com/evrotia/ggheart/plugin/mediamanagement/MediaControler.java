@@ -318,6 +318,9 @@ public class MediaControler implements ICleanable, IMessageHandler {
 			if ( filterHideMusic ) {
 				if ( category != null ) {
 					result = cloneWithoutHiddenFiles( category );
+					// in the order of the album's song list, so the player plays it as shown
+					MusicPlayHelper.sortByStyle( MediaSettings.peekInstance( )
+							.loadInt( String.valueOf( result.uri ), 0 ), result.files );
 				}
 			} else {
 				result = category;

@@ -416,17 +416,14 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		if (imagePanelData == null) {
 			imagePanelData = new ImageFolderView(activity, 1, 0, 0);
 			imagePanelData.setDataProvider(audioAdapterData);
-			imagePanelData.setDrawingCacheEnabled(true);
 		}
 		if (videoPanelData == null) {
 			videoPanelData = new ImageGridView(activity, 1, 0, 0);
 			videoPanelData.setDataProvider(audioAdapterData);
-			videoPanelData.setDrawingCacheEnabled(true);
 		}
 		if (folderAdapterData == null) {
 			folderAdapterData = new AudioAlbumPanel(activity, 1, 0, 0);
 			folderAdapterData.setDataProvider(audioAdapterData);
-			folderAdapterData.setDrawingCacheEnabled(true);
 		}
 		if (audioPanelList == null) {
 			audioPanelList = new MusicPanel(activity, 1, 0, 0, 0, 0);
@@ -440,13 +437,11 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		if (videoListPanel == null) {
 			videoListPanel = new VideoListView(activity, 1, 0, 0);
 			videoListPanel.setDataProvider(audioAdapterData);
-			videoListPanel.setDrawingCacheEnabled(true);
 		}
 
 		if (playlistPanel2 == null) {
 			playlistPanel2 = new PlaylistPanel2(activity, 1, 0, 0);
 			playlistPanel2.setDataProvider(audioAdapterData);
-			playlistPanel2.setDrawingCacheEnabled(true);
 		}
 		// The playing bar exists only when the player strip is shown. Every setChildren call that
 		// adds it checks hideMusicPlayer first.

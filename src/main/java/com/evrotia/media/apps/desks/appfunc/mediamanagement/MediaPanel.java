@@ -1775,7 +1775,10 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	
 	@Override
 	protected float getScrollFraction() {
-		// Returns NaN or infinity when the scroll range is zero.
+		// No range yet (a layout before the panel had its size): start at the top.
+		if (mAltScroller.getEndBound() <= 0) {
+			return 0;
+		}
 		return (mAltScroller.getScroll() * 1f) / mAltScroller.getEndBound();
 	}
 

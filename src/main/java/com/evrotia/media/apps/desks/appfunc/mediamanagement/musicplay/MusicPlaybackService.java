@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -91,6 +92,8 @@ public class MusicPlaybackService extends Service implements Handler.Callback {
 		registerPlaybackReceiver(new AudioHideReceiver(this), "audio_file_be_hide");
 		registerPlaybackReceiver(new SettingsStopReceiver(this), "media_open_setting_activity_on_stop");
 		registerPlaybackReceiver(new LauncherStopReceiver(this), "com.evrotia.intent.action.LAUNCHER_STOP");
+		// media buttons come as "media_button_event" through MediaButtonIntentReceiver
+		audioManager.registerMediaButtonEventReceiver(new ComponentName(this, MediaButtonIntentReceiver.class));
 	}
 
 	private void registerPlaybackReceiver(BroadcastReceiver receiver, String action) {
@@ -114,6 +117,7 @@ public class MusicPlaybackService extends Service implements Handler.Callback {
 			unregisterReceiver(receiver);
 		}
 		receivers.clear();
+		audioManager.unregisterMediaButtonEventReceiver(new ComponentName(this, MediaButtonIntentReceiver.class));
 		playbackHandler.removeCallbacksAndMessages(null);
 		stopWatching();
 		audioManager.abandonAudioFocus(focusListener);

@@ -1,59 +1,129 @@
 package com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 
 import com.evrotia.core.mars.XComponent;
 import com.evrotia.core.mars.XPanel;
 import com.evrotia.media.apps.appicon.DrawableButton;
+import com.evrotia.media.apps.desks.appfunc.mediamanagement.AudioItemPanel;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.MediaManagementPanel;
-import com.evrotia.media.apps.desks.appfunc.mediamanagement.MusicPlayingBar;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
 import com.evrotia.media.apps.settings.MediaSettings;
 import com.go.util.file.media.MediaFiles;
 import com.sytadex.golauncherex.host.HostRun;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 
+/**
+ * The player page in the example host: a song tapped in a list plays there, with its controls,
+ * modes and notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicPlayPanelTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private HostRun run;
-	long t0 = System.currentTimeMillis();
+	private MusicPlaybackServiceInterface player;
 
-	void t(String what) {
-		System.out.println("[" + (System.currentTimeMillis() - t0) + " ms] " + what);
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		File music = new File(folder.getRoot(), "Music");
+	/**
+	 * Four songs in two albums, First Light with a red cover and Weather with a blue one, in the
+	 * host on its music section; open type 2 lists albums, 7 playlists.
+	 */
+	public static HostRun host(File root, int openType) throws Exception {
+		File music = new File(root, "Music");
 		MediaFiles.mp3(music, "morning.mp3", 2000, "Morning", "Ann Lee", "First Light");
 		MediaFiles.mp3(music, "noon.mp3", 3000, "Noon", "Ann Lee", "First Light");
 		MediaFiles.mp3(music, "dusk.mp3", 2500, "Dusk", "Ann Lee", "First Light");
-		MediaFiles.mp3(music, "rain.mp3", 1500, "Rain", "Bo Field", "Weather");
-		t("files");
-		run = new HostRun(folder.getRoot());
-		t("hostrun");
+		MediaFiles.mp3(music, "rain.mp3", 2000, "Rain", "Bo Field", "Weather");
+		HostRun run = new HostRun(root);
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		try (Cursor c = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				new String[] { "album_id", "album" }, null, null, null)) {
+			while (c.moveToNext()) {
+				Bitmap cover = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+				cover.eraseColor("Weather".equals(c.getString(1)) ? Color.BLUE : Color.RED);
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				cover.compress(Bitmap.CompressFormat.PNG, 100, png);
+				shadowOf(resolver).registerInputStreamSupplier(
+						Uri.parse("content://media/external/audio/albumart/" + c.getLong(0)),
+						() -> new ByteArrayInputStream(png.toByteArray()));
+			}
+		}
 		run.start(1);
-		t("start");
-		MediaSettings.peekInstance().setMusicDefaultOpenType(2);
+		MediaSettings.peekInstance().setMusicDefaultOpenType(openType);
 		run.section(2);
-		t("section");
+		return run;
+	}
+
+	/** The visible components of a type, depth first. */
+	public static <T> ArrayList<T> all(XComponent c, Class<T> type, ArrayList<T> out) {
+		if (type.isInstance(c) && c.isVisible()) {
+			out.add(type.cast(c));
+		}
+		if (c instanceof XPanel && c.isVisible()) {
+			for (int i = 0; i < ((XPanel) c).getChildCount(); i++) {
+				all(((XPanel) c).getChildAt(i), type, out);
+			}
+		}
+		return out;
+	}
+
+	public static <T> ArrayList<T> all(HostRun run, Class<T> type) {
+		return all(run.host.mediaManager.getMediaManagementContainer(), type, new ArrayList<T>());
+	}
+
+	/** The ids of the songs the list shows, top down. */
+	public static long[] shownSongs(HostRun run) {
+		ArrayList<AudioItemPanel> rows = all(run, AudioItemPanel.class);
+		rows.sort((a, b) -> a.getAbsY() - b.getAbsY());
+		long[] ids = new long[rows.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = rows.get(i).getAudioFile().dbId;
+		}
+		return ids;
+	}
+
+	public static int color(Drawable cover) {
+		return cover instanceof BitmapDrawable ? ((BitmapDrawable) cover).getBitmap().getPixel(0, 0) : 0;
 	}
 
 	@After
@@ -61,78 +131,155 @@ public class MusicPlayPanelTest {
 		run.stop();
 	}
 
-	static <T> ArrayList<T> all(XComponent c, Class<T> type, ArrayList<T> out) {
-		if (type.isInstance(c)) out.add(type.cast(c));
-		if (c instanceof XPanel) {
-			XPanel p = (XPanel) c;
-			for (int i = 0; i < p.getChildCount(); i++) all(p.getChildAt(i), type, out);
+	/** Taps a song of the list; the first time, takes the service the player page bound. */
+	private void play(String song) {
+		run.tap(run.find(song));
+		if (player == null) {
+			player = MusicPlayHelper.getService();
 		}
-		return out;
 	}
 
-	<T> T one(Class<T> type) {
-		ArrayList<T> l = all(run.host.mediaManager.getMediaManagementContainer(), type, new ArrayList<T>());
-		return l.isEmpty() ? null : l.get(0);
+	private MusicPlayPanel page() {
+		return all(run, MusicPlayPanel.class).get(0);
 	}
 
-	void state(String name) throws Exception {
-		MusicPlaybackServiceInterface s = MusicPlayHelper.getService();
-		System.out.println("== " + name + " mode " + MediaManagementPanel.getMode() + " service " + (s != null ? " playing " + s.isPlaying() + " id " + s.getAudioId() + " " + s.getTrackName() + " pos " + s.getPosition() + "/" + s.getDuration() + " q " + java.util.Arrays.toString(s.getQueue()) + " shuf " + s.isShuffleEnabled() + " rep " + s.getRepeatMode() : "none") + " toast " + ShadowToast.getTextOfLatestToast());
-		System.out.print(run.screen());
-		run.png("m9-" + name + ".png");
+	/** 0 repeat, 1 shuffle, 2 previous, 3 play/pause, 4 next. */
+	private void tapButton(int index) {
+		run.tap(all(page(), DrawableButton.class, new ArrayList<DrawableButton>()).get(index));
+	}
+
+	private String shownText(String name) throws Exception {
+		Field f = MusicPlayPanel.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (String) f.get(page());
+	}
+
+	private void awaitCover(int color) throws Exception {
+		MediaFiles.await(() -> color(page().defaultCover) == color);
 	}
 
 	@Test
-	public void explore() throws Exception {
-		state("albums");
+	public void tappedSongPlaysItsListFromThere() throws Exception {
+		run = host(folder.getRoot(), 2);
 		run.tap(run.find("First Light"));
-		t("tap album");
-		state("album");
-		run.tap(run.find("Noon"));
-		t("tap song");
-		state("player");
-		MusicPlayPanel panel = one(MusicPlayPanel.class);
-		ArrayList<DrawableButton> b = all(panel, DrawableButton.class, new ArrayList<DrawableButton>());
-		System.out.println("buttons " + b.size());
-		// repeat, shuffle, prev, play, next
-		run.tap(b.get(3));
-		state("paused");
-		run.tap(b.get(3));
-		state("resumed");
-		run.tap(b.get(4));
-		state("next");
-		run.tap(b.get(2));
-		state("prev");
-		MusicProgressBar bar = one(MusicProgressBar.class);
-		int y = bar.getAbsY() + bar.getHeight() / 2;
-		run.drag(bar.getAbsX() + 5, y, bar.getAbsX() + bar.getWidth() * 3 / 4, y);
-		state("seek");
-		run.tap(b.get(1));
-		state("shuffle");
-		run.tap(b.get(1));
-		state("shuffleoff");
-		run.tap(b.get(0));
-		state("rep1");
-		run.tap(b.get(0));
-		state("rep2");
-		run.tap(b.get(0));
-		state("rep3");
+		long[] album = shownSongs(run);
+		play("Noon");
+		assertEquals(6, MediaManagementPanel.getMode());
+		assertTrue(player.isPlaying());
+		assertArrayEquals(album, player.getQueue());
+		assertEquals(album[2], player.getAudioId());
+
+		// from a playlist, the playlist plays and back leads to it
+		MediaSettings.peekInstance().setMusicDefaultOpenType(7);
 		run.key(KeyEvent.KEYCODE_BACK);
-		state("back");
-		MusicPlayingBar pb = one(MusicPlayingBar.class);
-		ArrayList<DrawableButton> pbb = all(pb, DrawableButton.class, new ArrayList<DrawableButton>());
-		System.out.println("bar buttons " + pbb.size());
-		run.tap(pbb.get(2));
-		state("bar next");
-		run.tap(pbb.get(1));
-		state("bar pause");
-		run.tap(pbb.get(0));
-		state("bar prev");
-		run.tap(pb.getAbsX() + 20, pb.getAbsY() + pb.getHeight() / 2, 50);
-		state("bar open");
-		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-		android.app.PendingIntent.getBroadcast(app, 0, new android.content.Intent("status_bar_colse").setPackage(app.getPackageName()), android.app.PendingIntent.FLAG_NO_CREATE | android.app.PendingIntent.FLAG_IMMUTABLE).send();
+		run.key(KeyEvent.KEYCODE_BACK);
+		run.section(7);
+		run.tap(run.find("All music"));
+		long[] all = shownSongs(run);
+		play("Rain");
+		assertArrayEquals(all, player.getQueue());
+		assertEquals("Rain", player.getTrackName());
+		run.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(9, MediaManagementPanel.getMode());
+		assertNotNull(run.find("All music"));
+	}
+
+	@Test
+	public void controlsFollowTheSong() throws Exception {
+		run = host(folder.getRoot(), 7);
+		run.tap(run.find("All music"));
+		play("Rain");
+		String screen = run.screen();
+		assertTrue(screen, screen.contains("Rain") && screen.contains("Weather") && screen.contains("Bo Field"));
+		assertEquals("0:52", shownText("remainingText"));
+		awaitCover(Color.BLUE);
+
+		// next from the last song wraps to the first, previous goes back
+		tapButton(4);
+		assertEquals("Dusk", player.getTrackName());
+		screen = run.screen();
+		assertTrue(screen, screen.contains("Dusk") && screen.contains("First Light") && screen.contains("Ann Lee"));
+		assertEquals("1:05", shownText("remainingText"));
+		awaitCover(Color.RED);
+		tapButton(2);
+		assertEquals("Rain", player.getTrackName());
+		assertNull(run.find("Dusk"));
+		awaitCover(Color.BLUE);
+
+		tapButton(3);
+		assertFalse(player.isPlaying());
+		assertFalse(page().isPlaying());
+		tapButton(3);
+		assertTrue(player.isPlaying());
+
+		// dragging the bar to three quarters seeks there
+		MusicProgressBar bar = all(run, MusicProgressBar.class).get(0);
+		int y = bar.getAbsY() + bar.getHeight() / 2;
+		run.drag(bar.getAbsX() + 2, y, bar.getAbsX() + bar.getWidth() * 3 / 4, y);
+		long position = player.getPosition();
+		assertTrue(String.valueOf(position), position > 37000 && position < 45000);
+		assertTrue(Math.abs(bar.getProgress() - position) < 1000);
+		assertEquals(MusicPlayHelper.makeTimeString(null, bar.getProgress() / 1000), shownText("elapsedText"));
+	}
+
+	@Test
+	public void shuffleAndRepeatModesWithToastsAndTheListStopsAtItsEnd() throws Exception {
+		run = host(folder.getRoot(), 2);
+		run.tap(run.find("First Light"));
+		play("Morning");
+		String[] toasts = { "Shuffle on", "Shuffle off", "Repeat all", "Repeat current song",
+				"Shuffle on", "Repeat current song", "Repeat off" };
+		int[] buttons = { 1, 1, 0, 0, 1, 0, 0 };
+		String modes = "";
+		for (int i = 0; i < buttons.length; i++) {
+			tapButton(buttons[i]);
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			modes += player.isShuffleEnabled() + "/" + player.getRepeatMode() + " ";
+		}
+		// shuffle moves repeat one to all; repeat one turns shuffle off
+		assertEquals("true/0 false/0 false/2 false/1 true/2 false/1 false/0 ", modes);
+
+		// repeat off: the next song follows, and the list stops after its last one
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(player.getDuration() - player.getPosition() + 100));
 		run.settle();
-		state("closed");
+		assertEquals("Noon", player.getTrackName());
+		assertNotNull(run.find("Noon"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(player.getDuration() - player.getPosition() + 100));
+		run.settle();
+		assertFalse(player.isPlaying());
+		assertFalse(page().isPlaying());
+	}
+
+	@Test
+	public void notificationSkipsAndCloseLeavesThePage() throws Exception {
+		run = host(folder.getRoot(), 2);
+		run.tap(run.find("First Light"));
+		play("Morning");
+		Application app = RuntimeEnvironment.getApplication();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("Morning", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		assertEquals("Ann Lee", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+		statusBar("status_bar_next");
+		assertEquals("Noon", player.getTrackName());
+		assertNotNull(run.find("Noon"));
+		shown = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("Noon", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		statusBar("status_bar_prev");
+		assertEquals("Morning", player.getTrackName());
+
+		statusBar("status_bar_colse");
+		assertFalse(player.isPlaying());
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+		assertEquals(2, MediaManagementPanel.getMode());
+	}
+
+	/** A tap on a notification button: its broadcast, as the notification holds it. */
+	private void statusBar(String action) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PendingIntent.getBroadcast(app, 0, new Intent(action).setPackage(app.getPackageName()),
+				PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
+		run.settle();
 	}
 }

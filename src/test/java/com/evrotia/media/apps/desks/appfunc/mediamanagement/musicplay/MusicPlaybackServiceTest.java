@@ -2,24 +2,21 @@ package com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
 
@@ -37,7 +34,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +48,6 @@ public class MusicPlaybackServiceTest {
 	private MusicPlaybackService service;
 	private MusicPlaybackServiceInterface player;
 	private ShadowMediaPlayer mediaPlayer;
-	private final ArrayList<Intent> changes = new ArrayList<Intent>();
-	private int closed;
 
 	/**
 	 * The media store as the service reads it: one song file per id.
@@ -110,19 +104,6 @@ public class MusicPlaybackServiceTest {
 		Robolectric.buildContentProvider(TracksProvider.class).create("media");
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> mediaPlayer = shadow);
 
-		IntentFilter filter = new IntentFilter("media_play_changed");
-		filter.addAction("media_play_closed");
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if ("media_play_closed".equals(intent.getAction())) {
-					closed++;
-				} else {
-					changes.add(intent);
-				}
-			}
-		}, filter, Context.RECEIVER_NOT_EXPORTED);
-
 		service = Robolectric.buildService(MusicPlaybackService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, MusicPlaybackService.class), service.onBind(null));
@@ -145,10 +126,6 @@ public class MusicPlaybackServiceTest {
 		idle();
 	}
 
-	private Intent lastChange() {
-		return changes.get(changes.size() - 1);
-	}
-
 	/**
 	 * Plays one track to its end.
 	 */
@@ -157,32 +134,7 @@ public class MusicPlaybackServiceTest {
 	}
 
 	@Test
-	public void playListOpensAndPlaysAndBroadcastsTheTrack() throws Exception {
-		MusicPlayHelper.playList(QUEUE, 1, false);
-		idle();
-		assertFalse(player.isPlaying());
-		assertEquals(2L, lastChange().getLongExtra("audioId", -1));
-
-		MusicPlayHelper.playList(QUEUE, 1, true);
-		idle();
-		assertTrue(player.isPlaying());
-		assertTrue(mediaPlayer.isReallyPlaying());
-		assertEquals("Song 2", player.getTrackName());
-		assertEquals(LENGTH, player.getDuration());
-		assertEquals(2L, lastChange().getLongExtra("audioId", -1));
-		assertFalse(lastChange().getBooleanExtra("playover", true));
-		assertNotNull(shadowOf(service).getLastForegroundNotification());
-	}
-
-	@Test
 	public void endOfTrackFollowsRepeatMode() throws Exception {
-		// off: the end of the list stops
-		player.open(QUEUE, 2);
-		player.play();
-		finishTrack();
-		assertFalse(player.isPlaying());
-		assertTrue(lastChange().getBooleanExtra("playover", false));
-
 		// one: the same track again
 		player.setRepeatMode(1);
 		player.open(QUEUE, 0);
@@ -198,56 +150,14 @@ public class MusicPlaybackServiceTest {
 		finishTrack();
 		assertTrue(player.isPlaying());
 		assertEquals(1L, player.getAudioId());
-	}
 
-	@Test
-	public void skipsWrapAndShuffleGoesOnAtTheEnd() throws Exception {
-		player.open(QUEUE, 2);
-		player.next();
-		assertEquals(1L, player.getAudioId());
-		assertTrue(player.isPlaying());
-		player.previous();
-		assertEquals(3L, player.getAudioId());
-
+		// shuffle picks on at random, whatever the position
+		player.setRepeatMode(0);
 		player.setShuffleEnabled(true);
+		player.open(QUEUE, 2);
+		player.play();
 		finishTrack();
 		assertTrue(player.isPlaying());
-	}
-
-	@Test
-	public void statusBarButtonsSkipAndCloseStops() throws Exception {
-		player.open(QUEUE, 0);
-		player.play();
-
-		// the notification holds the three status bar actions
-		pendingStatusBarIntent("status_bar_next").send();
-		idle();
-		assertEquals(2L, player.getAudioId());
-		pendingStatusBarIntent("status_bar_prev").send();
-		idle();
-		assertEquals(1L, player.getAudioId());
-
-		pendingStatusBarIntent("status_bar_colse").send();
-		idle();
-		assertFalse(player.isPlaying());
-		assertFalse(player.isPrepared());
-		assertTrue(lastChange().getBooleanExtra("playover", false));
-		assertEquals(1, closed);
-		assertTrue(shadowOf(service).isForegroundStopped());
-
-		// hiding the playing album stops it the same way
-		player.play();
-		broadcast(new Intent("audio_file_be_hide"));
-		assertFalse(player.isPlaying());
-		assertEquals(2, closed);
-	}
-
-	private PendingIntent pendingStatusBarIntent(String action) {
-		Intent intent = new Intent(action).setPackage(app.getPackageName());
-		PendingIntent pending = PendingIntent.getBroadcast(app, 0, intent,
-				PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
-		assertNotNull(action, pending);
-		return pending;
 	}
 
 	@Test
@@ -280,27 +190,34 @@ public class MusicPlaybackServiceTest {
 	}
 
 	@Test
-	public void mediaButtonCommands() throws Exception {
+	public void mediaButtonsReachTheService() throws Exception {
 		player.open(QUEUE, 0);
 		player.play();
 
-		broadcast(button("togglepause"));
+		press(KeyEvent.KEYCODE_HEADSETHOOK);
 		assertFalse(player.isPlaying());
-		broadcast(button("togglepause"));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 		assertTrue(player.isPlaying());
-		broadcast(button("pause"));
+		press(KeyEvent.KEYCODE_MEDIA_PAUSE);
 		assertFalse(player.isPlaying());
-		broadcast(button("pause"));
+		press(KeyEvent.KEYCODE_MEDIA_PAUSE);
 		assertFalse(player.isPlaying());
 
-		broadcast(button("next"));
+		press(KeyEvent.KEYCODE_MEDIA_NEXT);
 		assertEquals(2L, player.getAudioId());
 		assertTrue(player.isPlaying());
-		broadcast(button("previous"));
+		press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
 		assertEquals(1L, player.getAudioId());
 	}
 
-	private Intent button(String command) {
-		return new Intent("media_button_event").putExtra("command", command);
+	/**
+	 * A press as the system hands it to the registered receiver: a down and an up event.
+	 */
+	private void press(int keyCode) {
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+					.setComponent(new ComponentName(app, MediaButtonIntentReceiver.class))
+					.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
+		}
 	}
 }
