@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import com.evrotia.core.mars.XComponent;
 import com.evrotia.core.mars.XPanel;
+import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.control.MusicPlayHelper;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.musicplay.MusicPlaybackService;
 import com.go.util.file.media.MediaFiles;
@@ -37,6 +38,7 @@ public class HostRun {
 	public final MediaIndexProvider index;
 	public ActivityController<ExampleHost> controller;
 	public ExampleHost host;
+	private Bitmap frame;
 
 	/** The plug-in's process-wide singletons: each run starts as a new process would. */
 	private static final String[][] SINGLETONS = {
@@ -88,11 +90,26 @@ public class HostRun {
 	public void settle() {
 		for (int i = 0; i < 12; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+			paint();
 			try {
 				Thread.sleep(40);
 			} catch (InterruptedException e) {
 				return;
 			}
+		}
+	}
+
+	/**
+	 * Draws the host's view as a screen refresh would: Robolectric draws no frames by itself, and
+	 * the grids' scrollers ask for their next step only after a frame is drawn (onDrawEnd).
+	 */
+	private void paint() {
+		ContainerView view = host.containerView;
+		if (view.getWidth() > 0 && view.getHeight() > 0) {
+			if (frame == null) {
+				frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			view.draw(new Canvas(frame));
 		}
 	}
 
@@ -106,6 +123,10 @@ public class HostRun {
 			controller.pause().stop().destroy();
 		}
 		MusicPlayHelper.release();
+		// The process ends with the run: its file engine no longer watches the index.
+		if (MediaControler.getInstance() != null) {
+			MediaControler.getInstance().destroyFileEngine();
+		}
 	}
 
 	/** The texts the container shows, one component a line. */

@@ -2,7 +2,6 @@ package com.evrotia.ggheart.plugin.mediamanagement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,9 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.evrotia.media.apps.desks.appfunc.AppFuncPanel;
 import com.evrotia.media.apps.desks.appfunc.mediamanagement.MediaManagementPanel;
+import com.evrotia.media.apps.settings.MediaSettings;
 import com.go.util.file.media.MediaFiles;
 import com.sytadex.golauncherex.host.HostRun;
 
@@ -63,9 +64,7 @@ public class MediaManagementHostTest {
 		assertTrue(run.screen(), run.screen().contains("clip.mp4"));
 		run.section(2);
 		assertTrue(run.screen(), run.screen().contains("All music (1)"));
-		run.host.mediaManager.setMusicDefaultOpenWay("unused");
-		MediaManagementAdmin.sMediaManager.getContext();
-		com.evrotia.media.apps.settings.MediaSettings.peekInstance().setMusicDefaultOpenType(2);
+		MediaSettings.peekInstance().setMusicDefaultOpenType(2);
 		run.section(2);
 		assertTrue(run.screen(), run.screen().contains("Weather (1)"));
 		run.section(7);
@@ -104,16 +103,33 @@ public class MediaManagementHostTest {
 	@Test
 	public void removingAndMountingStorageRefreshesTheList() {
 		run.start(1);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(media)));
-		run.settle();
-		assertFalse(run.screen(), run.screen().contains("Camera"));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(media)));
-		run.settle();
+		AppFuncPanel folders = (AppFuncPanel) run.find("Camera (1)").getAttachPanel();
+		storage(Environment.MEDIA_UNMOUNTED, Intent.ACTION_MEDIA_UNMOUNTED);
+		// the grid keeps its components for reuse but shows none of them
+		assertEquals(0, folders.getCount());
+		storage(Environment.MEDIA_MOUNTED, Intent.ACTION_MEDIA_MOUNTED);
+		assertEquals(1, folders.getCount());
 		assertTrue(run.screen(), run.screen().contains("Camera (1)"));
+	}
+
+	@Test
+	public void leavingWhileTheCardIsOut() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			MediaFiles.image(new File(media, "Trip" + i), "a.jpg");
+		}
+		run = new HostRun(media);
+		run.start(1);
+		// scrolled down, so leaving scrolls the emptied grid back to the top
+		run.drag(100, 300, 100, 100);
+		storage(Environment.MEDIA_UNMOUNTED, Intent.ACTION_MEDIA_UNMOUNTED);
+		run.host.mediaManager.onExitMediaManagement();
+		assertEquals(-1, MediaManagementPanel.getMode());
+	}
+
+	private void storage(String state, String action) {
+		ShadowEnvironment.setExternalStorageState(state);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.fromFile(media)));
+		run.settle();
 	}
 
 	@Test
@@ -121,13 +137,14 @@ public class MediaManagementHostTest {
 		run.start(1);
 		run.host.mediaManager.setImageDefaultOpenWay("gallery");
 		run.host.mediaManager.setMusicDefaultOpenWay("player");
-		run.host.mediaManager.setIsMediaDataBeCopy(true);
+		// unset, the flag reads true
+		run.host.mediaManager.setIsMediaDataBeCopy(false);
 		run.stop();
 
 		run = new HostRun(media);
 		run.start(1);
 		assertEquals("gallery", run.host.mediaManager.getImageDefaultOpenWay());
 		assertEquals("player", run.host.mediaManager.getMusicDefaultOpenWay());
-		assertTrue(run.host.mediaManager.getIsMediaDataBeCopy());
+		assertFalse(run.host.mediaManager.getIsMediaDataBeCopy());
 	}
 }

@@ -267,8 +267,6 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 	@Override
 	public void onHidden(Object... args) {
 		super.onHidden(args);
-		// Releases the playback helper when the panel is left.
-		MusicPlayHelper.release();
 	}
 	
 	@Override

@@ -450,6 +450,9 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 
 	private void updateVisibility() {
 		final ArrayList files = ((MediaFileAdapter) mDataProvider).getFileItems();
+		if (files == null) {
+			return;
+		}
 		final int fileSize = files.size();
 		int endShowIndex = mLastIndex;
 
