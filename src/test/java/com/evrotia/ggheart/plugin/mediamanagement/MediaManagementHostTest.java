@@ -126,12 +126,6 @@ public class MediaManagementHostTest {
 		assertEquals(-1, MediaManagementPanel.getMode());
 	}
 
-	private void storage(String state, String action) {
-		ShadowEnvironment.setExternalStorageState(state);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.fromFile(media)));
-		run.settle();
-	}
-
 	@Test
 	public void openWaySettingsAreKeptAcrossRestarts() {
 		run.start(1);
@@ -146,5 +140,12 @@ public class MediaManagementHostTest {
 		assertEquals("gallery", run.host.mediaManager.getImageDefaultOpenWay());
 		assertEquals("player", run.host.mediaManager.getMusicDefaultOpenWay());
 		assertFalse(run.host.mediaManager.getIsMediaDataBeCopy());
+	}
+
+	/** Sets the storage state and sends its broadcast, as the system does. */
+	private void storage(String state, String action) {
+		ShadowEnvironment.setExternalStorageState(state);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.fromFile(media)));
+		run.settle();
 	}
 }

@@ -358,8 +358,9 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	public void changeMode(Object... target) {
 		int itemId = (Integer) target[0];
 		// Re-entering the current mode does nothing. Without this guard the panel would reload and
-		// re-register its observers.
-		if (itemId == currentMode) {
+		// re-register its observers. The song lists 5 and 9 are shown again, as the album or
+		// playlist asked for (a song located elsewhere) may not be the one open.
+		if (itemId == currentMode && itemId != 5 && itemId != 9) {
 			return;
 		}
 		// Hides the panel being left, unless the target mode is shown over it. Image grid 1 stays

@@ -88,6 +88,8 @@ public class MusicPanel extends XPanel implements FileEngine.FileObserver,
 
 	@Override
 	public void handleEvent(Object... params) {
+		// The list hands back an album a delete has emptied: back to the albums.
+		handleCommand();
 	}
 
 	@Override
@@ -252,6 +254,7 @@ public class MusicPanel extends XPanel implements FileEngine.FileObserver,
 				titleBar.setSummary(String.valueOf(playlistInfo.items.size()));
 				// Sorting the items before building the thumbnail keeps the playlist thumbnail in
 				// step with the list's sort order.
+				listPanel.loadSortStyle();
 				MusicPlayHelper.sortByStyle(listPanel.getSortStyle(), playlistInfo.items);
 				loadPlaylistThumbnail("playlist_", playlistInfo.playlistId, playlistInfo.items);
 			}

@@ -1,15 +1,25 @@
 package com.evrotia.media.apps.desks.appfunc.mediamanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.evrotia.core.mars.XComponent;
+import com.evrotia.core.mars.XPanel;
+import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
+import com.evrotia.media.apps.desks.appfunc.AppFuncPanel;
+import com.go.media.util.TimeFormatter;
+import com.go.util.file.media.FileInfo;
 import com.go.util.file.media.MediaFiles;
+import com.go.util.file.media.VideoFile;
 import com.sytadex.golauncherex.host.HostRun;
 
 import org.junit.After;
@@ -25,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.TreeMap;
 
 /** The video section in the example host: list, play, select, delete, share, hide, sort, locate. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,15 +45,18 @@ public class VideoListTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	private File movies;
+	private File media;
+	private File clip;
+	private File beach;
 	private HostRun run;
 
 	@Before
 	public void setUp() throws Exception {
-		File media = tmp.newFolder("media");
-		movies = new File(media, "Movies");
-		MediaFiles.mp4(movies, "clip.mp4", 5000).setLastModified(1600000000000L);
-		MediaFiles.mp4(movies, "beach.mp4", 65000).setLastModified(1500000000000L);
+		media = tmp.newFolder("media");
+		clip = MediaFiles.mp4(new File(media, "Movies"), "clip.mp4", 5000);
+		clip.setLastModified(1600000000000L);
+		beach = MediaFiles.mp4(new File(media, "Movies"), "beach.mp4", 65000);
+		beach.setLastModified(1500000000000L);
 		run = new HostRun(media);
 	}
 
@@ -51,51 +66,133 @@ public class VideoListTest {
 	}
 
 	@Test
-	public void explore() throws Exception {
-		for (int i = 0; i < 5; i++) MediaFiles.mp4(movies, "v" + i + ".mp4", 1000).setLastModified(1400000000000L - i * 100000000L);
-		run.index.setFolder(movies.getParentFile());
-		run.start(1);
-		run.key(KeyEvent.KEYCODE_MENU);
-		System.out.println("== images\n" + run.screen());
-		run.section(3);
-		System.out.println("== start\n" + shown());
-		run.key(KeyEvent.KEYCODE_MENU);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+	public void listsEachVideoNewestFirstWithItsNameAndDuration() {
+		run.start(3);
+		assertEquals("[clip.mp4, beach.mp4]", shown());
+		VideoItemView item = (VideoItemView) run.find("beach.mp4");
+		assertEquals("01:05", TimeFormatter.formatDuration(((VideoFile) item.getFileInfo()).duration));
+	}
+
+	@Test
+	public void tapOpensTheVideoInTheHostsViewer() {
+		run.start(3);
+		run.tap(run.find("clip.mp4"));
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(clip), view.getData());
+		assertEquals("video/mp4", view.getType());
+	}
+
+	@Test
+	public void selectedVideosAreSharedOneOrManyAndDeletedAfterConfirming() {
+		run.start(3);
+		run.longPress(run.find("clip.mp4"));
+		run.tap(run.find("Share"));
+		Intent one = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, one.getAction());
+		assertEquals("video/mp4", one.getType());
+		assertEquals(Uri.fromFile(clip), one.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		run.longPress(run.find("clip.mp4"));
+		run.tap(run.find("Select all"));
+		run.tap(run.find("Share"));
+		Intent many = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, many.getAction());
+		assertEquals("video/*", many.getType());
+		assertEquals(2, many.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+		run.longPress(run.find("clip.mp4"));
+		run.tap(run.find("Select all"));
+		run.tap(run.find("Delete"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		run.settle();
-		android.app.Dialog sort = ShadowDialog.getLatestDialog();
-		android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) sort.findViewById(android.R.id.content)).getChildAt(0);
-		list.performItemClick(list, 0, 0);
+		assertFalse(clip.exists());
+		assertFalse(beach.exists());
+		assertEquals(0, ((MediaPanel) run.find("clip.mp4").getAttachPanel()).getCount());
+	}
+
+	@Test
+	public void hideModeHidesAVideoAndUnhidesIt() {
+		run.start(3);
+		menu(1);
+		run.tap(run.find("clip.mp4"));
+		run.tap(run.find("Hide"));
+		assertEquals("[beach.mp4]", shown());
+
+		menu(1);
+		assertTrue(((VideoItemView) run.find("clip.mp4")).isSelected());
+		run.tap(run.find("clip.mp4"));
+		run.tap(run.find("Hide"));
+		assertEquals("[clip.mp4, beach.mp4]", shown());
+	}
+
+	@Test
+	public void sortByNameIsKeptWhenTheSectionComesBack() {
+		run.start(3);
+		menu(2);
+		ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog()
+				.findViewById(android.R.id.content)).getChildAt(0);
+		choices.performItemClick(choices, 0, 0);
 		run.settle();
-		System.out.println("== by name\n" + shown());
+		assertEquals("[beach.mp4, clip.mp4]", shown());
 		run.section(1);
 		run.section(3);
-		System.out.println("== back\n" + shown());
-		run.section(1);
-		Object v4 = null;
-		for (Object o : com.evrotia.ggheart.plugin.mediamanagement.MediaControler.getInstance().getFunAppFileItems(3)) {
-			if (((com.go.util.file.media.FileInfo) o).fileName.equals("v4.mp4")) v4 = o;
+		assertEquals("[beach.mp4, clip.mp4]", shown());
+	}
+
+	@Test
+	public void locateOpensTheSectionScrolledToTheVideoInFocus() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			MediaFiles.mp4(new File(media, "Movies"), "old" + i + ".mp4", 1000)
+					.setLastModified(1400000000000L - i * 100000000L);
 		}
-		run.host.mediaManager.locateMediaItem((com.go.util.file.media.FileInfo) v4, true);
+		run.index.setFolder(media);
+		run.start(3);
+		run.section(1);
+		FileInfo oldest = null;
+		for (Object video : MediaControler.getInstance().getFunAppFileItems(3)) {
+			if (((FileInfo) video).fileName.equals("old4.mp4")) {
+				oldest = (FileInfo) video;
+			}
+		}
+		run.host.mediaManager.locateMediaItem(oldest, true);
 		run.settle();
-		System.out.println("== located " + MediaManagementPanel.getMode() + "\n" + shown());
-		run.png("v-locate.png");
+		assertEquals(3, MediaManagementPanel.getMode());
+		XComponent item = items().get(6);
+		assertEquals("old4.mp4", ((VideoItemView) item).getFileInfo().fileName);
+		assertTrue(item.isFocused());
+		AppFuncPanel panel = (AppFuncPanel) item.getAttachPanel();
+		int top = item.getAbsY() - panel.getScrollY();
+		assertTrue(top >= panel.getAbsY() && top + item.getHeight() <= panel.getAbsY() + panel.getHeight());
 	}
 
-	/** The videos shown, in screen order (rows top down, left to right). */
-	private String shown() {
-		java.util.TreeMap<Integer, String> items = new java.util.TreeMap<Integer, String>();
+	private void menu(int item) {
+		run.key(KeyEvent.KEYCODE_MENU);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		run.settle();
+	}
+
+	/** The video items, in screen order (rows top down, each left to right). */
+	private ArrayList<VideoItemView> items() {
+		TreeMap<Integer, VideoItemView> items = new TreeMap<Integer, VideoItemView>();
 		collect(run.host.mediaManager.getMediaManagementContainer(), items);
-		return items.toString();
+		return new ArrayList<VideoItemView>(items.values());
 	}
 
-	private void collect(com.evrotia.core.mars.XComponent c, java.util.TreeMap<Integer, String> items) {
+	private String shown() {
+		ArrayList<String> names = new ArrayList<String>();
+		for (VideoItemView item : items()) {
+			names.add(item.getFileInfo().fileName);
+		}
+		return names.toString();
+	}
+
+	private static void collect(XComponent c, TreeMap<Integer, VideoItemView> items) {
 		if (c instanceof VideoItemView && c.isVisible()) {
-			VideoItemView v = (VideoItemView) c;
-			items.put(v.getAbsY() * 10000 + v.getAbsX(), v.fileInfo.fileName + (v.isFocused() ? "*" : ""));
-		} else if (c instanceof com.evrotia.core.mars.XPanel) {
-			com.evrotia.core.mars.XPanel p = (com.evrotia.core.mars.XPanel) c;
-			for (int i = 0; i < p.getChildCount(); i++) {
-				collect(p.getChildAt(i), items);
+			items.put(c.getAbsY() * 10000 + c.getAbsX(), (VideoItemView) c);
+		} else if (c instanceof XPanel) {
+			for (int i = 0; i < ((XPanel) c).getChildCount(); i++) {
+				collect(((XPanel) c).getChildAt(i), items);
 			}
 		}
 	}

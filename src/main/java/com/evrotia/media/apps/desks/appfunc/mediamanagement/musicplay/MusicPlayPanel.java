@@ -223,8 +223,11 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         .getDrawable(R.drawable.ic_mp_record);
         maskDrawable = context.getResources()
         .getDrawable(R.drawable.ic_mp_mask);
-        defaultCover = context.getResources().getDrawable(
-                R.drawable.ic_mp_album_cover_default);
+        // The cover is loaded once: later layouts keep the album art AlbumArtLoader set.
+        if (defaultCover == null) {
+            defaultCover = context.getResources().getDrawable(
+                    R.drawable.ic_mp_album_cover_default);
+        }
         albumPlayIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_album_playback);
         artistPlayIcon = context.getResources().getDrawable(

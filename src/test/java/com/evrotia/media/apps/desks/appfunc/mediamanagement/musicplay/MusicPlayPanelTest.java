@@ -18,8 +18,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -65,7 +63,7 @@ public class MusicPlayPanelTest {
 	private MusicPlaybackServiceInterface player;
 
 	/**
-	 * Four songs in two albums, First Light with a red cover and Weather with a blue one, in the
+	 * Four songs in two albums, First Light with a red cover and Weather with a green one, in the
 	 * host on its music section; open type 2 lists albums, 7 playlists.
 	 */
 	public static HostRun host(File root, int openType) throws Exception {
@@ -80,7 +78,7 @@ public class MusicPlayPanelTest {
 				new String[] { "album_id", "album" }, null, null, null)) {
 			while (c.moveToNext()) {
 				Bitmap cover = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-				cover.eraseColor("Weather".equals(c.getString(1)) ? Color.BLUE : Color.RED);
+				cover.eraseColor("Weather".equals(c.getString(1)) ? Color.GREEN : Color.RED);
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				cover.compress(Bitmap.CompressFormat.PNG, 100, png);
 				shadowOf(resolver).registerInputStreamSupplier(
@@ -122,10 +120,6 @@ public class MusicPlayPanelTest {
 		return ids;
 	}
 
-	public static int color(Drawable cover) {
-		return cover instanceof BitmapDrawable ? ((BitmapDrawable) cover).getBitmap().getPixel(0, 0) : 0;
-	}
-
 	@After
 	public void tearDown() {
 		run.stop();
@@ -154,8 +148,15 @@ public class MusicPlayPanelTest {
 		return (String) f.get(page());
 	}
 
+	/** Waits until the middle of the cover the page draws is mainly red or mainly green. */
 	private void awaitCover(int color) throws Exception {
-		MediaFiles.await(() -> color(page().defaultCover) == color);
+		MediaFiles.await(() -> {
+			Bitmap cover = page().coverBitmap;
+			int p = cover == null ? 0 : cover.getPixel(cover.getHeight() / 2, cover.getHeight() / 2);
+			int main = Color.red(p) > Color.green(p) + 60 && Color.red(p) > Color.blue(p) + 60 ? Color.RED
+					: Color.green(p) > Color.red(p) + 60 && Color.green(p) > Color.blue(p) + 60 ? Color.GREEN : 0;
+			return main == color;
+		});
 	}
 
 	@Test
@@ -192,7 +193,7 @@ public class MusicPlayPanelTest {
 		String screen = run.screen();
 		assertTrue(screen, screen.contains("Rain") && screen.contains("Weather") && screen.contains("Bo Field"));
 		assertEquals("0:52", shownText("remainingText"));
-		awaitCover(Color.BLUE);
+		awaitCover(Color.GREEN);
 
 		// next from the last song wraps to the first, previous goes back
 		tapButton(4);
@@ -204,7 +205,7 @@ public class MusicPlayPanelTest {
 		tapButton(2);
 		assertEquals("Rain", player.getTrackName());
 		assertNull(run.find("Dusk"));
-		awaitCover(Color.BLUE);
+		awaitCover(Color.GREEN);
 
 		tapButton(3);
 		assertFalse(player.isPlaying());
