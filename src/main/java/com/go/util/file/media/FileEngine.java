@@ -119,7 +119,7 @@ public class FileEngine {
 	/**
 	 * Reads one type from the index on the worker thread. The observer gets setRefreshing(true)
 	 * now; when the rows are in, the files that came and went since the last load (none on the
-	 * first), then setRefreshing(false) and notifyDataChanged().
+	 * first), then setRefreshing(false) and, on the first load or a change, notifyDataChanged().
 	 */
 	public void refreshMediaData(final int type) {
 		if (worker == null) {
@@ -255,7 +255,11 @@ public class FileEngine {
 			if (!first && !removed.isEmpty()) {
 				observer.filesRemoved(removed, type);
 			}
-			observer.notifyDataChanged();
+			// A reload that finds what the cache holds already (as after the engine's own delete)
+			// leaves the panels alone: a relayout would cut their running animations.
+			if (first || !added.isEmpty() || !removed.isEmpty()) {
+				observer.notifyDataChanged();
+			}
 		}
 		if (stale[type]) {
 			stale[type] = false;

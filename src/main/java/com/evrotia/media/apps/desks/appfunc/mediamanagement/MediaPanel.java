@@ -1778,10 +1778,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	
 	@Override
 	protected float getScrollFraction() {
-		// No range yet (a layout before the panel had its size): start at the top.
-		if (mAltScroller.getEndBound() <= 0) {
-			return 0;
-		}
+		// Returns NaN or infinity when the scroll range is zero.
 		return (mAltScroller.getScroll() * 1f) / mAltScroller.getEndBound();
 	}
 

@@ -118,7 +118,7 @@ public class MusicPlayingBarTest {
 		tapBar(1);
 		assertTrue(player.isPlaying());
 
-		// leaving media management releases the binding and the music goes on
+		// paused, then leaving media management releases the binding
 		tapBar(1);
 		run.host.mediaManager.onExitMediaManagement();
 		run.settle();

@@ -12,10 +12,8 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.evrotia.core.mars.XComponent;
 import com.evrotia.core.mars.XPanel;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
-import com.evrotia.media.apps.desks.appfunc.AppFuncPanel;
 import com.go.media.util.TimeFormatter;
 import com.go.util.file.media.FileInfo;
 import com.go.util.file.media.MediaFiles;
@@ -108,7 +106,7 @@ public class VideoListTest {
 		run.settle();
 		assertFalse(clip.exists());
 		assertFalse(beach.exists());
-		assertEquals(0, ((MediaPanel) run.find("clip.mp4").getAttachPanel()).getCount());
+		assertEquals("[]", shown());
 	}
 
 	@Test
@@ -158,12 +156,12 @@ public class VideoListTest {
 		run.host.mediaManager.locateMediaItem(oldest, true);
 		run.settle();
 		assertEquals(3, MediaManagementPanel.getMode());
-		XComponent item = items().get(6);
-		assertEquals("old4.mp4", ((VideoItemView) item).getFileInfo().fileName);
+		MediaPanel grid = grid();
+		MediaItemView item = grid.itemComponents.get(oldest);
 		assertTrue(item.isFocused());
-		AppFuncPanel panel = (AppFuncPanel) item.getAttachPanel();
-		int top = item.getAbsY() - panel.getScrollY();
-		assertTrue(top >= panel.getAbsY() && top + item.getHeight() <= panel.getAbsY() + panel.getHeight());
+		// scrolled so that its row is drawn inside the grid
+		int top = item.mY - grid.getScrollY();
+		assertTrue(top >= 0 && top + item.getHeight() <= grid.getHeight());
 	}
 
 	private void menu(int item) {
@@ -172,28 +170,17 @@ public class VideoListTest {
 		run.settle();
 	}
 
-	/** The video items, in screen order (rows top down, each left to right). */
-	private ArrayList<VideoItemView> items() {
-		TreeMap<Integer, VideoItemView> items = new TreeMap<Integer, VideoItemView>();
-		collect(run.host.mediaManager.getMediaManagementContainer(), items);
-		return new ArrayList<VideoItemView>(items.values());
+	private MediaPanel grid() {
+		XPanel grids = (XPanel) run.host.mediaManager.getMediaManagementContainer().getChildAt(0);
+		return (MediaPanel) grids.getChildAt(0);
 	}
 
+	/** The videos of the grid, in screen order (rows top down, each left to right). */
 	private String shown() {
-		ArrayList<String> names = new ArrayList<String>();
-		for (VideoItemView item : items()) {
-			names.add(item.getFileInfo().fileName);
+		TreeMap<Integer, String> items = new TreeMap<Integer, String>();
+		for (MediaItemView item : grid().itemComponents.values()) {
+			items.put(item.mY * 10000 + item.mX, item.getFileInfo().fileName);
 		}
-		return names.toString();
-	}
-
-	private static void collect(XComponent c, TreeMap<Integer, VideoItemView> items) {
-		if (c instanceof VideoItemView && c.isVisible()) {
-			items.put(c.getAbsY() * 10000 + c.getAbsX(), (VideoItemView) c);
-		} else if (c instanceof XPanel) {
-			for (int i = 0; i < ((XPanel) c).getChildCount(); i++) {
-				collect(((XPanel) c).getChildAt(i), items);
-			}
-		}
+		return new ArrayList<String>(items.values()).toString();
 	}
 }

@@ -79,7 +79,7 @@ public class ImageBrowserTest {
 	}
 
 	@Test
-	public void opensTheTappedImageFittedWithItsCountAndName() {
+	public void opensTheTappedImageFittedWithItsCountAndName() throws Exception {
 		ImageBrowserView view = open("Camera", "bravo");
 		assertEquals(12, run.host.browser.getMsgHandlerId());
 		ImageBrowserScaleView page = view.scroller.getCurrentScaleView();
@@ -96,7 +96,7 @@ public class ImageBrowserTest {
 	}
 
 	@Test
-	public void aFileThatCannotBeDecodedShowsTheDamagedHint() {
+	public void aFileThatCannotBeDecodedShowsTheDamagedHint() throws Exception {
 		ImageBrowserView view = open("Camera", "delta");
 		View page = (View) view.scroller.getCurrentScaleView().getParent();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.imagebrower_image_damage).getVisibility());
@@ -104,10 +104,11 @@ public class ImageBrowserTest {
 	}
 
 	@Test
-	public void swipesToTheNextAndPreviousImage() {
+	public void swipesToTheNextAndPreviousImage() throws Exception {
 		ImageBrowserView view = open("Camera", "alpha");
 		swipe(300, 20);
 		assertEquals("2/4 bravo.png", texts(view));
+		loaded(view);
 		assertNotNull(bitmap(view.scroller.getCurrentScaleView()));
 		swipe(20, 300);
 		assertEquals("1/4 alpha.jpg", texts(view));
@@ -117,7 +118,7 @@ public class ImageBrowserTest {
 	}
 
 	@Test
-	public void zoomsByDoubleTapOrPinchAndPansInsteadOfPagingWhileZoomed() {
+	public void zoomsByDoubleTapOrPinchAndPansInsteadOfPagingWhileZoomed() throws Exception {
 		ImageBrowserView view = open("Camera", "alpha");
 		ImageBrowserScaleView page = view.scroller.getCurrentScaleView();
 		doubleTap(160, 235);
@@ -136,7 +137,7 @@ public class ImageBrowserTest {
 	}
 
 	@Test
-	public void menuRotatesSetsAsWallpaperAndShowsDetails() {
+	public void menuRotatesSetsAsWallpaperAndShowsDetails() throws Exception {
 		ImageBrowserView view = open("Camera", "alpha");
 		FileInfo alpha = view.getFileAt(0);
 		ImageBrowserScaleView page = view.scroller.getCurrentScaleView();
@@ -158,7 +159,7 @@ public class ImageBrowserTest {
 	}
 
 	@Test
-	public void sharesTheImageAndDeletesItAfterTheConfirmDialog() {
+	public void sharesTheImageAndDeletesItAfterTheConfirmDialog() throws Exception {
 		ImageBrowserView view = open("Camera", "alpha");
 		File alpha = new File(view.getFileAt(0).fullFilePath);
 		view.findViewById(R.id.image_browser_share_btn).performClick();
@@ -175,7 +176,7 @@ public class ImageBrowserTest {
 	}
 
 	@Test
-	public void backClosesTheBrowserAndShowsTheGridRefreshedAfterADelete() {
+	public void backClosesTheBrowserAndShowsTheGridRefreshedAfterADelete() throws Exception {
 		ImageBrowserView view = open("Camera", "alpha");
 		run.key(KeyEvent.KEYCODE_BACK);
 		assertNull(run.host.browser);
@@ -201,7 +202,7 @@ public class ImageBrowserTest {
 	}
 
 	@Test
-	public void deletingTheOnlyImageOfAFolderClosesTheBrowser() {
+	public void deletingTheOnlyImageOfAFolderClosesTheBrowser() throws Exception {
 		ImageBrowserView view = open("Trip", "echo");
 		File echo = new File(view.getFileAt(0).fullFilePath);
 		view.findViewById(R.id.image_browser_delete_btn).performClick();
@@ -212,12 +213,23 @@ public class ImageBrowserTest {
 	}
 
 	/** Taps the folder (null: the grid shows already), then the image. */
-	private ImageBrowserView open(String folder, String image) {
+	private ImageBrowserView open(String folder, String image) throws Exception {
 		if (folder != null) {
 			run.tap(run.find(folder));
 		}
 		run.tap(run.find(image));
-		return (ImageBrowserView) run.host.browser.getContentView();
+		ImageBrowserView view = (ImageBrowserView) run.host.browser.getContentView();
+		loaded(view);
+		return view;
+	}
+
+	/** Waits for the shown page's decode (off the main thread): its picture, or the damaged hint. */
+	private static void loaded(ImageBrowserView view) throws Exception {
+		MediaFiles.await(() -> {
+			ImageBrowserScaleView page = view.scroller.getCurrentScaleView();
+			return page.interactive || ((View) page.getParent()).findViewById(R.id.imagebrower_image_damage)
+					.getVisibility() == View.VISIBLE;
+		});
 	}
 
 	private static String texts(ImageBrowserView view) {
