@@ -163,7 +163,7 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 		if (successPkg != null) {
 			MediaFileAdapter adapter = (MediaFileAdapter)mDataProvider;
 			ArrayList<FileInfo> fileItems = adapter.getFileItems();
-			for (Selectable selectable : itemComponents.values()) {
+			for (Selectable selectable : selectedFiles) {
 				PlayListItem item = (PlayListItem)selectable;
 				PlayListInfo info = item.getPlayList();
 				// Ids are compared as strings, matching how performDelete built them.
