@@ -51,6 +51,24 @@ public class ImageFolderItem extends MediaItemView {
 		}
 	}
 
+	/**
+	 * The cell's frame, default picture, icon height and width, the same for M9 devices, and the
+	 * gap above the label.
+	 */
+	protected int[] getResourceIds() {
+		return new int[] { R.drawable.appfunc_mediamanagement_pic_bg,
+				R.drawable.appfunc_mediamanagement_image_default,
+				R.dimen.media_management_image_folder_icon_height,
+				R.dimen.media_management_image_folder_icon_width,
+				R.dimen.media_management_image_folder_icon_height_m9,
+				R.dimen.media_management_image_folder_icon_width_m9,
+				R.dimen.media_management_image_icon_text_dst };
+	}
+
+	protected String getThumbnailPrefix() {
+		return "image_";
+	}
+
 	@Override
 	protected void initLayout() {
 		try {
@@ -65,11 +83,11 @@ public class ImageFolderItem extends MediaItemView {
 			}
 			if (shadowDrawable == null) {
 				shadowDrawable = (NinePatchDrawable) context.getResources().getDrawable(
-						R.drawable.appfunc_mediamanagement_pic_bg);
+						getResourceIds()[0]);
 			}
 			if (defaultBitmap == null) {
 				BitmapDrawable drawable = (BitmapDrawable) context.getResources().getDrawable(
-						R.drawable.appfunc_mediamanagement_image_default);
+						getResourceIds()[1]);
 				if (drawable != null) {
 					defaultBitmap = drawable.getBitmap();
 				}
@@ -92,13 +110,12 @@ public class ImageFolderItem extends MediaItemView {
 
 	@Override
 	protected void layoutItems() {
-		mIconHeight = mDensityHelper.getPixelSize(R.dimen.media_management_image_folder_icon_height);
-		mIconWidth = mDensityHelper.getPixelSize(R.dimen.media_management_image_folder_icon_width);
+		final int[] ids = getResourceIds();
+		mIconHeight = mDensityHelper.getPixelSize(ids[2]);
+		mIconWidth = mDensityHelper.getPixelSize(ids[3]);
 		if (DeviceInfo.isM9()) {
-			mIconHeight = mDensityHelper
-					.getPixelSize(R.dimen.media_management_image_folder_icon_height_m9);
-			mIconWidth = mDensityHelper
-					.getPixelSize(R.dimen.media_management_image_folder_icon_width_m9);
+			mIconHeight = mDensityHelper.getPixelSize(ids[4]);
+			mIconWidth = mDensityHelper.getPixelSize(ids[5]);
 		}
 		Rect rect = new Rect();
 		if (shadowDrawable != null) {
@@ -109,7 +126,7 @@ public class ImageFolderItem extends MediaItemView {
 		itemHeight = rect.top + mIconHeight + rect.bottom;
 
 		itemIndex = mDensityHelper.getPixelSize(R.dimen.media_management_check_icon_size);
-		mTextGap = mDensityHelper.getPixelSize(R.dimen.media_management_image_icon_text_dst);
+		mTextGap = mDensityHelper.getPixelSize(ids[6]);
 
 		if (mShowLabel) {
 			loadFontSize();
@@ -174,7 +191,7 @@ public class ImageFolderItem extends MediaItemView {
 			mLabelView.setTwoLineText(mTwoLineText);
 			mLabelView.setLabelText(mLabelText);
 		}
-		// Long folder names are cut so the file count stays visible.
+		// Long names are cut so the file count stays visible.
 		if (fileInfo instanceof Category) {
 			shortenTitle();
 		}
@@ -205,18 +222,18 @@ public class ImageFolderItem extends MediaItemView {
 	@Override
 	public void onShow() {
 		super.onShow();
-		loadThumbnail("image_", fileInfo.thumbnailId, fileInfo.thumbnailPath);
+		loadThumbnail(getThumbnailPrefix(), fileInfo.thumbnailId, fileInfo.thumbnailPath);
 	}
 
 	@Override
 	public void onHide() {
 		super.onHide();
-		cancelThumbnail("image_", fileInfo.thumbnailId);
+		cancelThumbnail(getThumbnailPrefix(), fileInfo.thumbnailId);
 	}
 
 	@Override
 	public void pauseThumbnailLoading() {
 		super.pauseThumbnailLoading();
-		loadThumbnail("image_", fileInfo.thumbnailId, fileInfo.thumbnailPath);
+		loadThumbnail(getThumbnailPrefix(), fileInfo.thumbnailId, fileInfo.thumbnailPath);
 	}
 }
