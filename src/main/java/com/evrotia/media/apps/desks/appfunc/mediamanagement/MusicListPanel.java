@@ -998,8 +998,12 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 
 	public void scrollToFile(FileInfo file, boolean highlight) {
 		// A list just switched to is sorted and measured by layout first, so the row and the
-		// heights below are current.
-		requestLayout();
+		// heights below are current. A list that does not hold the file is left alone: the albums
+		// grid shares the adapter, and its items are albums.
+		ArrayList items = ((MediaFileAdapter) itemFactory).getFileItems();
+		if (items != null && items.contains(file)) {
+			requestLayout();
+		}
 		int position = -1;
 		int count = itemFactory.getCount();
 		for (int i = 0; i < count; i++) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -99,6 +101,18 @@ public class MusicPlayingBarTest {
 		run.key(KeyEvent.KEYCODE_BACK);
 		run.key(KeyEvent.KEYCODE_BACK);
 		assertEquals("Noon", barTitle());
+		// on the albums grid, next, a song that ends and previous change the song; the grid stays
+		String grid = run.screen();
+		tapBar(2);
+		assertEquals("Dusk", barTitle());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(player.getDuration() - player.getPosition() + 100));
+		run.settle();
+		assertEquals("Morning", barTitle());
+		tapBar(0);
+		tapBar(0);
+		assertEquals("Noon", barTitle());
+		assertEquals(2, MediaManagementPanel.getMode());
+		assertEquals(grid, run.screen());
 		MediaFiles.await(() -> bar().albumBitmap != null && bar().albumBitmap.getPixel(0, 0) == Color.RED);
 
 		// a tap beside the buttons opens the player; back leads to the album
