@@ -353,6 +353,10 @@ public class FileEngine {
 			c.files.clear();
 			c.files.addAll(e.getValue());
 			c.size = c.files.size();
+			c.modifiedDate = 0;
+			for (FileInfo f : c.files) {
+				c.modifiedDate = Math.max(c.modifiedDate, f.modifiedDate);
+			}
 			FileInfo first = c.files.get(0);
 			c.thumbnailId = isAlbum ? ((AudioFile) first).albumId : first.dbId;
 			c.thumbnailPath = first.fullFilePath;

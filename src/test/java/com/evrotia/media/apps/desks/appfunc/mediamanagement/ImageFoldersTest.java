@@ -76,7 +76,8 @@ public class ImageFoldersTest {
 	@Test
 	public void foldersShowFromTheTopWithThumbnailAndScrollWhenMoreThanFit() throws Exception {
 		for (String name : new String[] { "Art", "Home", "Work", "Zoo" }) {
-			MediaFiles.image(new File(media, name), "x.jpg");
+			// older than Camera's pictures: by date these folders come after it
+			MediaFiles.image(new File(media, name), "x.jpg").setLastModified(900000000000L);
 		}
 		run.index.setFolder(media);
 		run.start(1);
@@ -199,6 +200,21 @@ public class ImageFoldersTest {
 		assertEquals(1, MediaSettings.peekInstance().getSortType(1, 1));
 		run.tap(run.find("Camera"));
 		assertEquals("[apple.jpg, beach.jpg, dunes.png]", shown());
+	}
+
+	@Test
+	public void foldersByDateShowTheFolderWithTheNewestPictureFirstAsPicturesComeAndGo() throws Exception {
+		run.start(1);
+		assertEquals("[Trip, Camera]", shown());
+		File newest = MediaFiles.image(beach.getParentFile(), "newest.jpg");
+		newest.setLastModified(System.currentTimeMillis() + 100000000L);
+		run.index.setFolder(media);
+		run.settle();
+		assertEquals("[Camera, Trip]", shown());
+		assertTrue(newest.delete());
+		run.index.setFolder(media);
+		run.settle();
+		assertEquals("[Trip, Camera]", shown());
 	}
 
 	@Test
