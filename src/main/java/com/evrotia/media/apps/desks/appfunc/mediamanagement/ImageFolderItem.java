@@ -11,9 +11,7 @@ import android.graphics.drawable.NinePatchDrawable;
 
 import com.sytadex.golauncherex.mediamanagement.R;
 import com.go.media.util.device.DeviceInfo;
-import com.go.util.file.media.Category;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
-import com.evrotia.media.apps.appicon.FolderIconComponent;
 
 /**
  * Grid cell for one image folder (a Category): a frame around the thumbnail of one of its images,
@@ -177,24 +175,11 @@ public class ImageFolderItem extends MediaItemView {
 		}
 	}
 
+	/** The image cell's label, placed under the frame instead of under the icon. */
 	@Override
 	protected void createLabelView() {
-		int left = 0;
-		int top = bounds.bottom + mTextGap;
-		if (mLabelView == null) {
-			mLabelView = new FolderIconComponent(mActivity, mGroupId, left, top, mWidth,
-					mLabelHeight, mTextSize, mLabelText, mTwoLineText);
-		} else {
-			mLabelView.setXY(left, top);
-			mLabelView.setSize(mWidth, mLabelHeight);
-			mLabelView.setLabelTextSize(mTextSize);
-			mLabelView.setTwoLineText(mTwoLineText);
-			mLabelView.setLabelText(mLabelText);
-		}
-		// Long names are cut so the file count stays visible.
-		if (fileInfo instanceof Category) {
-			shortenTitle();
-		}
+		super.createLabelView();
+		mLabelView.setXY(0, bounds.bottom + mTextGap);
 	}
 
 	@Override
