@@ -162,9 +162,13 @@ public abstract class FrameManager implements IFrameManager {
 				frame.onAdd();
 				mMsgMan.registMsgHandler(frame);
 				frame.setVisibility(visibility);
-				// Inserting at a given index does not take focus from the current top frame, so
-				// two frames can both be registered for keys.
-				if (visibility == View.VISIBLE) {
+				// A visible frame inserted on top takes key focus from the highest visible frame
+				// below it; one inserted beneath the top frame leaves focus where it is.
+				if (visibility == View.VISIBLE && frame == getTopFrame()) {
+					AbstractFrame preFrame = getNextVisiableFrame(index);
+					if (preFrame != null) {
+						preFrame.onBackground();
+					}
 					frame.onForeground();
 				}
 				mViewManager.show(frame.getContentView(), index);
@@ -276,6 +280,11 @@ public abstract class FrameManager implements IFrameManager {
 					}
 					// 不是顶层窗口只需放在所在层
 					else {
+						// The top frame moved beneath others hands key focus to the new top.
+						if (frame == topFrame && getTopFrame() != frame) {
+							frame.onBackground();
+							getTopFrame().onForeground();
+						}
 						mViewManager.show(frame.getContentView(), index);
 					}
 				}

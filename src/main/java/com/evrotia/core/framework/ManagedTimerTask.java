@@ -32,6 +32,15 @@ class ManagedTimerTask extends TimerTask {
 		mTimer.scheduleAtFixedRate(this, mBean.mDelay, mBean.mPeriod);
 	}
 
+	/**
+	 * Cancels this task and stops its own Timer thread with it.
+	 */
+	@Override
+	public boolean cancel() {
+		mTimer.cancel();
+		return super.cancel();
+	}
+
 	@Override
 	public void run() {
 		List listeners = mBean.mListeners;

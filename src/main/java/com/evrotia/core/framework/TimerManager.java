@@ -19,7 +19,7 @@ public class TimerManager implements ICleanable {
 	 * Each started bean gets its own Timer thread named by tag. Returns false for a null bean or
 	 * one that isValidate rejects.
 	 */
-	public boolean startTimer(TimerBean bean, String tag) {
+	public synchronized boolean startTimer(TimerBean bean, String tag) {
 		boolean result = false;
 		if (bean != null) {
 			if (mTasks != null && isValidate(bean)) {
@@ -70,7 +70,10 @@ public class TimerManager implements ICleanable {
 		return periodIsLegal && timersIsLegal && listenersIsLegal;
 	}
 
-	public void cleanup() {
+	public synchronized void cleanup() {
+		for (int i = 0; i < mTasks.size(); i++) {
+			((ManagedTimerTask) mTasks.get(i)).cancel();
+		}
 		mTasks.clear();
 	}
 }

@@ -152,8 +152,8 @@ public class MImage {
 
 
 	/**
-	 * Renders the drawable into a new bitmap sized from the box: left 10, top 20, right 110,
-	 * bottom 70 give 100 x 50.
+	 * Renders what the drawable paints inside the box into a new bitmap sized from it: left 10,
+	 * top 20, right 110, bottom 70 give 100 x 50, with the box's top-left corner at (0, 0).
 	 */
 	public MImage(Drawable drawable, int left, int top, int right, int bottom)
 			throws IllegalArgumentException, NullPointerException {
@@ -171,7 +171,7 @@ public class MImage {
 			throw new NullPointerException("cannot create bitmap");
 		}
 		Canvas canvas = getCanvas();
-		canvas.translate(left, top);
+		canvas.translate(-left, -top);
 		drawable.draw(canvas);
 		reset();
 	}
@@ -549,10 +549,10 @@ public class MImage {
 			snapshot.setAnchor(HCENTER | VCENTER);
 			snapshot.scaleToFit(target.mWidth, target.mHeight);
 			target.mBitmap.eraseColor(Color.TRANSPARENT);
-			draw(target.getCanvas(), target.mWidth * 0.5f, target.mHeight * 0.5f);
+			snapshot.draw(target.getCanvas(), target.mWidth * 0.5f, target.mHeight * 0.5f);
 			target.reset();
 			float[] center = new float[] { mWidth * 0.5f, mHeight * 0.5f };
-			mMatrix.mapPoints(center);
+			getMatrix().mapPoints(center);
 			target.setAnchor((target.mWidth * 0.5f - center[0]), (target.mHeight * 0.5f - center[1]));
 		}
 	}
@@ -593,7 +593,7 @@ public class MImage {
 	public boolean savePng(String fullName) {
 		boolean result = false;
 		try {
-			FileOutputStream stream = new FileOutputStream(fullName);
+			FileOutputStream stream = mBitmap != null ? new FileOutputStream(fullName) : null;
 			if (stream != null && mBitmap != null) {
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				stream.close();
@@ -617,7 +617,7 @@ public class MImage {
 		factor = factor > 100 ? 100 : factor;
 		boolean result = false;
 		try {
-			FileOutputStream stream = new FileOutputStream(fullName);
+			FileOutputStream stream = mBitmap != null ? new FileOutputStream(fullName) : null;
 			if (stream != null && mBitmap != null) {
 				mBitmap.compress(Bitmap.CompressFormat.JPEG, factor, stream);
 				stream.close();

@@ -51,8 +51,8 @@ public class XALinear extends XMotion {
 	public XALinear(int tickCount, int type, int startX, int startY, int endX, int endY,
 			int pointNum, float x, float y) throws IllegalArgumentException {
 		super(tickCount, startX, startY, endX, endY, pointNum);
-		// Displacement is end minus start per axis; a zero displacement leaves that axis's
-		// acceleration terms at zero.
+		// Displacement is end minus start per axis; a zero displacement with no start speed
+		// leaves that axis's acceleration terms at zero.
 		int disX = endX - startX;
 		int disY = endY - startY;
 
@@ -63,11 +63,11 @@ public class XALinear extends XMotion {
 			float fTemp = 1.0f / (mStep * mStep);
 			mStartSpeedX = x;
 			mStartSpeedY = y;
-			if (disX != 0) {
+			if (disX != 0 || mStartSpeedX != 0) {
 				mAccorX1 = (2.0f * disX - 2.0f * mStartSpeedX * mStep) * fTemp;
 
             }
-            if (disY != 0) {
+            if (disY != 0 || mStartSpeedY != 0) {
                 mAccorY1 = (2.0f * disY - 2.0f * mStartSpeedY * mStep) * fTemp;
 
             }
@@ -120,7 +120,7 @@ public class XALinear extends XMotion {
             mStartSpeedY = y;
 
             // 处理y方向
-            if (disY != 0) {
+            if (disY != 0 || mStartSpeedY != 0) {
             	mAccorY1 = (2.0f * disY - 2.0f * mStartSpeedY * mStep) / (mStep * mStep);
             }
             break;
@@ -129,7 +129,7 @@ public class XALinear extends XMotion {
                 mStartSpeedX = x;
                 mStartSpeedY = disY / mStep;
                 
-                if (disX != 0) {
+                if (disX != 0 || mStartSpeedX != 0) {
                     mAccorX1 = (2.0f * disX - 2.0f * mStartSpeedX * mStep) / (mStep * mStep);
                 }
                 

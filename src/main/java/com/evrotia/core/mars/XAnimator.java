@@ -91,9 +91,9 @@ public abstract class XAnimator {
      * @return 位置，-1为无该动画
      */
     public int indexOfAnimator(XAnimator component) {
-        if (component != null) {
-            // The list is created lazily on the first attach or insert, so calling this earlier
-            // throws.
+        if (component != null && mStoreAnimator != null) {
+            // The list is created lazily on the first attach or insert; before that nothing is
+            // found.
             return mStoreAnimator.indexOf(component);
         }
         return -1;

@@ -21,7 +21,7 @@ class ElasticEaseIn implements CalculateElasticPos {
 		// than delta.
 		if (Math.abs(a) < 0.0001 || a < delta) {
 			a = delta;
-			aSinS = 0.25F;
+			aSinS = (float) (Math.PI / 2.f);
 		} else {
 			aSinS = mElastic.iASinS;
 		}

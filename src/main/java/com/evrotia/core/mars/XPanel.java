@@ -298,8 +298,12 @@ public class XPanel extends XComponent {
 			throw new IllegalArgumentException("component cannot be null");
 		}
 		
-		// The index is clamped into range. On an empty list it becomes -1, and set() then throws
-		// IndexOutOfBoundsException.
+		// The index is clamped into range. An empty panel has nothing to replace, so the new
+		// component is added.
+		if(mStoreComponent.isEmpty()) {
+			addComponent(newComponent);
+			return;
+		}
 		if(index < 0) {
 			index = 0;
 		}else if(index >= mStoreComponent.size()) {

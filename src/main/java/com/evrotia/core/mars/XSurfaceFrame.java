@@ -95,7 +95,7 @@ public class XSurfaceFrame extends SurfaceView implements
 		}
 	}
 	
-	protected boolean isRepaint() {
+	protected synchronized boolean isRepaint() {
 		final int count = mStoreComponents.size();
 		boolean repaint = false;
 		XComponent temp;
@@ -112,15 +112,15 @@ public class XSurfaceFrame extends SurfaceView implements
 		return repaint;
 	}
 
-	private void refresh(Canvas canvas) {
-		// The background is cleared to black first. A color of -1, which is opaque white, skips
-		// the colored fill, so only black shows behind the image.
+	private synchronized void refresh(Canvas canvas) {
+		// The background is cleared to black first. A transparent color skips the colored fill,
+		// so only black shows behind the image.
 		canvas.drawColor(Color.BLACK);
 		if(mpaint == null) {
 			mpaint = new Paint();
 		}
 		
-		if(mBgColor != -1) {
+		if(mBgColor != Color.TRANSPARENT) {
 			mpaint.setColor(mBgColor);
 			canvas.drawRect(0, 0, getWidth(), getHeight(), mpaint);
 		}

@@ -40,19 +40,21 @@ class AsyncMessageSendThread extends Thread {
 	@Override
 	public void run() {
 		
-		// The loop never exits, so cleanup in the manager does not stop this thread; mWorking is
-		// only true while handleBean runs, and it is always false again at the top of the loop.
+		// The loop exits when the thread is interrupted while waiting on an empty queue, which
+		// the manager's cleanup does; mWorking is only true while handleBean runs, and it is
+		// always false again at the top of the loop.
 		while (true) {
 			if (!mWorking) {
 				MessageBean mb;
 				synchronized (mQueue) {
-					// Looping on isEmpty guards against spurious wakeups and swallowed interrupts,
-					// so pop never returns null here.
+					// Looping on isEmpty guards against spurious wakeups, so pop never returns null
+					// here.
 					while (mQueue.isEmpty()) {
 						try {
 							mWaiting = true;
 							mQueue.wait();
 						} catch (InterruptedException e) {
+							return;
 						}
 					}
 

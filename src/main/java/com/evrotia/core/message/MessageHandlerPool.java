@@ -42,7 +42,7 @@ class MessageHandlerPool implements ICleanable {
 	 * @param handlerId
 	 * @return
 	 */
-	IMessageHandler getHandler(int msgId, int handlerId) {
+	synchronized IMessageHandler getHandler(int msgId, int handlerId) {
 		// 因为handlerId是唯一的所以先判断全局列表
 		IMessageHandler handler = (IMessageHandler) mAllMsgHandlers
 				.get(new Integer(handlerId));
@@ -165,11 +165,11 @@ class MessageHandlerPool implements ICleanable {
 	synchronized boolean registMsgHandler(IMessageHandler handler, int msgId) {
 		boolean ret = false;
 		if (handler != null) {
-			// Any negative msgId means global registration, and in that case the method always
-			// returns false.
+			// Any negative msgId means global registration, which always succeeds.
 			if (msgId <= -1) {
 				Integer id = new Integer(handler.getMsgHandlerId());
 				mAllMsgHandlers.put(id, handler);
+				ret = true;
 			} else {
 				Integer type = new Integer(msgId);
 				// The list found here is stored, so it is updated in place; a new list made for a
@@ -183,9 +183,8 @@ class MessageHandlerPool implements ICleanable {
 				} else {
 					List list = new ArrayList();
 					list.add(handler);
-					// put returns the previous mapping, which is null for a new key, so ret stays
-					// false on a first registration.
-					if (mSpecificMsgHandlers.put(type, list) != null) {
+					// put returns the previous mapping, which is null for a new key.
+					if (mSpecificMsgHandlers.put(type, list) == null) {
 						ret = true;
 					}
 				}

@@ -45,7 +45,7 @@ public class MessageManager implements ICleanable {
 		mHandlerPool = new MessageHandlerPool();
 		mAsyncSendThread = new AsyncMessageSendThread();
 		mAsyncSendThread.setName("AsyncMessageSendThread");
-		// The worker thread starts immediately and runs for the life of the process.
+		// The worker thread starts immediately and runs until cleanup.
 		mAsyncSendThread.start();
 	}
 
@@ -458,13 +458,16 @@ public class MessageManager implements ICleanable {
 	@Override
 	public void cleanup() {
 		// mStop is set first so later public calls return early instead of reaching the nulled
-		// pool; beans already queued on the worker thread are still delivered.
+		// pool; beans already queued on the worker thread are still delivered before it ends.
 		mStop = true;
 		if (mHandlerPool != null) {
 			mHandlerPool.cleanup();
 			mHandlerPool = null;
 		}
 
+		if (mAsyncSendThread != null) {
+			mAsyncSendThread.interrupt();
+		}
 		mAsyncSendThread = null;
 	}
 }
