@@ -125,11 +125,13 @@ public class MediaDataManager {
 		values.put("cdate", playList.createTime);
 		values.put("udate", playList.updateTime);
 		try {
-			resolver.insert(
+			if (resolver.insert(
 					MediaDataProviderConstants.PlayList.CONTENT_DATA_URI,
-					values);
+					values) == null) {
+				playList = null;
+			}
 		} catch (Exception e) {
-			// Null tells the caller that the insert threw.
+			// Null tells the caller that the insert threw or stored no row.
 			playList = null;
 		}
 
@@ -156,13 +158,12 @@ public class MediaDataManager {
 	}
 	
 	/**
-	 * Exceptions propagate to the caller; the method returns true once insert returns.
+	 * Exceptions propagate to the caller; the method returns true once insert has stored the row.
 	 */
 	public boolean insertPlayListFile(ContentValues values) throws Exception {
 		boolean ok = false;
-			resolver.insert(MediaDataProviderConstants.PlayListFile.CONTENT_DATA_URI, 
-										values);
-			ok = true;
+			ok = resolver.insert(MediaDataProviderConstants.PlayListFile.CONTENT_DATA_URI, 
+										values) != null;
 			return ok;
 	}
 

@@ -103,40 +103,41 @@ public class MediaDataProvider extends ContentProvider
 	@Override
 	public Uri insert(Uri uri, ContentValues values)
 	{
-		// Insert exceptions are printed and swallowed, and the request URI is returned either way,
-		// so the result does not show whether a row was added.
+		// Insert exceptions are printed and swallowed; the request URI is returned only when a row
+		// was added, and null otherwise, so callers and batches see the failure.
+		long rowId = -1;
 		switch(uriMatcher.match(uri))
 		{
 		case URI_PLAYLIST:
 			try {
-				dbHelper.insert("playlisttable", values);
+				rowId = dbHelper.insert("playlisttable", values);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case URI_PLAYLISTFILE:
 			try {
-				dbHelper.insert("playlistfiletable", values);
+				rowId = dbHelper.insert("playlistfiletable", values);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case URI_HIDEDATA:
 			try {
-				dbHelper.insert("mediamanagementhideTable", values);
+				rowId = dbHelper.insert("mediamanagementhideTable", values);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case URI_SETTINGDATA:
 			try {
-				dbHelper.insert("appfuncsettingtable", values);
+				rowId = dbHelper.insert("appfuncsettingtable", values);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
        }
-		return uri;
+		return rowId < 0 ? null : uri;
 	}
 
 	@Override

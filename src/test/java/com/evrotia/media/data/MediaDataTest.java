@@ -1,9 +1,12 @@
 package com.evrotia.media.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evrotia.media.apps.settings.MediaSettings;
 import com.go.util.file.media.MediaDataProviderConstants;
@@ -53,5 +56,19 @@ public class MediaDataTest {
 		assertEquals(0, settings.loadInt("99", 0));
 		assertEquals("viewer", settings.getImageOpenWay());
 		assertTrue(settings.isMediaDataBeCopy());
+	}
+
+	@Test
+	public void aPlaylistOrItsFilesThatCannotBeStoredAreNotReportedAsStored() {
+		MediaDataManager manager = MediaDataManager.getInstance(context);
+		manager.queryPlayLists(null).close();
+		// the database has lost its playlist tables, so every insert into them fails
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				context.getDatabasePath(MediaDatabaseHelper.getDatabaseFileName()).getPath(), null, 0);
+		db.execSQL("drop table playlisttable");
+		db.execSQL("drop table playlistfiletable");
+		db.close();
+		assertNull(manager.createPlayList("Road"));
+		assertFalse(manager.addPlayListFiles(5L, new long[] { 1L, 2L }));
 	}
 }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -163,6 +164,13 @@ public class NotificationActivityTest {
 		assertEquals(new ComponentName("com.evrotia.goscreenlock.pro",
 				"com.evrotia.goscreenlock.theme.mythemes.GOLauncherGuider"),
 				shadowOf(app).getNextStartedActivity().getComponent());
+
+		// with the locker's activity missing, the locker download runs instead and the screen stays
+		shadowOf(app).checkActivities(true);
+		NotificationActivity second = start();
+		second.findViewById(R.id.locker_download).performClick();
+		assertEquals(app.getString(R.string.no_googlemarket_tip), ShadowToast.getTextOfLatestToast());
+		assertFalse(second.isFinishing());
 	}
 
 	@Test

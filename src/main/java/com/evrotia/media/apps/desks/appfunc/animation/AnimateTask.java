@@ -112,9 +112,10 @@ class AnimateTask {
 	 * @param item
 	 */
 	private void startItem(AnimateItem item) {
-		// Items with a null component or motion are skipped, but their map entry stays in place,
-		// so the task may never report that it finished.
+		// An item with no component to run its motion on counts as finished at once, so its map
+		// entry goes and the task can still report that it finished.
 		if (item.component == null || item.motion == null) {
+			listener.onFinish(item.motion);
 		} else {
 			// 0：自动播放，1：手动控制
 			if (item.type == 0) {
@@ -133,7 +134,8 @@ class AnimateTask {
 	 */
 	public void stop() {
 		// Has no effect once the task has left the dispatcher's queue, either after it finished or
-		// after stopAll cleared it.
+		// after stopAll cleared it. Without a business callback, the Activity-wide start hook from
+		// start() is paired here with onAnimationFinish.
 		if (dispatcher.tasks.contains(this)) {
 			if (item != null) {
 				stopItem(item);
@@ -145,6 +147,9 @@ class AnimateTask {
 					stopItem(item);
 					listener.removeAnimator(item.motion);
 				}
+			}
+			if (callback == null) {
+				com.go.media.util.activity.ActivityAnimationUtils.onAnimationFinish(dispatcher.activity);
 			}
 		}
 	}

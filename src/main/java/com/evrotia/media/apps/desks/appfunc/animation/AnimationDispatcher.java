@@ -24,8 +24,8 @@ public class AnimationDispatcher {
 	ConcurrentLinkedQueue tasks;
 
 	/**
-	 * Bound to the first Activity passed in; later callers get that same instance even if they
-	 * pass another Activity.
+	 * One instance for the process, bound to the Activity of the latest caller, so an Activity that
+	 * was recreated gets the hooks and the old one is not kept.
 	 */
 	private static AnimationDispatcher instance;
 
@@ -38,6 +38,7 @@ public class AnimationDispatcher {
 		if (instance == null) {
 			instance = new AnimationDispatcher(activity);
 		}
+		instance.activity = activity;
 		return instance;
 	}
 
@@ -116,8 +117,8 @@ public class AnimationDispatcher {
 	 * 取消所有动画
 	 */
 	private void cancelAll() {
-		// Stopping a task does not fire finishCallback or
-		// ActivityAnimationUtils.onAnimationFinish.
+		// Stopping a task does not fire finishCallback; a task without one ends its
+		// ActivityAnimationUtils.onAnimationStart with onAnimationFinish.
 		Iterator it = tasks.iterator();
 		while (it.hasNext()) {
 			AnimateTask task = (AnimateTask) it.next();
