@@ -345,7 +345,7 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
             } else if (eventType == 3) {
                 // Focus is set only when values equals Boolean.TRUE; any other value, including
                 // null, clears it.
-                if (values.equals(Boolean.valueOf(true))) {
+                if (Boolean.valueOf(true).equals(values)) {
                     mIsFocused = true;
                 } else {
                     mIsFocused = false;

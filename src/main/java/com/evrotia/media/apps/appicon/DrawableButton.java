@@ -82,10 +82,11 @@ public class DrawableButton extends XComponent implements AlphaAdjustable {
 		}
 
 		if (text != null && !"".equals(text)) {
-			// Text taller than the button is shrunk; setTextSize scales its argument by density
-			// again.
+			// Text taller than the button is shrunk to the button's height; the height is already
+			// in pixels, so it is not passed through setTextSize, which scales by density.
 			if (textSize > mHeight) {
-				setTextSize(mHeight);
+				textSize = mHeight;
+				textPaint.setTextSize(textSize);
 			}
 			computeTextBaseline();
 			computeTextPosition();
@@ -203,9 +204,9 @@ public class DrawableButton extends XComponent implements AlphaAdjustable {
 
 	private void computeTextBaseline() {
 		// Offset from the bottom so the text sits vertically centred; e.g. height 40 and text size
-		// 20 give 10 before density scaling.
+		// 20 give 10. Both are pixels already, so the offset is not scaled by density.
 		int off = (mHeight - textSize) / 2;
-		textBottomOffset = appFuncHelper.scaleDensity((float) off);
+		textBottomOffset = off;
 	}
 
 	public void setTextSize(int textSize) {
@@ -255,11 +256,11 @@ public class DrawableButton extends XComponent implements AlphaAdjustable {
 	public void setActive(boolean active) {
 		if (this.active != active) {
 			this.active = active;
-			// Only the inactive branch calls invalidate; reactivation repaints with the next
-			// redraw.
+			// Both branches call invalidate, so the new alpha shows at once.
 			if (active) {
 				textPaint.setAlpha(255);
 				drawPaint.setAlpha(255);
+				invalidate();
 			} else {
 				textPaint.setAlpha(150);
 				drawPaint.setAlpha(150);

@@ -143,11 +143,11 @@ public class PageIndicator extends com.evrotia.core.mars.XComponent implements E
             if (oversize > 0) {
                 int s = mHeight - mThumbSize;
                 mOffsetY = (int) ((oversize * mThumbSize * 2) / getHeight() + s);
-            } else if (scrollX < 0) {
+            } else if (scrollX <= 0) {
                 mOffsetY = (int) ((scrollX * mThumbSize * 2) / getHeight());
             } else {
-                // Divides by (pages - span) * step, which is zero when all pages fit or
-                // mScrollStep is unset; setIndicatorStateWithStep is what sets the step.
+                // Divides by (pages - span) * step, which is positive here: scrollX lies above 0
+                // and at most that product, so it is never zero.
                 mOffsetY = (scrollX * (mHeight - mThumbSize))
                         / ((mPageCount - mPageSpan) * mScrollStep);
             }
@@ -175,13 +175,13 @@ public class PageIndicator extends com.evrotia.core.mars.XComponent implements E
         mCurrentPage = current;
         if (mOrientation == 1) {
             mOffsetX = 0;
-            if (current > mPageCount - mPageSpan) {
+            if (current >= mPageCount - mPageSpan) {
                 mOffsetY = mHeight - mThumbSize;
             } else if (current < 0) {
                 mOffsetY = 0;
             } else {
-                // Same division by (pages - span); this branch is reached only when current lies
-                // between 0 and pages - span.
+                // Divides by (pages - span); this branch is reached only when current lies from 0
+                // up to below pages - span, so the divisor is positive.
                 mOffsetY = (current * (mHeight - mThumbSize)) / (mPageCount - mPageSpan);
             }
             if (mIndicatorDrawable != null) {
@@ -192,7 +192,7 @@ public class PageIndicator extends com.evrotia.core.mars.XComponent implements E
             mOffsetY = 1;
 
             if (isScrollable()) {
-                if (current > mPageCount - mPageSpan) {
+                if (current >= mPageCount - mPageSpan) {
                     mOffsetX = mWidth - mThumbSize;
                 } else if (current < 0) {
                     mOffsetX = 0;
@@ -204,8 +204,8 @@ public class PageIndicator extends com.evrotia.core.mars.XComponent implements E
                             - mOffsetY);
                 }
             } else {
-                // A current page equal to mPageCount is not clamped, so no dot is highlighted.
-                if (current > mPageCount) {
+                // A current page at or past mPageCount is clamped to the last page's dot.
+                if (current >= mPageCount) {
                     mCurrentPage = mPageCount - 1;
                 }
             }
@@ -486,8 +486,9 @@ public class PageIndicator extends com.evrotia.core.mars.XComponent implements E
                 } else {
                     if (getAbsX() <= x && x <= (getAbsX() + getWidth())) {
                         // Scrollable mode maps across the whole indicator width. A release exactly
-                        // at the right edge yields mPageCount, one past the last page.
-                        int targetScreen = (int) (((x - getAbsX()) / getWidth()) * mPageCount);
+                        // at the right edge maps to the last page.
+                        int targetScreen = Math.min((int) (((x - getAbsX()) / getWidth()) * mPageCount),
+                                mPageCount - 1);
                         mIndicatorListener.onScreenChanged(targetScreen);
                     }
                 }

@@ -148,6 +148,8 @@ public class PagerScroller extends ScrollerBase {
       if (n > 0) {
         float oldOffset = offsetFraction;
         pageCount = n;
+        // A target past the new last page moves to the last page.
+        targetPage = Math.min(targetPage, pageCount - 1);
         pageStep = pageCount > 0 ? (1.0f / pageCount) : 0;
         lastPageOffset = pageSize * (pageCount - 1);
         pageEndOffset = pageSize * pageCount;

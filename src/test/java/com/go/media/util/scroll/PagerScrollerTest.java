@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * Page snapping of the pager after a drag, and the loop-mode wrap past the first page.
+ * Page snapping of the pager after a drag, the page it rests on when pages are removed, and the
+ * loop-mode wrap past the first page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagerScrollerTest {
@@ -123,6 +124,17 @@ public class PagerScrollerTest {
 		drag(scroller, 100, 400);
 		assertEquals(0, scroller.getScroll());
 		assertEquals(0, host.scrollX);
+	}
+
+	@Test
+	public void fewerPagesMoveToNewLastPage() {
+		PagerScroller scroller = newScroller(false);
+		scroller.setTargetPage(2);
+		scroller.setPageCount(2); // the page it rests on is gone
+		assertEquals(WIDTH, scroller.getScroll());
+		assertEquals(WIDTH, host.scrollX);
+		assertEquals(1, scroller.getCurrentPage());
+		assertEquals(1, host.page);
 	}
 
 	@Test

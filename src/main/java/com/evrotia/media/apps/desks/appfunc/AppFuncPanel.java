@@ -738,6 +738,8 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 					index = 0;
 				}
 
+				// A release on no item leaves no released index from an earlier touch.
+				mReleasedIndex = -1;
 				for (; index <= mLastIndex; index++) {
 					if (getChildAt(index).contains(localX, localY)) {
 						mReleasedIndex = index;
