@@ -278,12 +278,12 @@ public class ImageGridView extends MediaPanel {
 	public synchronized boolean onKey(KeyEvent e) {
 		if (KeyEvent.ACTION_UP == e.getAction() && KeyEvent.KEYCODE_BACK == e.getKeyCode()) {
 			if (!selectMode) {
-				if (!exiting) {
+				if (animating) {
+					pendingBack = true;
+				} else if (!exiting) {
 					handleCommand(new Object[0]);
 					return true;
 				}
-			} else if (animating) {
-				pendingBack = true;
 			}
 		}
 		return super.onKey(e);

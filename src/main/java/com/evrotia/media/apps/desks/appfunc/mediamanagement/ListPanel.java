@@ -327,9 +327,9 @@ public class ListPanel extends XPanel implements FlingHost, ICleanable {
             downX = relativeX;
             downY = relativeY;
             if (scrollable) {
-                // A touch that stops a running fling starts no drag and lets the row underneath be
-                // pressed.
-                if (!scroller.isAnimating()) {
+                // A touch that stops a running fling starts a drag and presses no row; on an idle
+                // list the row underneath can be pressed.
+                if (scroller.isAnimating()) {
                     dragging = true;
                     allowTouch = false;
                     scroller.handleTouch(event, MotionEvent.ACTION_DOWN);

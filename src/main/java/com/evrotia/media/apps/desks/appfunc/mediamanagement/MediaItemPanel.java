@@ -222,9 +222,9 @@ public class MediaItemPanel extends XPanel implements GestureDetector.OnGestureL
      */
     private void layoutIconTop() {
         int x = (mWidth - iconSize) / 2;
-        // Unlike the other modes, the icon offset here is based on text size rather than icon
-        // size; the text is laid out above the icon.
-        int y = (mHeight - gap - textSize) / 2;
+        // As in layoutIconRight, the icon sits at the far edge and the text area above it stops
+        // gap pixels before it.
+        int y = mHeight - iconSize;
         icon.layout(x, y, x + iconSize, y + iconSize);
 
         titleText.setAlignment(2);

@@ -258,7 +258,8 @@ public abstract class MediaItemView extends AppIconPanel implements
 				mLabelText = fileInfo.fileName;
 			}
 			
-			if (mLabelView != null) {
+			// A category's label was set and shortened by createLabelView.
+			if (mLabelView != null && !(fileInfo instanceof Category)) {
 				mLabelView.setLabelText(mLabelText);
 			}
 			

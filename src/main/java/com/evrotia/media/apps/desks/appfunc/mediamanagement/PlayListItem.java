@@ -317,7 +317,7 @@ public class PlayListItem extends MediaItemView
 
 		// the check mark overlaps the top right corner of the icon
 		int checkLeft = bounds.right - this.itemIndex * 4 / 5;
-		int checkTop = bounds.top - this.itemIndex * 2 / 5;
+		int checkTop = bounds.top - this.itemIndex * 1 / 5;
 		rect.set(checkLeft, checkTop, checkLeft + itemIndex, checkTop
 				+ itemIndex);
 

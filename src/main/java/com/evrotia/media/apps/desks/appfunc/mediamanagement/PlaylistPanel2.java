@@ -77,13 +77,12 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 		}
 		final int width = mAppFuncHelper.getPixelSize(R.dimen.media_management_playlist_icon_width);
 		final int height = mAppFuncHelper.getPixelSize(R.dimen.media_management_playlist_icon_height);
-		// Width is reduced by the vertical shadow padding and height by the horizontal padding.
-		// The pairs are crossed, which only matters if the padding is asymmetric.
-		iconWidth = width - shadowPadding.bottom - shadowPadding.top;
-		iconHeight = height - shadowPadding.left - shadowPadding.right;
+		// Width is reduced by the horizontal shadow padding and height by the vertical padding.
+		iconWidth = width - shadowPadding.left - shadowPadding.right;
+		iconHeight = height - shadowPadding.bottom - shadowPadding.top;
 		
 		if (DeviceInfo.isM9()) {
-			// The m9 offsets are also crossed: the height offset is taken from width and the width
+			// The m9 offsets are crossed: the height offset is taken from width and the width
 			// offset from height.
 			iconWidth -= mAppFuncHelper.getPixelSize(R.dimen.media_management_playlist_icon_height_offset_m9);
 			iconHeight -= mAppFuncHelper.getPixelSize(R.dimen.media_management_playlist_icon_width_offset_m9);

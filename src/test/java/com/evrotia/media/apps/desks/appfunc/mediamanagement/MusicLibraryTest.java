@@ -236,4 +236,17 @@ public class MusicLibraryTest {
 		assertTrue(run.screen(), run.screen().contains(": All music\n"));
 		assertTrue(run.find("Noon").getAttachPanel().isFocused());
 	}
+
+	@Test
+	public void aSongOfAListLongerThanTheScreenOpensWhenTapped() throws Exception {
+		File music = new File(tmp.getRoot(), "media/Music");
+		for (int i = 1; i <= 15; i++) {
+			MediaFiles.mp3(music, "long" + i + ".mp3", 40, String.format("Track %02d", i), "Cy Dale", "Long Play");
+		}
+		run = new HostRun(music.getParentFile());
+		albums();
+		run.tap(run.find("Long Play"));
+		run.tap(run.find("Track 02"));
+		assertEquals(6, MediaManagementPanel.getMode());
+	}
 }
