@@ -148,4 +148,19 @@ public class MediaManagementHostTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.fromFile(media)));
 		run.settle();
 	}
+
+	@Test
+	public void aHostStartedAgainGetsThePlugInsEvents() {
+		run.start(1);
+		run.controller.pause().stop().destroy();
+		run.start(1);
+		MediaSettings.peekInstance().setMusicDefaultOpenType(2);
+		run.section(2);
+		run.tap(run.find("Weather"));
+		assertTrue(run.screen(), run.screen().contains("Rain"));
+		// back from the album is an event of the plug-in's own bus
+		run.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(2, MediaManagementPanel.getMode());
+		assertTrue(run.screen(), run.screen().contains("Weather (1)"));
+	}
 }

@@ -20,6 +20,14 @@ public class CallbackRegistry {
 	}
 
 	/**
+	 * Frees the id for a later listener, if this listener holds it.
+	 */
+	public synchronized void unregister(long id, EventListener listener) {
+		if (listeners.get(id) == listener)
+			listeners.remove(id);
+	}
+
+	/**
 	 * Unknown ids are dropped silently, so an event sent before its listener registers is lost.
 	 */
 	public void dispatch(long id, int type, Object data) {

@@ -124,7 +124,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 
 		addComponent(bottomContainer);
 		addComponent(bottomPanel);
-		// Registered once per instance, guarded by the null check inside.
+		// Guarded by the null check inside, as changeMode registers it again after cleanup().
 		registerMediaMountReceiver();
 	}
 
@@ -363,6 +363,15 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		if (itemId == currentMode && itemId != 5 && itemId != 9) {
 			return;
 		}
+		// A panel shown again after cleanup() takes back what cleanup() released.
+		CallbackRegistry.getInstance().register(64L, this);
+		registerMediaMountReceiver();
+		if (musicPlayer != null) {
+			registerMediaPlayReceiver();
+		}
+		if (musicPlayingBar != null) {
+			musicPlayingBar.register();
+		}
 		// Hides the panel being left, unless the target mode is shown over it. Image grid 1 stays
 		// alive under album 4; music 2 under category 5; audio 7 under playlist 8 and folder 9.
 		switch (currentMode) {
@@ -432,7 +441,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		}
 		if (musicPlayer == null) {
 			musicPlayer = new MusicPlayPanel(activity, 1, 0, 0, 0, 0);
-			// The receiver is tied to the player's creation, so it is registered only once.
+			// The receiver is tied to the player's creation; changeMode registers it again after
+			// cleanup().
 			registerMediaPlayReceiver();
 		}
 		if (videoListPanel == null) {
@@ -992,6 +1002,20 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		audioPanelList.cleanup();
 		playlistPanel2.cleanup();
 		AnimationDispatcher.getInstance(activity).stopAll();
+		// The event group, the receivers and the playing bar's are released, so a panel left for
+		// good stays reachable from none of them; changeMode takes them back.
+		CallbackRegistry.getInstance().unregister(64L, this);
+		if (mediaMountReceiver != null) {
+			mContext.unregisterReceiver(mediaMountReceiver);
+			mediaMountReceiver = null;
+		}
+		if (mediaPlayClosedReceiver != null) {
+			mContext.unregisterReceiver(mediaPlayClosedReceiver);
+			mediaPlayClosedReceiver = null;
+		}
+		if (musicPlayingBar != null) {
+			musicPlayingBar.release();
+		}
 	}
 
 	private static void resetMode() {

@@ -629,8 +629,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		if (deleteSuccess) {
 			AudioFile ai = null;
 			for (int i = 0, size = itemFactory.getCount(); i < size; i++) {
-				ai = (AudioFile) itemFactory.getItem(i);
-				if (ai != null && ai.mSelected) {
+				AudioFile item = (AudioFile) itemFactory.getItem(i);
+				if (item != null && item.mSelected) {
+					ai = item;
 					break;
 				}
 			}

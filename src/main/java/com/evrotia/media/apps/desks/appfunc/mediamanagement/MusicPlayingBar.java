@@ -453,6 +453,31 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 		mContext.registerReceiver(playbackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
+	/**
+	 * Takes the receiver and channel 74 back after release(), with the last played track read
+	 * again as the constructor reads it.
+	 */
+	final void register() {
+		if (playbackReceiver == null) {
+			lastPlayedId = MediaControler.getInstance().getLastPlayedAudioId();
+			registerPlaybackReceiver();
+			CallbackRegistry.getInstance().register(74L, this);
+		}
+	}
+
+	/**
+	 * Drops the receiver and channel 74 when the media panel is cleaned up, and hides the bar as
+	 * action 77 with false would, since that action no longer reaches it then.
+	 */
+	final void release() {
+		if (playbackReceiver != null) {
+			mContext.unregisterReceiver(playbackReceiver);
+			playbackReceiver = null;
+			CallbackRegistry.getInstance().unregister(74L, this);
+			playing = false;
+		}
+	}
+
 	final void loadAlbumCover() {
 		if (lastPlayedId != -1) {
 			// Without an SD card no track info can be read, so the bar shows no data.
@@ -574,8 +599,9 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 			if (contains) {
 				if (action == MotionEvent.ACTION_DOWN) {
 					pressed = true;
-				} else if (action == MotionEvent.ACTION_UP
-						|| action == MotionEvent.ACTION_CANCEL) {
+				} else if (action == MotionEvent.ACTION_CANCEL) {
+					pressed = false;
+				} else if (action == MotionEvent.ACTION_UP) {
 					// A tap opens the full player when the service is bound; if not, it binds
 					// without starting playback.
 					if (pressed) {

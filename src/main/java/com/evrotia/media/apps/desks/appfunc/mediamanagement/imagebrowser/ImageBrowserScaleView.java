@@ -52,7 +52,9 @@ public class ImageBrowserScaleView extends ImageView {
 	}
 
 	public void stopScaling() {
-		scaler.stop();
+		if (null != scaler) {
+			scaler.stop();
+		}
 	}
 
 	@Override

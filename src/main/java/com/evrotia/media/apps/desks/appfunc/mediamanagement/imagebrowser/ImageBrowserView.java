@@ -660,11 +660,12 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 			ImageBrowserScaleView nextView = scroller
 					.getScaleViewAt(previous);
 			// Takes the position just before the next view's file, which in the shrunk list is the
-			// file that followed the deleted one, keeping 0 and the last index unchanged.
+			// file that followed the deleted one; 0 stays 0 and the old last index becomes the new
+			// last one.
 			int idx = nextView.scaleMode - 1;
 			if (nextView.scaleMode == 0)
 				idx = 0;
-			else if (nextView.scaleMode == fileList.size() - 1)
+			else if (nextView.scaleMode == fileList.size())
 				idx = fileList.size() - 1;
 			BitmapDrawable drawable = (BitmapDrawable) nextView.getDrawable();
 			// The next view's bitmap goes into the current slot first so the following image shows

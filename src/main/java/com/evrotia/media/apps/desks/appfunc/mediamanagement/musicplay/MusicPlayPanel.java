@@ -995,9 +995,12 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     }
 
     /**
-     * player is not checked for null here. Callers reach this only through touch on the bar.
+     * Does nothing while no service is bound, as the bar can be dragged before it connects.
      */
     private void seekTo(long into) {
+        if (player == null) {
+            return;
+        }
         try {
             player.seek(into);
             refreshProgress();

@@ -330,4 +330,12 @@ public class ImageBrowserTest {
 		touch(MotionEvent.ACTION_UP, new float[] { c }, 235);
 		run.settle();
 	}
+
+	@Test
+	public void deletingTheThirdImageFromTheEndShowsTheOneAfterIt() throws Exception {
+		ImageBrowserView view = open("Camera", "bravo");
+		view.findViewById(R.id.image_browser_delete_btn).performClick();
+		confirm();
+		assertEquals("2/3 charlie.jpg", texts(view));
+	}
 }

@@ -283,4 +283,18 @@ public class MusicPlayPanelTest {
 				PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
 		run.settle();
 	}
+
+	@Test
+	public void barDraggedBeforeTheServiceConnectsLeavesThePageAsItIs() throws Exception {
+		run = host(folder.getRoot(), 2);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app, MusicPlaybackService.class));
+		run.tap(run.find("First Light"));
+		run.tap(run.find("Noon"));
+		assertEquals(6, MediaManagementPanel.getMode());
+		MusicProgressBar bar = all(run, MusicProgressBar.class).get(0);
+		int y = bar.getAbsY() + bar.getHeight() / 2;
+		run.drag(bar.getAbsX() + 2, y, bar.getAbsX() + bar.getWidth() * 3 / 4, y);
+		assertEquals(6, MediaManagementPanel.getMode());
+	}
 }
