@@ -104,10 +104,7 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 
 		initComponents();
 		initHandler();
-		MediaControler controler = MediaControler.getInstance();
-		lastPlayedId = controler.getLastPlayedAudioId();
-		registerPlaybackReceiver();
-		CallbackRegistry.getInstance().register(74L, this);
+		register();
 	}
 
 	private void initComponents() {
@@ -454,8 +451,8 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 	}
 
 	/**
-	 * Takes the receiver and channel 74 back after release(), with the last played track read
-	 * again as the constructor reads it.
+	 * Reads the last played track and takes the receiver and channel 74, at construction and
+	 * again after release().
 	 */
 	final void register() {
 		if (playbackReceiver == null) {
