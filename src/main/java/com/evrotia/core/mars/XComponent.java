@@ -51,8 +51,8 @@ public abstract class XComponent extends XAnimator {
 	/**
 	 * 创建组件
 	 * 
-	 * @param id
-	 *            组件ID
+	 * @param tickCount
+	 *            number of tick() calls per frame
 	 * @param x
 	 *            X像素值
 	 * @param y
@@ -62,8 +62,8 @@ public abstract class XComponent extends XAnimator {
 	 * @param height
 	 *            组件高度
 	 */
-	public XComponent(int id, int x, int y, int width, int height) {
-		super(id);
+	public XComponent(int tickCount, int x, int y, int width, int height) {
+		super(tickCount);
 		mX = x;
 		mY = y;
 		mWidth = width;

@@ -20,9 +20,9 @@ public class XMElastic extends XMotion {
 	float iAmplitudeY;
 	float iYASinS;
 
-	public XMElastic(int motionType, int easing, int startX, int startY, int endX, int endY, int velocityOrDuration,
+	public XMElastic(int tickCount, int easing, int startX, int startY, int endX, int endY, int velocityOrDuration,
 			float phase, float function) throws IllegalArgumentException {
-		super(motionType, startX, startY, endX, endY, velocityOrDuration);
+		super(tickCount, startX, startY, endX, endY, velocityOrDuration);
 		// Any phase below 0.001, including zero or negative, becomes 15.
 		iPhase = (phase < 0.001) ? 15.f : phase;
 		switch (easing) {
@@ -56,9 +56,9 @@ public class XMElastic extends XMotion {
 		iYASinS = (float) Math.asin(iDY / iAmplitudeY);
 	}
 
-	public XMElastic(int motionType, int easing, int startX, int startY, int endX, int endY, int velocityOrDuration)
+	public XMElastic(int tickCount, int easing, int startX, int startY, int endX, int endY, int velocityOrDuration)
 			throws IllegalArgumentException {
-		this(motionType, easing, startX, startY, endX, endY, velocityOrDuration, 15.f, 1.f);
+		this(tickCount, easing, startX, startY, endX, endY, velocityOrDuration, 15.f, 1.f);
 	}
 
 	@Override

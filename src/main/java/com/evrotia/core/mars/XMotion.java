@@ -32,16 +32,16 @@ public abstract class XMotion extends XAnimator {
 	private int mRepeatCount;
 	
 	/**
-	 * @param type		效果类型
+	 * @param tickCount		number of tick() calls per frame
 	 * @param xStart		起点的x坐标
 	 * @param yStart		起点的y坐标
 	 * @param xEnd		终点的x坐标
 	 * @param yEnd		终点的y坐标
 	 * @param stepTotal		分段总数,小于1时按1处理
 	 */
-	public XMotion(int type, int xStart, int yStart, int xEnd, int yEnd, int stepTotal) 
+	public XMotion(int tickCount, int xStart, int yStart, int xEnd, int yEnd, int stepTotal) 
 													throws IllegalArgumentException {
-		super(type);
+		super(tickCount);
 		mStartX = xStart;
 		mStartY = yStart;
 		mEndX = xEnd;

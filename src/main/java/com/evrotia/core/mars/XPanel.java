@@ -48,8 +48,8 @@ public class XPanel extends XComponent {
 	 */
 	private ILayoutManager mLayout;
 	
-	public XPanel(int type, int x, int y, int width, int height) {
-		super(type, x, y, width, height);
+	public XPanel(int tickCount, int x, int y, int width, int height) {
+		super(tickCount, x, y, width, height);
 		mLayout = new XLinearLayout();
 	}
 	
