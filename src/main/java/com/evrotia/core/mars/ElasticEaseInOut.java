@@ -15,9 +15,9 @@ class ElasticEaseInOut implements CalculateElasticPos {
 			return start + delta;
 		}
 
-		// c0 reaches 1 at mid-duration; below it is the ease-in half, above it the ease-out half
+		// t reaches 1 at mid-duration; below it is the ease-in half, above it the ease-out half
 		// around the end point.
-		float c0 = (float) curStep / (duration >> 1);
+		float t = (float) curStep / (duration >> 1);
 		float a = amplitude;
 		float aSinS = 0f;
 		if (Math.abs(a) < 0.0001 || a < delta) {
@@ -26,7 +26,7 @@ class ElasticEaseInOut implements CalculateElasticPos {
 		} else {
 			aSinS = mElastic.iASinS;
 		}
-		float x = c0 - 1;
+		float x = t - 1;
 		double ret;
 		if (x < 0) {
 			double c = -0.5 * a * (float) (Math.pow(2f, Math.PI * x));

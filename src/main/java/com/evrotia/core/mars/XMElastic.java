@@ -13,7 +13,7 @@ public class XMElastic extends XMotion {
 	public static final int XMElastic_EBackForth = 5;
 	private int iDX;
 	private int iDY;
-	float iPhase;
+	float iPeriod;
 	float iAmplitudeX;
 	float iXASinS;
 	float iASinS;
@@ -21,10 +21,10 @@ public class XMElastic extends XMotion {
 	float iYASinS;
 
 	public XMElastic(int tickCount, int easing, int startX, int startY, int endX, int endY, int velocityOrDuration,
-			float phase, float function) throws IllegalArgumentException {
+			float period, float amplitudeScale) throws IllegalArgumentException {
 		super(tickCount, startX, startY, endX, endY, velocityOrDuration);
-		// Any phase below 0.001, including zero or negative, becomes 15.
-		iPhase = (phase < 0.001) ? 15.f : phase;
+		// Any period below 0.001, including zero or negative, becomes 15.
+		iPeriod = (period < 0.001) ? 15.f : period;
 		switch (easing) {
 			case XMElastic_EEaseIn:
 				iCalculateElasticPos = new ElasticEaseIn(this);
@@ -48,10 +48,10 @@ public class XMElastic extends XMotion {
 
 		iDX = endX - startX;
 		iDY = endY - startY;
-		// With function 1 the amplitude equals the distance, so iDX / iAmplitudeX is 1 and the
-		// arcsine is pi/2; a zero distance makes that ratio NaN.
-		iAmplitudeX = iDX * function;
-		iAmplitudeY = iDY * function;
+		// With amplitudeScale 1 the amplitude equals the distance, so iDX / iAmplitudeX is 1 and
+		// the arcsine is pi/2; a zero distance makes that ratio NaN.
+		iAmplitudeX = iDX * amplitudeScale;
+		iAmplitudeY = iDY * amplitudeScale;
 		iXASinS = (float) Math.asin(iDX / iAmplitudeX);
 		iYASinS = (float) Math.asin(iDY / iAmplitudeY);
 	}
@@ -67,9 +67,9 @@ public class XMElastic extends XMotion {
 		// right before each call.
 		if (!isFinished()) {
 			iASinS = iXASinS;
-			mCurX = iCalculateElasticPos.elasticPosition(mCurStep, mStartX, iDX, mStep, iAmplitudeX, iPhase);
+			mCurX = iCalculateElasticPos.elasticPosition(mCurStep, mStartX, iDX, mStep, iAmplitudeX, iPeriod);
 			iASinS = iYASinS;
-			mCurY = iCalculateElasticPos.elasticPosition(mCurStep, mStartY, iDY, mStep, iAmplitudeY, iPhase);
+			mCurY = iCalculateElasticPos.elasticPosition(mCurStep, mStartY, iDY, mStep, iAmplitudeY, iPeriod);
 		}
 	}
 
