@@ -49,7 +49,7 @@ public class XALinear extends XMotion {
 	private float mDecreaseY = 0.5f;
 
 	public XALinear(int tickCount, int type, int startX, int startY, int endX, int endY,
-			int pointNum, float x, float y) throws IllegalArgumentException {
+			int pointNum, float startSpeedX, float startSpeedY) throws IllegalArgumentException {
 		super(tickCount, startX, startY, endX, endY, pointNum);
 		// Displacement is end minus start per axis; a zero displacement with no start speed
 		// leaves that axis's acceleration terms at zero.
@@ -61,8 +61,8 @@ public class XALinear extends XMotion {
 			// Constant acceleration from start speed v0 over n steps: d = v0*n + a*n*n/2, so a =
 			// (2d - 2*v0*n)/n². With d=10, v0=0, n=5, a = 20/25 = 0.8.
 			float fTemp = 1.0f / (mStep * mStep);
-			mStartSpeedX = x;
-			mStartSpeedY = y;
+			mStartSpeedX = startSpeedX;
+			mStartSpeedY = startSpeedY;
 			if (disX != 0 || mStartSpeedX != 0) {
 				mAccorX1 = (2.0f * disX - 2.0f * mStartSpeedX * mStep) * fTemp;
 
@@ -84,8 +84,8 @@ public class XALinear extends XMotion {
             break;
         }
         case XALINEAR_EBACCEL: {
-            mStartSpeedX = x;
-            mStartSpeedY = y;
+            mStartSpeedX = startSpeedX;
+            mStartSpeedY = startSpeedY;
 
             // 处理x方向，可能没有水平右移
             if (disX != 0) {
@@ -94,8 +94,8 @@ public class XALinear extends XMotion {
                 mAccorX1 = (6.f * disX - 4.f * mStartSpeedX * mStep) / (mStep * mStep);
                 mAccorX2 = (mStep * 6 * mStartSpeedX - 12.f * disX) / (mStep * mStep * mStep);
             } else {
-                // An axis with no displacement has its start speed forced to zero, so the x or y
-                // argument is ignored for it.
+                // An axis with no displacement has its start speed forced to zero, so the
+                // startSpeedX or startSpeedY argument is ignored for it.
                 mStartSpeedX = 0;
                 mAccorX1 = 0;
                 mAccorX2 = 0;
@@ -117,7 +117,7 @@ public class XALinear extends XMotion {
             // Integer division when mStep is an int, so any remainder of disX is dropped from the
             // speed.
             mStartSpeedX = disX / mStep;
-            mStartSpeedY = y;
+            mStartSpeedY = startSpeedY;
 
             // 处理y方向
             if (disY != 0 || mStartSpeedY != 0) {
@@ -126,7 +126,7 @@ public class XALinear extends XMotion {
             break;
             }
         case XALINEAR_EVTHROW: {
-                mStartSpeedX = x;
+                mStartSpeedX = startSpeedX;
                 mStartSpeedY = disY / mStep;
                 
                 if (disX != 0 || mStartSpeedX != 0) {
