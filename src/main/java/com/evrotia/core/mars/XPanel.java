@@ -262,26 +262,26 @@ public class XPanel extends XComponent {
 	}
 	
 	/**
-	 * swap the positions of component1 and component2.
-	 * @throws IllegalArgumentException: component1, component2 do not exist.
+	 * swap the positions of first and second.
+	 * @throws IllegalArgumentException: first, second do not exist.
 	 */
-	public  synchronized void replaceComponent(XComponent component1, XComponent component2) 
+	public  synchronized void replaceComponent(XComponent first, XComponent second) 
 								throws IllegalArgumentException {
-		if(component1 == null || component2 == null) {
+		if(first == null || second == null) {
 			throw new IllegalArgumentException("component cannot be null");
 		}
-		int index1 = mStoreComponent.indexOf(component1);
-		int index2 = mStoreComponent.indexOf(component2);
-		if(index1 < 0 || index2 < 0) {
+		int firstIndex = mStoreComponent.indexOf(first);
+		int secondIndex = mStoreComponent.indexOf(second);
+		if(firstIndex < 0 || secondIndex < 0) {
 			throw new IllegalArgumentException("component does not exists in queue");
 		}
 		
 		//swap 
-		mStoreComponent.set(index1, component2);
-		mStoreComponent.set(index2, component1);
+		mStoreComponent.set(firstIndex, second);
+		mStoreComponent.set(secondIndex, first);
 		
-		replaceAnimator(index1, component2);
-		replaceAnimator(index2, component1);
+		replaceAnimator(firstIndex, second);
+		replaceAnimator(secondIndex, first);
 		
 	}
 	
