@@ -358,7 +358,7 @@ public abstract class XComponent extends XAnimator {
 			mIsPressed = false;
 			if (XYInRange((int) event.getX(), (int) event.getY())) {
 				if (mEventListener != null) {
-					mEventListener.onEventFired(this, (byte) 5, event, 0, 0);
+					mEventListener.onEventFired(this, EventType.CLICKEVENT, event, 0, 0);
 				}
 			}
 			handled = true;
@@ -388,7 +388,7 @@ public abstract class XComponent extends XAnimator {
 			mIsFocused = focus;
 			if (mEventListener != null) {
 				mEventListener.onEventFired(this,
-						(byte) 3, focus, 0, null);
+						EventType.FOCUSEVENT, focus, 0, null);
 			}
 		}
 	}
