@@ -6,7 +6,7 @@ package com.evrotia.core.mars;
 public interface IAnimateListener {
 	public void onStart(XAnimator animator);
 
-	public void onProgress(XAnimator animator, int currentTime);
+	public void onProgress(XAnimator animator, int progress);
 
 	public void onFinish(XAnimator animator);
 }
