@@ -513,7 +513,7 @@ public class MImage {
 	public MImage getDrawingCache() {
 		transform();
 		boolean filter = (mPaint.getFlags() & Paint.FILTER_BITMAP_FLAG) != 0;
-		MImage tmp = null;
+		MImage result = null;
 		Bitmap cache = null;
 		try {
 			if (mBitmap != null) {
@@ -524,19 +524,19 @@ public class MImage {
 			System.gc();
 		} finally {
 			if (cache == null) {
-				tmp = null;
+				result = null;
 			} else {
-				tmp = new MImage(cache);
+				result = new MImage(cache);
 				// The original centre lands at the cache centre, and center[] is where it sits
 				// relative to the draw point. This anchor makes drawing the cache at the same x, y
 				// match drawing this image.
 				float[] center = new float[] { mWidth * 0.5f, mHeight * 0.5f };
 				mMatrix.mapPoints(center);
-				tmp.setAnchor(tmp.mWidth * 0.5f - center[0], tmp.mHeight * 0.5f - center[1]);
-				tmp.setAlpha(mPaint.getAlpha());
+				result.setAnchor(result.mWidth * 0.5f - center[0], result.mHeight * 0.5f - center[1]);
+				result.setAlpha(mPaint.getAlpha());
 			}
 		}
-		return tmp;
+		return result;
 	}
 
 	/**
@@ -610,16 +610,16 @@ public class MImage {
 	}
 
 	/**
-	 * factor is the JPEG quality, clamped to 0 to 100.
+	 * The JPEG quality is clamped to 0 to 100.
 	 */
-	public boolean saveJpg(String fullName, int factor) {
-		factor = factor < 0 ? 0 : factor;
-		factor = factor > 100 ? 100 : factor;
+	public boolean saveJpg(String fullName, int quality) {
+		quality = quality < 0 ? 0 : quality;
+		quality = quality > 100 ? 100 : quality;
 		boolean result = false;
 		try {
 			FileOutputStream stream = mBitmap != null ? new FileOutputStream(fullName) : null;
 			if (stream != null && mBitmap != null) {
-				mBitmap.compress(Bitmap.CompressFormat.JPEG, factor, stream);
+				mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
 				stream.close();
 				result = true;
 			}

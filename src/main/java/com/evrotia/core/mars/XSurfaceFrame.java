@@ -26,7 +26,7 @@ public class XSurfaceFrame extends SurfaceView implements
 	private List mStoreComponents = new ArrayList();
 	private int mBgColor = Color.WHITE;
 	private MImage mBgImg = null;
-	private Paint mpaint = null;
+	private Paint mPaint = null;
 	private boolean mHasCreated = false;
 	
 	/**
@@ -98,13 +98,13 @@ public class XSurfaceFrame extends SurfaceView implements
 	protected synchronized boolean isRepaint() {
 		final int count = mStoreComponents.size();
 		boolean repaint = false;
-		XComponent temp;
+		XComponent component;
 		// The loop does not stop at the first true result, so every visible component ticks each
 		// frame. Hidden components do not advance.
 		for (int i = 0; i < count; i++) {
-			temp = (XComponent) mStoreComponents.get(i);
-			if(temp.isVisible()) {
-				if(temp.tick()) {
+			component = (XComponent) mStoreComponents.get(i);
+			if(component.isVisible()) {
+				if(component.tick()) {
 					repaint = true;
 				}
 			}	
@@ -116,13 +116,13 @@ public class XSurfaceFrame extends SurfaceView implements
 		// The background is cleared to black first. A transparent color skips the colored fill,
 		// so only black shows behind the image.
 		canvas.drawColor(Color.BLACK);
-		if(mpaint == null) {
-			mpaint = new Paint();
+		if(mPaint == null) {
+			mPaint = new Paint();
 		}
 		
 		if(mBgColor != Color.TRANSPARENT) {
-			mpaint.setColor(mBgColor);
-			canvas.drawRect(0, 0, getWidth(), getHeight(), mpaint);
+			mPaint.setColor(mBgColor);
+			canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
 		}
 		
 		if(mBgImg != null) {
@@ -132,11 +132,11 @@ public class XSurfaceFrame extends SurfaceView implements
 		
 		//绘制所有组件
 		final int count = mStoreComponents.size();
-		XComponent temp;
+		XComponent component;
 		for(int i = 0; i < count; i ++) {
-			temp = (XComponent) mStoreComponents.get(i);
-			if(temp.isVisible()) {
-				temp.paintCurrentFrame(canvas, temp.mX, temp.mY);
+			component = (XComponent) mStoreComponents.get(i);
+			if(component.isVisible()) {
+				component.paintCurrentFrame(canvas, component.mX, component.mY);
 				
 			}
 		}
