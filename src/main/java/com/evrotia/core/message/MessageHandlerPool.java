@@ -130,20 +130,20 @@ class MessageHandlerPool implements ICleanable {
 	/**
 	 * 合并处理对象列表
 	 * 
-	 * @param list1
-	 * @param list2
+	 * @param globalHandlers
+	 * @param specificHandlers
 	 * @return
 	 */
-	private static List mergeHandlers(Collection list1, List list2) {
+	private static List mergeHandlers(Collection globalHandlers, List specificHandlers) {
 		// A new list is returned each time, so callers may reorder it without touching the pool.
 		List listRet = new ArrayList();
 
-		if (list2 != null) {
-			listRet.addAll(list2);
+		if (specificHandlers != null) {
+			listRet.addAll(specificHandlers);
 		}
 
-		if (list1 != null) {
-			for (Iterator it = list1.iterator(); it.hasNext();) {
+		if (globalHandlers != null) {
+			for (Iterator it = globalHandlers.iterator(); it.hasNext();) {
 				IMessageHandler handler = (IMessageHandler) it.next();
 				if (!listRet.contains(handler)) {
 					listRet.add(handler);

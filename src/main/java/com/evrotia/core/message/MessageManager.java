@@ -100,37 +100,37 @@ public class MessageManager implements ICleanable {
 
 			if (list != null) {
 				int size = list.size();
-				Object object = null;
+				Object handler = null;
 
 				for (int i = 0; i < size; i++) {
-					object = list.get(i);
-					if (object != null) {
+					handler = list.get(i);
+					if (handler != null) {
 						if (varSize == 0) {
-							((IMessageHandler) object).handleMessage(mb.mWho,
+							((IMessageHandler) handler).handleMessage(mb.mWho,
 									mb.mMsgId, mb.mParam);
 						} else if (1 == varSize) {
-							((IMessageHandler) object).handleMessage(mb.mWho,
+							((IMessageHandler) handler).handleMessage(mb.mWho,
 									mb.mMsgId, mb.mParam, mb.getObject(0));
 						} else if (2 == varSize) {
-							((IMessageHandler) object).handleMessage(mb.mWho,
+							((IMessageHandler) handler).handleMessage(mb.mWho,
 									mb.mMsgId, mb.mParam, mb.getObject(0), mb
 											.getObject(1));
 						} else if (3 == varSize) {
-							((IMessageHandler) object).handleMessage(mb.mWho,
+							((IMessageHandler) handler).handleMessage(mb.mWho,
 									mb.mMsgId, mb.mParam, mb.getObject(0), mb
 											.getObject(1), mb.getObject(2));
 						} else if (4 == varSize) {
-							((IMessageHandler) object).handleMessage(mb.mWho,
+							((IMessageHandler) handler).handleMessage(mb.mWho,
 									mb.mMsgId, mb.mParam, mb.getObject(0), mb
 											.getObject(1), mb.getObject(2), mb
 											.getObject(3));
 						} else if (5 == varSize) {
-							((IMessageHandler) object).handleMessage(mb.mWho,
+							((IMessageHandler) handler).handleMessage(mb.mWho,
 									mb.mMsgId, mb.mParam, mb.getObject(0), mb
 											.getObject(1), mb.getObject(2), mb
 											.getObject(3), mb.getObject(4));
 						} else if (6 == varSize) {
-							((IMessageHandler) object).handleMessage(mb.mWho,
+							((IMessageHandler) handler).handleMessage(mb.mWho,
 									mb.mMsgId, mb.mParam, mb.getObject(0), mb
 											.getObject(1), mb.getObject(2), mb
 											.getObject(3), mb.getObject(4), mb
