@@ -26,8 +26,8 @@ class MainThreadHandler extends Handler {
 		// Any other what value is ignored, which includes runnables posted through postUiRunnable,
 		// since the Handler runs those directly.
 		switch (msg.what) {
-		case 0:
-		case 1: {
+		case MessageManager.HANDLE_MSG:
+		case MessageManager.HANDLE_MSG_BROADCAST: {
 			MessageManager.handleBean((MessageBean) msg.obj);
 			break;
 		}

@@ -23,11 +23,11 @@ public class MessageManager implements ICleanable {
 	 */
 	public static final int BASE_MSG_ID = -1;
 	// -------------------------------------------------------------------------
-	private static final int HANDLE_MSG = 0;
+	static final int HANDLE_MSG = 0;
 	/**
 	 * Both codes are handled the same way by MainThreadHandler.
 	 */
-	private static final int HANDLE_MSG_BROADCAST = 1;
+	static final int HANDLE_MSG_BROADCAST = 1;
 	// -------------------------------------------------------------------------
 	private Handler mHandler;
 	private MessageHandlerPool mHandlerPool;
