@@ -249,19 +249,19 @@ public abstract class FrameManager implements IFrameManager {
 			AbstractFrame topFrame = getTopFrame();
 			int topIdx = mFrames.indexOf(topFrame);
 			if (index != oldIndex) {
-				AbstractFrame mframes;
+				AbstractFrame shifted;
 				boolean isUp = (index > oldIndex) ? true : false;
 				if (isUp) {
 					// Shifts the frames in between one step to close the gap, e.g. moving from 1
 					// to 3 moves 2 to 1 and 3 to 2, then puts the frame at 3.
 					for (int i = oldIndex; i < index; i++) {
-						mframes = (AbstractFrame) mFrames.get(i + 1);
-						mFrames.set(i, mframes);
+						shifted = (AbstractFrame) mFrames.get(i + 1);
+						mFrames.set(i, shifted);
 					}
 				} else {
 					for (int i = oldIndex; i > index; i--) {
-						mframes = (AbstractFrame) mFrames.get(i - 1);
-						mFrames.set(i, mframes);
+						shifted = (AbstractFrame) mFrames.get(i - 1);
+						mFrames.set(i, shifted);
 					}
 				}
 
