@@ -121,14 +121,14 @@ public class CoreFrameworkTest {
 		TimerManager timers = new TimerManager();
 		AtomicInteger ticks = new AtomicInteger();
 		TimerBean cancelled = bean(ticks);
-		timers.startTimer(cancelled, "i18-cancelled");
+		timers.startTimer(cancelled, "timer-cancelled");
 		timers.cancelTimer(cancelled);
-		for (int i = 0; i < 20 && timerThreadAlive("i18-cancelled"); i++) {
+		for (int i = 0; i < 20 && timerThreadAlive("timer-cancelled"); i++) {
 			Thread.sleep(50);
 		}
-		assertFalse("the cancelled timer's thread still runs", timerThreadAlive("i18-cancelled"));
+		assertFalse("the cancelled timer's thread still runs", timerThreadAlive("timer-cancelled"));
 
-		timers.startTimer(bean(ticks), "i18-cleaned");
+		timers.startTimer(bean(ticks), "timer-cleaned");
 		timers.cleanup();
 		Thread.sleep(150);
 		int after = ticks.get();
