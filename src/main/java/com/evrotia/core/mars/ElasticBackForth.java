@@ -16,9 +16,9 @@ class ElasticBackForth implements CalculateElasticPos {
 		}
 		float x;
 		if (curStep <= (duration >> 1)) {
-			x = (float) (delta * curStep * 2 / duration);
+			x = delta * curStep * 2 / duration;
 		} else {
-			x = (float) (delta * 2 - delta * curStep * 2 / duration);
+			x = delta * 2 - delta * curStep * 2 / duration;
 		}
 		return (int) (x + start);
 	}
