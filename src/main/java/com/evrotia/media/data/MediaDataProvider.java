@@ -58,20 +58,20 @@ public class MediaDataProvider extends ContentProvider
 		switch(uriMatcher.match(uri))
 		{
 		case URI_PLAYLIST:
-			cursor = dbHelper.query3(	"playlisttable", projection, selection, 
+			cursor = dbHelper.query(	"playlisttable", projection, selection, 
 									selectionArgs, sort);
 			break;
 		case URI_PLAYLISTFILE:
-			cursor = dbHelper.query3(	"playlistfiletable", 
+			cursor = dbHelper.query(	"playlistfiletable", 
 										projection, selection, 
 										selectionArgs, sort);
 			break;
 		case URI_HIDEDATA:
-			cursor = dbHelper.query3(	"mediamanagementhideTable", projection, selection, 
+			cursor = dbHelper.query(	"mediamanagementhideTable", projection, selection, 
 										selectionArgs, sort);
 			break;
 		case URI_SETTINGDATA:
-			cursor = dbHelper.query3(	"appfuncsettingtable",
+			cursor = dbHelper.query(	"appfuncsettingtable",
 										projection, selection,
 										selectionArgs, sort);
 			break;

@@ -145,11 +145,11 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Same as query2 with no grouping and no having clause.
+	 * Same as the query below with no grouping and no having clause.
 	 */
-	public Cursor query3(String tableName, String[] columns,
+	public Cursor query(String tableName, String[] columns,
 			String where, String[] selectionArgs, String sortOrder) {
-		return query2(tableName, columns, where, selectionArgs, null, null,
+		return query(tableName, columns, where, selectionArgs, null, null,
 				sortOrder);
 	}
 
@@ -157,7 +157,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
 	 * Returns null instead of throwing when the query fails; the caller must check for null and
 	 * close the cursor.
 	 */
-	public Cursor query2(String tableName, String[] columns,
+	public Cursor query(String tableName, String[] columns,
 			String where, String[] selectionArgs, String groupBy,
 			String having, String sortOrder) {
 		SQLiteDatabase db = null;
