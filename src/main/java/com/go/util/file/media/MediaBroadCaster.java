@@ -10,8 +10,8 @@ public class MediaBroadCaster {
 
 	public interface MediaBroadCasterObserver {
 		/**
-		 * what 0 means success; arg1 is the id asked for and obj the result.
+		 * what 0 means success; id is the id asked for and result what was loaded.
 		 */
-		void onBCChange(int what, int arg1, Object obj, List list);
+		void onBCChange(int what, int id, Object result, List list);
 	}
 }

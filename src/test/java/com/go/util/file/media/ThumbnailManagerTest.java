@@ -32,9 +32,9 @@ public class ThumbnailManagerTest {
 
 	private final ArrayList<Object[]> calls = new ArrayList<Object[]>();
 	private final MediaBroadCaster.MediaBroadCasterObserver observer = new MediaBroadCaster.MediaBroadCasterObserver() {
-		public void onBCChange(int what, int arg1, Object obj, List list) {
+		public void onBCChange(int what, int id, Object result, List list) {
 			assertSame(Looper.getMainLooper(), Looper.myLooper());
-			calls.add(new Object[] { what, arg1, obj });
+			calls.add(new Object[] { what, id, result });
 		}
 	};
 
