@@ -338,7 +338,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 		Category ret = category.clone( );
 		ArrayList<FileInfo> files = new ArrayList<FileInfo>( );
 		for ( int i = 0; i < ret.files.size( ); i++ ) {
-			FileInfo file = (FileInfo) ret.files.get( i );
+			FileInfo file = ret.files.get( i );
 			if ( !fileIds.contains( file.dbId ) ) {
 				files.add( file );
 			}
@@ -681,9 +681,8 @@ public class MediaControler implements ICleanable, IMessageHandler {
 	}
 	
 	public PlayListInfo newPlayList( final String name ) {
-		PlayListInfo info = MediaDataManager.getInstance( context )
+		return MediaDataManager.getInstance( context )
 				.createPlayList( name );
-		return info;
 	}
 	
 	public boolean updatePlayList( long pid, String name ) {
@@ -730,8 +729,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 				for ( int i = 0; i < files.size( ); i++ ) {
 					file = (FileInfo) files.get( i );
 					String fileId = String.valueOf( file.dbId );
-					Object obj = fileMap.get( fileId );
-					if ( obj != null ) {
+					if ( fileMap.get( fileId ) != null ) {
 						result.add( file );
 					}
 				}
@@ -839,7 +837,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 				// not apply.
 				callback.handleEvent(new Object[] { infos, null });
 			} else {
-				callback.handleEvent(new Object[] { (ArrayList)null, infos });
+				callback.handleEvent(new Object[] { null, infos });
 			}
 		}
 	}
@@ -876,7 +874,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 		if ( audios != null && hiddenFileIds != null ) {
 			Iterator<FileInfo> iterator = audios.iterator( );
 			while ( iterator.hasNext( ) ) {
-				FileInfo audioFile = (FileInfo) iterator.next( );
+				FileInfo audioFile = iterator.next( );
 				if ( hiddenFileIds.contains( audioFile.dbId ) ) {
 					iterator.remove( );
 				}
@@ -896,7 +894,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 		if ( audios != null ) {
 			Iterator<FileInfo> iterator = audios.iterator( );
 			while ( iterator.hasNext( ) ) {
-				FileInfo audioFile = (FileInfo) iterator.next();
+				FileInfo audioFile = iterator.next();
 				if ( audioFile.createDate < createDate ) {
 					iterator.remove( );
 				}

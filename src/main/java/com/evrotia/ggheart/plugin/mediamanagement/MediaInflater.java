@@ -25,7 +25,7 @@ public class MediaInflater extends LayoutInflater {
 	 * @param context MediaContext
 	 */
 	protected MediaInflater( MediaContext context ) {
-		super( LayoutInflater.from( (Context) context ), (Context) context );
+		super( LayoutInflater.from( context ), context );
 	}
 	
 	/**

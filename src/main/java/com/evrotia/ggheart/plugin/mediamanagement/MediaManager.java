@@ -140,8 +140,7 @@ public class MediaManager implements IMediaManager {
 	}
 
     public AbstractFrame openImageBrowser(Activity activity, IFrameManager parent, int index) {
-        BrowserCallback browserCallback = new BrowserCallback(activity, parent, index);
-		return browserCallback;
+        return new BrowserCallback(activity, parent, index);
 	}
 	
 	public void setSwitchMenuControler(ISwitchMenuControler menuControler) {
