@@ -161,10 +161,8 @@ public class MediaDataManager {
 	 * Exceptions propagate to the caller; the method returns true once insert has stored the row.
 	 */
 	public boolean insertPlayListFile(ContentValues values) throws Exception {
-		boolean ok = false;
-			ok = resolver.insert(MediaDataProviderConstants.PlayListFile.CONTENT_DATA_URI, 
+		return resolver.insert(MediaDataProviderConstants.PlayListFile.CONTENT_DATA_URI, 
 										values) != null;
-			return ok;
 	}
 
 	public boolean removePlayListFiles(long listId, long[] fileIds) {
@@ -200,14 +198,11 @@ public class MediaDataManager {
 	}
 
 	public int updatePlayListFile(long listId, long fileId, ContentValues values) throws Exception {
-		int count = 0;
 		String where = "playlistid=" + listId + " and "
 		+ "fileid=" + fileId;
 		
-		count = resolver.update(MediaDataProviderConstants.PlayListFile.CONTENT_DATA_URI, 
+		return resolver.update(MediaDataProviderConstants.PlayListFile.CONTENT_DATA_URI, 
 										values, where, null);
-		
-		return count;
 	}
 
 	public boolean addPlayListFiles(long listId, long[] fileIds) {

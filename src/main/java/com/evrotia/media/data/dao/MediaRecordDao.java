@@ -85,7 +85,7 @@ public class MediaRecordDao extends DataAccessor {
      */
     public HashMap getPlaylistFileIds(long playlistId) {
         HashMap map = new HashMap();
-        Cursor cursor = MediaDataManager.getInstance(context).queryPlayListFiles(playlistId, (String) null);
+        Cursor cursor = MediaDataManager.getInstance(context).queryPlayListFiles(playlistId, null);
         if (null != cursor) {
             try {
                 int column = cursor.getColumnIndex("fileid");
