@@ -74,7 +74,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 	 * videos. It returns null when the SD card is unmounted (after a toast) or when no file engine
 	 * is set, and an empty list for any other type.
 	 */
-	public final ArrayList getFunAppFileItems( final int mediaEnginType ) {
+	public final ArrayList getFunAppFileItems( final int mediaType ) {
 		ArrayList resultList = null;
 		if ( !MediaFileUtil.isSDCardAvaiable( ) ) {
 			ToastUtil.show( R.string.import_export_sdcard_unmounted, 0 );
@@ -85,13 +85,13 @@ public class MediaControler implements ICleanable, IMessageHandler {
 		}
 		// 创建结果Arraylist
 		resultList = new ArrayList( );
-		switch ( mediaEnginType ) {
+		switch ( mediaType ) {
 			case 1 : {
 				final ArrayList categorys = fileEngine.getImagePaths( );
 				if ( categorys != null ) {
 					// Image folders are checked against hidden record type 3, albums against type
 					// 1 and videos against type 2.
-					final HashMap currentReaferceRecord = hideData
+					final HashMap hiddenRecords = hideData
 							.getUrisByType( 3 );
 					Category category = null;
 					for ( int i = 0; i < categorys.size( ); i++ ) {
@@ -99,7 +99,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 						if ( category.files.isEmpty( ) ) {
 							continue;
 						}
-						if ( isHidden( category.uri, currentReaferceRecord ) ) {
+						if ( isHidden( category.uri, hiddenRecords ) ) {
 							continue;
 						}
 						// The same Category objects come back from the engine on each call, so the
@@ -116,7 +116,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 				if ( albums != null ) {
 					Category category = null;
 					Category albumCategory = null;
-					final HashMap currentReaferceRecord = hideData
+					final HashMap hiddenRecords = hideData
 							.getUrisByType( 1 );
 					for ( int i = 0; i < albums.size( ); i++ ) {
 						category = (Category) albums.get( i );
@@ -126,7 +126,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 						if ( albumCategory.files.isEmpty( ) ) {
 							continue;
 						}
-						if ( isHidden( albumCategory.uri, currentReaferceRecord ) ) {
+						if ( isHidden( albumCategory.uri, hiddenRecords ) ) {
 							continue;
 						}
 						albumCategory.needHide = false;
@@ -140,11 +140,11 @@ public class MediaControler implements ICleanable, IMessageHandler {
 				final ArrayList videos = fileEngine.getAllVideo( );
 				if ( videos != null ) {
 					FileInfo fileInfo = null;
-					final HashMap currentReaferceRecord = hideData
+					final HashMap hiddenRecords = hideData
 							.getUrisByType( 2 );
 					for ( int i = 0; i < videos.size( ); i++ ) {
 						fileInfo = (FileInfo) videos.get( i );
-						if ( isHidden( fileInfo.uri, currentReaferceRecord ) ) {
+						if ( isHidden( fileInfo.uri, hiddenRecords ) ) {
 							continue;
 						}
 						fileInfo.needHide = false;
@@ -161,7 +161,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 	 * Like getFunAppFileItems but keeps hidden entries and marks them with needHide = true; used
 	 * where the user picks what to hide. It does not check the SD card.
 	 */
-	public final ArrayList getFunAppAllFileItems( final int mediaEngineType ) {
+	public final ArrayList getFunAppAllFileItems( final int mediaType ) {
 		final ArrayList resultList;
 		// 判空操作
 		if ( fileEngine == null ) {
@@ -169,19 +169,19 @@ public class MediaControler implements ICleanable, IMessageHandler {
 		}
 		// 创建结果Arraylist
 		resultList = new ArrayList( );
-		switch ( mediaEngineType ) {
+		switch ( mediaType ) {
 			case 1 : {
 				ArrayList list = fileEngine.getImagePaths( );
 				if ( list != null ) {
 					Category category;
-					HashMap currentReaferceRecord = hideData
+					HashMap hiddenRecords = hideData
 							.getUrisByType( 3 );
 					for ( int i = 0; i < list.size( ); i++ ) {
 						category = (Category) list.get( i );
 						if ( category.files.isEmpty( ) ) { // 如果没有 没必要显示
 							continue;
 						}
-						if ( isHidden( category.uri, currentReaferceRecord ) ) {
+						if ( isHidden( category.uri, hiddenRecords ) ) {
 							category.needHide = true;
 						} else {
 							category.needHide = false;
@@ -197,7 +197,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 				if ( albums != null ) {
 					Category category;
 					Category albumCategory;
-					HashMap currentReaferceRecord = hideData
+					HashMap hiddenRecords = hideData
 							.getUrisByType( 1 );
 
 					for ( int i = 0; i < albums.size( ); i++ ) {
@@ -207,7 +207,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 						if ( albumCategory.files.isEmpty( ) ) {
 							continue;
 						}
-						if ( isHidden( albumCategory.uri, currentReaferceRecord ) ) {
+						if ( isHidden( albumCategory.uri, hiddenRecords ) ) {
 							albumCategory.needHide = true;
 						} else {
 							albumCategory.needHide = false;
@@ -222,11 +222,11 @@ public class MediaControler implements ICleanable, IMessageHandler {
 				ArrayList videos = fileEngine.getAllVideo( );
 				if ( videos != null ) {
 					FileInfo fileInfo;
-					HashMap currentReaferceRecord = hideData
+					HashMap hiddenRecords = hideData
 							.getUrisByType( 2 );
 					for ( int i = 0; i < videos.size( ); i++ ) {
 						fileInfo = (FileInfo) videos.get( i );
-						if ( isHidden( fileInfo.uri, currentReaferceRecord ) ) {
+						if ( isHidden( fileInfo.uri, hiddenRecords ) ) {
 							fileInfo.needHide = true;
 						} else {
 							fileInfo.needHide = false;
@@ -243,8 +243,8 @@ public class MediaControler implements ICleanable, IMessageHandler {
 	/**
 	 * Replaces the stored hidden records of this type with the given items.
 	 */
-	public final void resetMediaHideDatas( final int mediaEngineType, final ArrayList mediaItems ) {
-		hideData.replaceUris( mediaEngineType, mediaItems );
+	public final void resetMediaHideDatas( final int hideType, final ArrayList mediaItems ) {
+		hideData.replaceUris( hideType, mediaItems );
 	}
 
 	public void scanSDCard( ) {
@@ -287,15 +287,15 @@ public class MediaControler implements ICleanable, IMessageHandler {
 		}
 	}
 	
-	public void deleteAudioFiles( List mp3List, String level ) {
+	public void deleteAudioFiles( List mp3List, String album ) {
 		if ( fileEngine != null ) {
-			fileEngine.deleteAudioFiles( mp3List, level );
+			fileEngine.deleteAudioFiles( mp3List, album );
 		}
 	}
 	
-	public void deleteAudioFiles(Map map ) {
+	public void deleteAudioFiles(Map pathsByAlbum ) {
 		if ( fileEngine != null ) {
-			fileEngine.deleteAudioFiles( map );
+			fileEngine.deleteAudioFiles( pathsByAlbum );
 		}
 	}
 	
@@ -396,12 +396,12 @@ public class MediaControler implements ICleanable, IMessageHandler {
 	 * map means not hidden.
 	 */
 	private boolean isHidden( final String uri,
-			final HashMap currentReaferceRecord ) {
+			final HashMap hiddenRecords ) {
 		boolean isReferenced = false;
-		String moveDatas;
-		if ( uri != null && currentReaferceRecord != null ) {
-			moveDatas = (String) currentReaferceRecord.get( uri );
-			if ( moveDatas != null && uri.equals( moveDatas ) ) {
+		String storedUri;
+		if ( uri != null && hiddenRecords != null ) {
+			storedUri = (String) hiddenRecords.get( uri );
+			if ( storedUri != null && uri.equals( storedUri ) ) {
 				isReferenced = true;
 			}
 		}
@@ -412,11 +412,11 @@ public class MediaControler implements ICleanable, IMessageHandler {
 	 * Types 1 and 2 need at least one non-empty category; type 7 checks the playlist table and
 	 * closes the cursor. Any other type, or no engine, gives false.
 	 */
-	public final boolean hasMediaData( final int mediaEnginType ) {
+	public final boolean hasMediaData( final int mediaType ) {
 		boolean hasData = false;
 		
 		if ( fileEngine != null ) {			
-			switch ( mediaEnginType ) {
+			switch ( mediaType ) {
 				case 1 : {
 					final ArrayList categorys = fileEngine.getImagePaths( );
 					if ( categorys != null ) {
@@ -541,13 +541,13 @@ public class MediaControler implements ICleanable, IMessageHandler {
 		Cursor cursor = MediaDataManager.getInstance( context ).queryPlayLists(
 				order );
 		// 隐藏应用数据库中查询隐藏的记录
-		final HashMap currentReaferceRecord = hideData
+		final HashMap hiddenRecords = hideData
 				.getUrisByType( 9 );
 		if ( cursor != null && cursor.moveToFirst( ) ) {
 			do {
 				PlayListInfo playListInfo = PlayListInfo.fromCursor( cursor );
 				if ( isHidden( String.valueOf( playListInfo.playlistId ),
-						currentReaferceRecord ) ) {
+						hiddenRecords ) ) {
 					continue;
 				}
 				playListInfo.needHide = false;
@@ -565,13 +565,13 @@ public class MediaControler implements ICleanable, IMessageHandler {
 		Cursor cursor = MediaDataManager.getInstance( context ).queryPlayLists(
 				order );
 		// 隐藏应用数据库中查询隐藏的记录
-		final HashMap currentReaferceRecord = hideData
+		final HashMap hiddenRecords = hideData
 				.getUrisByType( 9 );
 		if ( cursor != null && cursor.moveToFirst( ) ) {
 			do {
 				PlayListInfo playListInfo = PlayListInfo.fromCursor( cursor );
 				if ( isHidden( String.valueOf( playListInfo.playlistId ),
-						currentReaferceRecord ) ) {
+						hiddenRecords ) ) {
 					playListInfo.needHide = true;
 				} else {
 					playListInfo.needHide = false;
@@ -926,8 +926,8 @@ public class MediaControler implements ICleanable, IMessageHandler {
 	/**
 	 * Counts the hidden records of the given record type.
 	 */
-	public int getHideFileCount( final int mediaEnginType ) {
-		return hideData.getUrisByType( mediaEnginType ).size( );
+	public int getHideFileCount( final int hideType ) {
+		return hideData.getUrisByType( hideType ).size( );
 	}
 	
 	/**
