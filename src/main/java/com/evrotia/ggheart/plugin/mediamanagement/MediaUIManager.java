@@ -367,8 +367,8 @@ public class MediaUIManager implements IMediaUIManager {
 		this.indicatorHor = indicatorHor; 
 	}
 	
-	public void setIndicatorTextSize(float ariTextSize) {
-		this.indicatorTextSize = ariTextSize; 
+	public void setIndicatorTextSize(float indicatorTextSize) {
+		this.indicatorTextSize = indicatorTextSize; 
 	}
 	
 	public void setCurrentThemePackage(String currentThemePackage) {

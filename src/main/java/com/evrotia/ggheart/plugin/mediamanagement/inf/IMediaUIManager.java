@@ -177,7 +177,7 @@ public interface IMediaUIManager {
 
 	public void setIndicatorHor(Drawable indicatorHor);
 
-	public void setIndicatorTextSize(float ariTextSize);
+	public void setIndicatorTextSize(float indicatorTextSize);
 
 	public void setCurrentThemePackage(String currentThemePackage);
 
