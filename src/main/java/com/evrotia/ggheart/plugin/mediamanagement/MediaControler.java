@@ -3,6 +3,7 @@ package com.evrotia.ggheart.plugin.mediamanagement;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.widget.Toast;
 
 import com.sytadex.golauncherex.mediamanagement.R;
 import com.go.media.util.ToastUtil;
@@ -77,7 +78,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 	public final ArrayList getFunAppFileItems( final int mediaType ) {
 		ArrayList resultList = null;
 		if ( !MediaFileUtil.isSDCardAvaiable( ) ) {
-			ToastUtil.show( R.string.import_export_sdcard_unmounted, 0 );
+			ToastUtil.show( R.string.import_export_sdcard_unmounted, Toast.LENGTH_SHORT );
 			return resultList;
 		}
 		if ( fileEngine == null ) {
@@ -482,7 +483,7 @@ public class MediaControler implements ICleanable, IMessageHandler {
 	public ArrayList getPlayListInfos( final boolean reserveHiddenInfo ) {
 		ArrayList result = null;
 		if ( !MediaFileUtil.isSDCardAvaiable( ) ) {
-			ToastUtil.show( R.string.import_export_sdcard_unmounted, 0 );
+			ToastUtil.show( R.string.import_export_sdcard_unmounted, Toast.LENGTH_SHORT );
 			result = new ArrayList( );
 			return result;
 		}
