@@ -17,7 +17,6 @@ class LockerDownloadClickListener implements View.OnClickListener {
     
     @Override
 	public void onClick(View v) {
-        NotificationActivity ba = activity;
-        ba.downloadGoLocker();
+        activity.downloadGoLocker();
     }
 }
