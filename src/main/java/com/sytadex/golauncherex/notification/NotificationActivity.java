@@ -515,17 +515,17 @@ public class NotificationActivity extends Activity implements ViewPager.OnPageCh
 	 * Aims only at the Play Store package and returns false if it cannot be started, so the caller
 	 * can show a tip.
 	 */
-	public static boolean openMarket(Context cxt, String str) {
+	public static boolean openMarket(Context cxt, String uri) {
 		boolean success = false;
 		Intent marketIntent = new Intent("android.intent.action.VIEW", Uri
-				.parse(str));
+				.parse(uri));
 		marketIntent.setPackage("com.android.vending");
 		marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			cxt.startActivity(marketIntent);
 			success = true;
 
-		} catch (ActivityNotFoundException ano1) {
+		} catch (ActivityNotFoundException e) {
 			// Do nth, just try to catch it
 		} catch (Exception exception) {
 			// Do nth, just try to catch it
