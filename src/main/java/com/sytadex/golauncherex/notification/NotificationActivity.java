@@ -289,9 +289,8 @@ public class NotificationActivity extends Activity implements ViewPager.OnPageCh
 		try {
 			// Reflection on the scroller field of ViewPager; if the field is absent, the
 			// exception is caught and the default scroll speed stays.
-			final String POSITION = "mScroller";
 			Field mScroller = null;
-			mScroller = ViewPager.class.getDeclaredField(POSITION);
+			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedDurationScroller scroller = new FixedDurationScroller(
 					previewPager.getContext(), new AccelerateInterpolator());
@@ -335,9 +334,8 @@ public class NotificationActivity extends Activity implements ViewPager.OnPageCh
 
 		// Replace the pager's scroller with one of fixed duration
 		try {
-			final String POSITION = "mScroller";
 			Field mScroller = null;
-			mScroller = ViewPager.class.getDeclaredField(POSITION);
+			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedDurationScroller scroller = new FixedDurationScroller(
 					lockerPager.getContext(), new AccelerateInterpolator());
