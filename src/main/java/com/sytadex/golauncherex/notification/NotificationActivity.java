@@ -77,12 +77,12 @@ public class NotificationActivity extends Activity implements ViewPager.OnPageCh
 	/** Set to true to stop the automatic scrolling. */
 	Boolean cycleComplete = false;
 
-	private final int initialDotCount = 4;
+	private final int entryRepeats = 4;
 	/** The current page of the GoLauncher preview. */
-	private int golauncherPageIndex = initialDotCount * 4; // enter page
+	private int golauncherPageIndex = entryRepeats * 4; // enter page
 
 	/** The current page of the GoLocker preview. */
-	private int lockerPageIndex = initialDotCount * 3; // enter page
+	private int lockerPageIndex = entryRepeats * 3; // enter page
 	private int scrollDelay = 600;
 
 	private boolean goLauncherInstalled = false;
