@@ -77,12 +77,12 @@ public class NotificationActivity extends Activity implements ViewPager.OnPageCh
 	/** Set to true to stop the automatic scrolling. */
 	Boolean cycleComplete = false;
 
-	private final int initialDotCount = 4;
+	private final int entryRepeats = 4;
 	/** The current page of the GoLauncher preview. */
-	private int golauncherPageIndex = initialDotCount * 4; // enter page
+	private int golauncherPageIndex = entryRepeats * 4; // enter page
 
 	/** The current page of the GoLocker preview. */
-	private int lockerPageIndex = initialDotCount * 3; // enter page
+	private int lockerPageIndex = entryRepeats * 3; // enter page
 	private int scrollDelay = 600;
 
 	private boolean goLauncherInstalled = false;
@@ -289,9 +289,8 @@ public class NotificationActivity extends Activity implements ViewPager.OnPageCh
 		try {
 			// Reflection on the scroller field of ViewPager; if the field is absent, the
 			// exception is caught and the default scroll speed stays.
-			final String POSITION = "mScroller";
 			Field mScroller = null;
-			mScroller = ViewPager.class.getDeclaredField(POSITION);
+			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedDurationScroller scroller = new FixedDurationScroller(
 					previewPager.getContext(), new AccelerateInterpolator());
@@ -335,9 +334,8 @@ public class NotificationActivity extends Activity implements ViewPager.OnPageCh
 
 		// Replace the pager's scroller with one of fixed duration
 		try {
-			final String POSITION = "mScroller";
 			Field mScroller = null;
-			mScroller = ViewPager.class.getDeclaredField(POSITION);
+			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedDurationScroller scroller = new FixedDurationScroller(
 					lockerPager.getContext(), new AccelerateInterpolator());
@@ -515,17 +513,17 @@ public class NotificationActivity extends Activity implements ViewPager.OnPageCh
 	 * Aims only at the Play Store package and returns false if it cannot be started, so the caller
 	 * can show a tip.
 	 */
-	public static boolean openMarket(Context cxt, String str) {
+	public static boolean openMarket(Context cxt, String uri) {
 		boolean success = false;
 		Intent marketIntent = new Intent("android.intent.action.VIEW", Uri
-				.parse(str));
+				.parse(uri));
 		marketIntent.setPackage("com.android.vending");
 		marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			cxt.startActivity(marketIntent);
 			success = true;
 
-		} catch (ActivityNotFoundException ano1) {
+		} catch (ActivityNotFoundException e) {
 			// Do nth, just try to catch it
 		} catch (Exception exception) {
 			// Do nth, just try to catch it
