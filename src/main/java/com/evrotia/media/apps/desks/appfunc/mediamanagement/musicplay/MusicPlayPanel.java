@@ -237,44 +237,44 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     }
 
     private void addControlButtons() {
-        Drawable icon1 = context.getResources()
+        Drawable repeatIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_repeat_all_btn);
-        repeatButton.setNormalDrawable(icon1);
+        repeatButton.setNormalDrawable(repeatIcon);
 
         repeatButton.setSize(buttonSize, buttonSize);
         addComponent(repeatButton);
 
-        Drawable icon2 = context.getResources()
+        Drawable shuffleIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_shuffle_btn);
-        shuffleButton.setNormalDrawable(icon2);
+        shuffleButton.setNormalDrawable(shuffleIcon);
 
         shuffleButton.setSize(buttonSize, buttonSize);
         addComponent(shuffleButton);
 
-        Drawable icon3 = context.getResources()
+        Drawable prevIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_prev_btn);
-        Drawable icon4 = context.getResources()
+        Drawable prevPressedIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_prev_btn_light);
-        prevButton.setNormalDrawable(icon3);
-        prevButton.setPressedDrawable(icon4);
+        prevButton.setNormalDrawable(prevIcon);
+        prevButton.setPressedDrawable(prevPressedIcon);
         prevButton.setSize(controlSize, controlSize);
         addComponent(prevButton);
 
-        Drawable icon5 = context.getResources()
+        Drawable pauseIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_pause_btn);
-        Drawable icon6 = context.getResources().getDrawable(
+        Drawable pausePressedIcon = context.getResources().getDrawable(
                 R.drawable.ic_mp_pause_btn_light);
-        playButton.setNormalDrawable(icon5);
-        playButton.setPressedDrawable(icon6);
+        playButton.setNormalDrawable(pauseIcon);
+        playButton.setPressedDrawable(pausePressedIcon);
         playButton.setSize(controlSize, controlSize);
         addComponent(playButton);
 
-        Drawable icon7 = context.getResources()
+        Drawable nextIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_next_btn);
-        Drawable icon8 = context.getResources()
+        Drawable nextPressedIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_next_btn_light);
-        nextButton.setNormalDrawable(icon7);
-        nextButton.setPressedDrawable(icon8);
+        nextButton.setNormalDrawable(nextIcon);
+        nextButton.setPressedDrawable(nextPressedIcon);
         nextButton.setSize(controlSize, controlSize);
         addComponent(nextButton);
     }
@@ -831,11 +831,11 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         }
     }
 
-    private void setPlayPauseIcons(int resid1, int resid2) {
-        Drawable icon1 = context.getResources().getDrawable(resid1);
-        Drawable icon2 = context.getResources().getDrawable(resid2);
-        playButton.setNormalDrawable(icon1);
-        playButton.setPressedDrawable(icon2);
+    private void setPlayPauseIcons(int normalResid, int pressedResid) {
+        Drawable normalIcon = context.getResources().getDrawable(normalResid);
+        Drawable pressedIcon = context.getResources().getDrawable(pressedResid);
+        playButton.setNormalDrawable(normalIcon);
+        playButton.setPressedDrawable(pressedIcon);
         playButton.invalidate();
     }
 
