@@ -93,8 +93,8 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     private Rect artRect = new Rect();
     private Rect recordRect = new Rect();
     private Rect coverRect = new Rect();
-    private Rect prevRect = new Rect();
-    private Rect nextRect = new Rect();
+    private Rect albumIconRect = new Rect();
+    private Rect artistIconRect = new Rect();
 
     private Paint titlePaint;
     private Paint subtitlePaint;
@@ -116,7 +116,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     private int coverTop, coverLeft, coverSize;
     private int artTop, artLeft, artSize;
     private int titleTop, titleLeft, trackLeft;
-    private int artBottom, prevRowTop;
+    private int artBottom, albumRowBottom;
     private int artistTop, prevLeft;
     private int albumTop, infoLeft;
     private int timeY, elapsedX, remainX;
@@ -141,29 +141,29 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     final Handler handler = new PlayerHandler(this, Looper.getMainLooper());
     Context context = MediaManagementAdmin.sMediaManager.getContext();
 
-    public MusicPlayPanel(Activity activity, int left, int top, int width, int height,
-            int sortMode) {
-        super(left, top, width, height, sortMode);
+    public MusicPlayPanel(Activity activity, int tickCount, int x, int y, int width,
+            int height) {
+        super(tickCount, x, y, width, height);
         this.activity = activity;
 
         dimens = DisplayHelper.getCurrent();
         mediaManager = MediaManagementAdmin.sMediaManager;
-        prevButton = new DrawableButton(activity, left, top, width, height, sortMode);
-        nextButton = new DrawableButton(activity, left, top, width, height, sortMode);
-        repeatButton = new DrawableButton(activity, left, top, width, height, sortMode);
-        playButton = new DrawableButton(activity, left, top, width, height, sortMode);
-        shuffleButton = new DrawableButton(activity, left, top, width, height, sortMode);
+        prevButton = new DrawableButton(activity, tickCount, x, y, width, height);
+        nextButton = new DrawableButton(activity, tickCount, x, y, width, height);
+        repeatButton = new DrawableButton(activity, tickCount, x, y, width, height);
+        playButton = new DrawableButton(activity, tickCount, x, y, width, height);
+        shuffleButton = new DrawableButton(activity, tickCount, x, y, width, height);
 
         titleTextSize = dimens.scaleDensity(24);
         subtitleTextSize = dimens.scaleDensity(18);
 
-        titleView = new AlignedTextComponent(left, 0, 0, 0, 0, activity);
+        titleView = new AlignedTextComponent(tickCount, 0, 0, 0, 0, activity);
         titleView.setTextSize(titleTextSize);
-        albumView = new AlignedTextComponent(left, 0, 0, 0, 0, activity);
+        albumView = new AlignedTextComponent(tickCount, 0, 0, 0, 0, activity);
         albumView.setTextSize(subtitleTextSize);
-        artistView = new AlignedTextComponent(left, 0, 0, 0, 0, activity);
+        artistView = new AlignedTextComponent(tickCount, 0, 0, 0, 0, activity);
         artistView.setTextSize(subtitleTextSize);
-        seekBar = new MusicProgressBar(activity, left, top, width, height, sortMode, false);
+        seekBar = new MusicProgressBar(activity, tickCount, x, y, width, height, false);
 
         addComponent(titleView);
         addComponent(albumView);
@@ -319,10 +319,10 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         titleTop = scaleLarge(90);
         artBottom = artTop + artSize;
         trackLeft = artLeft + artSize + dimens.scaleToScreen(100);
-        prevRowTop = artBottom - rowHeight - scaleLarge(15);
+        albumRowBottom = artBottom - rowHeight - scaleLarge(15);
 
         infoLeft = trackLeft + rowHeight + dimens.scaleDensity(10);
-        albumTop = prevRowTop - subtitleTextSize;
+        albumTop = albumRowBottom - subtitleTextSize;
         artistTop = artBottom - subtitleTextSize;
 
         repeatLeft = dimens.scaleDensity(100);
@@ -356,11 +356,11 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
 
         titleTop = scaleDp(24);
         trackLeft = dimens.scaleDensity(24);
-        prevRowTop = artTop + artSize + rowHeight + scaleLarge(10);
-        artBottom = prevRowTop + rowHeight + scaleLarge(3);
+        albumRowBottom = artTop + artSize + rowHeight + scaleLarge(10);
+        artBottom = albumRowBottom + rowHeight + scaleLarge(3);
 
         infoLeft = trackLeft + rowHeight + dimens.scaleDensity(10);
-        albumTop = prevRowTop - subtitleTextSize;
+        albumTop = albumRowBottom - subtitleTextSize;
         artistTop = artBottom - subtitleTextSize;
 
         repeatLeft = dimens.scaleDensity(72);
@@ -387,8 +387,8 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         // The record is the cover square shifted 40 dp to the right, so it shows beside the cover.
         recordRect.set(coverRect.left + dimens.scaleDensity(40), coverRect.top,
                 coverRect.right + dimens.scaleDensity(40), coverRect.bottom);
-        prevRect.set(trackLeft, prevRowTop - rowHeight, trackLeft + rowHeight, prevRowTop);
-        nextRect.set(trackLeft, artBottom - rowHeight, trackLeft + rowHeight, artBottom);
+        albumIconRect.set(trackLeft, albumRowBottom - rowHeight, trackLeft + rowHeight, albumRowBottom);
+        artistIconRect.set(trackLeft, artBottom - rowHeight, trackLeft + rowHeight, artBottom);
 
         repeatButton.layout(repeatLeft, buttonTop, repeatLeft + buttonSize, buttonTop + buttonSize);
         shuffleButton.layout(shuffleLeft, buttonTop, shuffleLeft + buttonSize, buttonTop
@@ -410,8 +410,8 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
                 + coverSize, coverTop + coverSize);
         recordRect.set(coverRect.left + dimens.scaleDensity(40), coverRect.top,
                 coverRect.right + dimens.scaleDensity(40), coverRect.bottom);
-        prevRect.set(trackLeft, prevRowTop - rowHeight, trackLeft + rowHeight, prevRowTop);
-        nextRect.set(trackLeft, artBottom - rowHeight, trackLeft + rowHeight, artBottom);
+        albumIconRect.set(trackLeft, albumRowBottom - rowHeight, trackLeft + rowHeight, albumRowBottom);
+        artistIconRect.set(trackLeft, artBottom - rowHeight, trackLeft + rowHeight, artBottom);
 
         repeatButton.layout(repeatLeft, buttonTop, repeatLeft + buttonSize, buttonTop + buttonSize);
         shuffleButton.layout(shuffleLeft, buttonTop, shuffleLeft + buttonSize, buttonTop
@@ -448,9 +448,9 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         }
 
         BitmapDrawer.drawDrawable(canvas, albumPlayIcon, 2,
-                prevRect.left, prevRect.top, prevRect.right, prevRect.bottom, coverPaint);
+                albumIconRect.left, albumIconRect.top, albumIconRect.right, albumIconRect.bottom, coverPaint);
         BitmapDrawer.drawDrawable(canvas, artistPlayIcon, 2,
-                nextRect.left, nextRect.top, nextRect.right, nextRect.bottom, coverPaint);
+                artistIconRect.left, artistIconRect.top, artistIconRect.right, artistIconRect.bottom, coverPaint);
 
         // dimens is null after release(), so the texts are skipped rather than scaled.
         if (elapsedText != null && dimens != null) {
@@ -495,8 +495,8 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
      * matches currentFileId is marked as playing. If no file matches, currentIndex and currentFile
      * keep their earlier values.
      */
-    public void prepareAndPlay(boolean restoring, boolean mCoverDirty) {
-        thumbnailDirty = mCoverDirty;
+    public void prepareAndPlay(boolean restoring, boolean thumbnailDirty) {
+        this.thumbnailDirty = thumbnailDirty;
         this.restoring = restoring;
         layoutDirty = true;
 
@@ -981,7 +981,6 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         // ACTION_UP, so dragging does not seek on every move.
         if (seekBar.onTouch(event)) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                int x = (int)event.getX() - getAbsX();
                 seekTo(seekBar.getProgress());
                 refreshProgress();
             }
@@ -997,12 +996,12 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     /**
      * Does nothing while no service is bound, as the bar can be dragged before it connects.
      */
-    private void seekTo(long into) {
+    private void seekTo(long position) {
         if (player == null) {
             return;
         }
         try {
-            player.seek(into);
+            player.seek(position);
             refreshProgress();
         } catch (RemoteException ex) {
             ex.printStackTrace();
