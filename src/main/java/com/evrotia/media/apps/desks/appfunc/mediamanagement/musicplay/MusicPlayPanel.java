@@ -123,7 +123,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     private int shuffleLeft;
     private int repeatLeft;
     private int buttonTop, buttonSize;
-    private int seekTop, seekLeft, progressHeight;
+    private int seekTop, seekLeft, thumbSize;
     private int controlTop, controlSize, seekHeight;
     private int playLeft, nextLeft;
 
@@ -189,7 +189,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         loadDrawables();
         initPaints();
         initDimensions();
-        seekBar.setOffset(progressHeight);
+        seekBar.setThumbSize(thumbSize);
     }
 
     private void initPaints() {
@@ -207,7 +207,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     }
 
     private void initDimensions() {
-        progressHeight = dimens.scaleDensity(40);
+        thumbSize = dimens.scaleDensity(40);
         coverSize = scaleDp(200);
         artSize = scaleDp(234);
         rowHeight = dimens.scaleDensity(30);

@@ -13,9 +13,9 @@ import com.evrotia.media.apps.slider.TouchProgressSlider;
 public class MusicProgressBar extends TouchProgressSlider implements AlphaAdjustable {
     long minPosition = 0;
 
-    public MusicProgressBar(Activity activity, int size, int offset, int width, int x, int y,
-            boolean horizontal) {
-        super(activity, size, offset, width, x, y, horizontal);
+    public MusicProgressBar(Activity activity, int tickCount, int x, int y, int width, int height,
+            boolean thumbVisible) {
+        super(activity, tickCount, x, y, width, height, thumbVisible);
     }
 
     @Override
@@ -32,10 +32,10 @@ public class MusicProgressBar extends TouchProgressSlider implements AlphaAdjust
     }
 
     /**
-     * This writes thumbSize, not an offset value.
+     * This writes thumbSize.
      */
-    public void setOffset(int txt) {
-        this.thumbSize = txt;
+    public void setThumbSize(int size) {
+        this.thumbSize = size;
     }
 
     /**
