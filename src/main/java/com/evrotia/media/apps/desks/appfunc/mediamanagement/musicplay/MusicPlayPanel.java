@@ -17,6 +17,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import com.sytadex.golauncherex.mediamanagement.R;
 import com.go.media.util.ToastUtil;
@@ -49,7 +50,7 @@ import java.util.ArrayList;
 
 public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, ComponentClickListener,
         EventSink {
-    private static final int REFRESH = 1;
+    static final int REFRESH = 1;
     private static final int REFRESH_RATE = 500;
 
     private static final int KEY_ID_TITLE = 3;
@@ -747,7 +748,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
             if (player.isShuffleEnabled()) {
                 player.setShuffleEnabled(false);
                 setShuffleIcon(R.drawable.ic_mp_shuffle_btn);
-                ToastUtil.show(R.string.shuffle_off_notif, 0);
+                ToastUtil.show(R.string.shuffle_off_notif, Toast.LENGTH_SHORT);
             } else {
                 player.setShuffleEnabled(true);
                 setShuffleIcon(R.drawable.ic_mp_shuffle_btn_light);
@@ -757,7 +758,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
                     setRepeatIcon(R.drawable.ic_mp_repeat_all_btn_light);
                 }
 
-                ToastUtil.show(R.string.shuffle_on_notif, 0);
+                ToastUtil.show(R.string.shuffle_on_notif, Toast.LENGTH_SHORT);
             }
         } catch (RemoteException ex) {
         }
@@ -783,7 +784,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
             if (repeatMode == 0) {
                 player.setRepeatMode(2);
                 setRepeatIcon(R.drawable.ic_mp_repeat_all_btn_light);
-                ToastUtil.show(R.string.repeat_all_notif, 0);
+                ToastUtil.show(R.string.repeat_all_notif, Toast.LENGTH_SHORT);
             } else if (repeatMode == 2) {
                 player.setRepeatMode(1);
                 setRepeatIcon(R.drawable.ic_mp_repeat_one_btn_light);
@@ -793,11 +794,11 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
                     setShuffleIcon(R.drawable.ic_mp_shuffle_btn);
                 }
 
-                ToastUtil.show(R.string.repeat_current_notif, 0);
+                ToastUtil.show(R.string.repeat_current_notif, Toast.LENGTH_SHORT);
             } else {
                 player.setRepeatMode(0);
                 setRepeatIcon(R.drawable.ic_mp_repeat_all_btn);
-                ToastUtil.show(R.string.repeat_off_notif, 0);
+                ToastUtil.show(R.string.repeat_off_notif, Toast.LENGTH_SHORT);
             }
         } catch (RemoteException ex) {
         }
@@ -1208,7 +1209,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
      * re-rendered each time, so it matches the current layout sizes.
      */
     public void animateAlpha(int startAlpha, int endAlpha, int duration, boolean disappear) {
-        motion = new XALinear(1, 2, startAlpha,
+        motion = new XALinear(1, XALinear.XALINEAR_ECSPEED, startAlpha,
                     0, endAlpha, 0, duration, 1f, 1f);
         AnimationListener listener = new AnimationListener(this, disappear);
         AnimateItem item = new AnimateItem(0, this, motion, listener);

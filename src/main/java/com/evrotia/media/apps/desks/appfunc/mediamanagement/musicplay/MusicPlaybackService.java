@@ -257,7 +257,7 @@ public class MusicPlaybackService extends Service implements Handler.Callback {
 		musicPlayer.play();
 		playing = true;
 		pausedByFocus = false;
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			startForeground(NOTIFICATION_ID, buildNotification(),
 					ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
 		} else {

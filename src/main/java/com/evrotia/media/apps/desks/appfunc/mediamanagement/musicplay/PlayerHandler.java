@@ -19,7 +19,7 @@ class PlayerHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 1:
+			case MusicPlayPanel.REFRESH:
 				panel.scheduleRefresh(panel.refreshProgress());
 				break;
 			default:
