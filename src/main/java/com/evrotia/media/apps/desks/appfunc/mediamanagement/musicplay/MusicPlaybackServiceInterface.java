@@ -49,7 +49,7 @@ public interface MusicPlaybackServiceInterface extends IInterface {
      */
     public long getTrackPosition(long id) throws RemoteException;
 
-    public void setShuffleEnabled(boolean v) throws RemoteException;
+    public void setShuffleEnabled(boolean enabled) throws RemoteException;
 
     public boolean isShuffleEnabled() throws RemoteException;
 
@@ -70,7 +70,7 @@ public interface MusicPlaybackServiceInterface extends IInterface {
 
     public long getBufferPosition() throws RemoteException;
 
-    public void setRepeatEnabled(boolean v) throws RemoteException;
+    public void setRepeatEnabled(boolean enabled) throws RemoteException;
 
     public boolean isPrepared() throws RemoteException;
 
@@ -81,7 +81,7 @@ public interface MusicPlaybackServiceInterface extends IInterface {
     /**
      * The source of the queue: an album (true) or the playlist set through setPlayListId (false).
      */
-    public void setAlbumMode(boolean v) throws RemoteException;
+    public void setAlbumMode(boolean albumMode) throws RemoteException;
 
     public boolean isAlbumMode() throws RemoteException;
 

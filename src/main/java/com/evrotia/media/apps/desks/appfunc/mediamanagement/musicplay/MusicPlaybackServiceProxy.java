@@ -278,12 +278,12 @@ class MusicPlaybackServiceProxy implements MusicPlaybackServiceInterface {
     }
 
     @Override
-    public void setShuffleEnabled(boolean v) throws RemoteException {
+    public void setShuffleEnabled(boolean enabled) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(MusicPlaybackServiceStub.DESCRIPTOR);
-            data.writeInt((v) ? (1) : (0));
+            data.writeInt((enabled) ? (1) : (0));
             remote.transact(MusicPlaybackServiceStub.TRANSACTION_setShuffleEnabled, data, reply, 0);
             reply.readException();
         } finally {
@@ -423,12 +423,12 @@ class MusicPlaybackServiceProxy implements MusicPlaybackServiceInterface {
     }
 
     @Override
-    public void setRepeatEnabled(boolean v) throws RemoteException {
+    public void setRepeatEnabled(boolean enabled) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(MusicPlaybackServiceStub.DESCRIPTOR);
-            data.writeInt((v) ? (1) : (0));
+            data.writeInt((enabled) ? (1) : (0));
             remote.transact(MusicPlaybackServiceStub.TRANSACTION_setRepeatEnabled, data, reply, 0);
             reply.readException();
         } finally {
@@ -483,12 +483,12 @@ class MusicPlaybackServiceProxy implements MusicPlaybackServiceInterface {
     }
 
     @Override
-    public void setAlbumMode(boolean v) throws RemoteException {
+    public void setAlbumMode(boolean albumMode) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(MusicPlaybackServiceStub.DESCRIPTOR);
-            data.writeInt((v) ? (1) : (0));
+            data.writeInt((albumMode) ? (1) : (0));
             remote.transact(MusicPlaybackServiceStub.TRANSACTION_setAlbumMode, data, reply, 0);
             reply.readException();
         } finally {

@@ -66,11 +66,11 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
      * A null binder gives null. A local binder is returned as itself, and a remote one is wrapped
      * in a proxy that sends parcels.
      */
-    public static MusicPlaybackServiceInterface asInterface(IBinder obj) {
-        if (obj == null) {
+    public static MusicPlaybackServiceInterface asInterface(IBinder binder) {
+        if (binder == null) {
             return null;
         } else {
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
 
             // The instanceof check stops a foreign object that happens to register the same
             // descriptor from being cast.
@@ -78,7 +78,7 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
                 return (MusicPlaybackServiceInterface) iin;
             }
 
-            return new MusicPlaybackServiceProxy(obj);
+            return new MusicPlaybackServiceProxy(binder);
         }
     }
 
@@ -105,9 +105,9 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
                 data.enforceInterface(DESCRIPTOR);
 
                 // createLongArray returns null when the sender wrote a null array.
-                long[] _arg0 = data.createLongArray();
-                int _arg1 = data.readInt();
-                open(_arg0, _arg1);
+                long[] list = data.createLongArray();
+                int position = data.readInt();
+                open(list, position);
                 // writeNoException must come before the result, because the proxy reads the
                 // exception header first.
                 reply.writeNoException();
@@ -252,8 +252,8 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
                 data.enforceInterface(DESCRIPTOR);
 
                 // Any nonzero int counts as true.
-                boolean _arg0 = (0 != data.readInt());
-                setShuffleEnabled(_arg0);
+                boolean enabled = (0 != data.readInt());
+                setShuffleEnabled(enabled);
                 reply.writeNoException();
                 return true;
             }
@@ -270,8 +270,8 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
             case TRANSACTION_setRepeatMode: {
                 data.enforceInterface(DESCRIPTOR);
 
-                int _arg0 = data.readInt();
-                setRepeatMode(_arg0);
+                int mode = data.readInt();
+                setRepeatMode(mode);
                 reply.writeNoException();
                 return true;
             }
@@ -307,8 +307,8 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
             case TRANSACTION_enqueue: {
                 data.enforceInterface(DESCRIPTOR);
 
-                long[] _arg0 = data.createLongArray();
-                enqueue(_arg0);
+                long[] list = data.createLongArray();
+                enqueue(list);
                 reply.writeNoException();
                 return true;
             }
@@ -316,8 +316,8 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
             case TRANSACTION_seek: {
                 data.enforceInterface(DESCRIPTOR);
 
-                long _arg0 = data.readLong();
-                seek(_arg0);
+                long pos = data.readLong();
+                seek(pos);
                 reply.writeNoException();
                 return true;
             }
@@ -334,8 +334,8 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
             case TRANSACTION_setRepeatEnabled: {
                 data.enforceInterface(DESCRIPTOR);
 
-                boolean _arg0 = (0 != data.readInt());
-                setRepeatEnabled(_arg0);
+                boolean enabled = (0 != data.readInt());
+                setRepeatEnabled(enabled);
                 reply.writeNoException();
                 return true;
             }
@@ -366,8 +366,8 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
             case TRANSACTION_setAlbumMode: {
                 data.enforceInterface(DESCRIPTOR);
 
-                boolean _arg0 = (0 != data.readInt());
-                setAlbumMode(_arg0);
+                boolean albumMode = (0 != data.readInt());
+                setAlbumMode(albumMode);
                 reply.writeNoException();
                 return true;
             }
@@ -384,8 +384,8 @@ public abstract class MusicPlaybackServiceStub extends Binder implements MusicPl
             case TRANSACTION_setPlayListId: {
                 data.enforceInterface(DESCRIPTOR);
 
-                long _arg0 = data.readLong();
-                setPlayListId(_arg0);
+                long id = data.readLong();
+                setPlayListId(id);
                 reply.writeNoException();
                 return true;
             }

@@ -11,7 +11,7 @@ class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		// Message 2 tells the handler that a track finished, so handler must be set through
 		// setHandler before playback completes.
 		musicPlayer.handler.sendEmptyMessage(2);// 播放完毕
