@@ -41,7 +41,7 @@ public class BrowserHandler extends Handler {
 		Bundle data = msg.getData();
 		boolean current = data.getBoolean("current");
 		view.setBitmap(bitmap, null);
-		view.scaleMode = data.getInt("index");
+		view.fileIndex = data.getInt("index");
 		view.interactive = current && (bitmap != null);
 		if (bitmap == null && current) {
 			view.hideProgressBar();

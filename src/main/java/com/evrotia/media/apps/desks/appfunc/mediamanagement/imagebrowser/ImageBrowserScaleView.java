@@ -15,7 +15,7 @@ import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
 public class ImageBrowserScaleView extends ImageView {
 
 	protected boolean interactive;
-	protected int scaleMode;
+	protected int fileIndex;
 
 	private Context context;
 	private ImageBrowserProgressBar progressBar;
@@ -76,7 +76,7 @@ public class ImageBrowserScaleView extends ImageView {
 	}
 
 	public int getScaleMode() {
-		return null != scaler ? scaler.scaleMode : 0;
+		return null != scaler ? scaler.scaleMode : ImageScaler.MODE_FIT;
 	}
 
 	public boolean handleTouch(MotionEvent event) {

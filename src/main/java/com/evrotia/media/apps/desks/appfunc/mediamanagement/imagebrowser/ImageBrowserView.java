@@ -155,7 +155,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");
 			Uri uri = Uri.parse("file://"
-					+ getFileAt((scroller.getCurrentScaleView()).scaleMode).fullFilePath);
+					+ getFileAt((scroller.getCurrentScaleView()).fileIndex).fullFilePath);
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 			intent = Intent.createChooser(intent,
 					getContext().getString(R.string.choose_share_way));
@@ -330,14 +330,14 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		}
 		FileInfo file = (FileInfo) loadedFiles.get(page);
 		ImageBrowserScaleView view = scroller.getCurrentScaleView();
-		// scaleMode is used as an index into fileList; it is reset to 0 after a deletion shrinks
+		// fileIndex is used as an index into fileList; it is reset to 0 after a deletion shrinks
 		// the list below it, so getFileAt stays in range.
-		if (view.scaleMode >= fileList.size()) {
-			view.scaleMode = 0;
+		if (view.fileIndex >= fileList.size()) {
+			view.fileIndex = 0;
 		}
 		// Reloads unless the page already shows this same file and is interactive, i.e. already
 		// fully loaded.
-		if (!(file.fullFilePath.equals((getFileAt(view.scaleMode)).fullFilePath)
+		if (!(file.fullFilePath.equals((getFileAt(view.fileIndex)).fullFilePath)
 				&& (view.interactive))) {
 			new ThumbnailLoadTask(this).execute(new Object[] { file,
 					handler.obtainMessage(page), Integer.valueOf(page),
@@ -472,7 +472,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		Uri imageUri = ContentUris.appendId(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(),
-				(getFileAt(scaleView.scaleMode)).dbId).build();
+				(getFileAt(scaleView.fileIndex)).dbId).build();
 		intent.setDataAndType(imageUri, "image/*");
 		intent = Intent.createChooser(intent,
 				getContext().getString(R.string.img_browser_menu_item_set_as));
@@ -617,7 +617,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 				R.string.img_browser_delete_dialog_deleting_message, 0);
 			return;
 		}
-		FileInfo f = (FileInfo) getFileAt(view.scaleMode);
+		FileInfo f = (FileInfo) getFileAt(view.fileIndex);
 		MediaControler.getInstance().deleteFile(f.fullFilePath, 3);
 		// The engine deletes in the background; fileList (the folder grid's list too) shrinks now.
 		fileList.remove(f);
@@ -662,10 +662,10 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 			// Takes the position just before the next view's file, which in the shrunk list is the
 			// file that followed the deleted one; 0 stays 0 and the old last index becomes the new
 			// last one.
-			int idx = nextView.scaleMode - 1;
-			if (nextView.scaleMode == 0)
+			int idx = nextView.fileIndex - 1;
+			if (nextView.fileIndex == 0)
 				idx = 0;
-			else if (nextView.scaleMode == fileList.size())
+			else if (nextView.fileIndex == fileList.size())
 				idx = fileList.size() - 1;
 			BitmapDrawable drawable = (BitmapDrawable) nextView.getDrawable();
 			// The next view's bitmap goes into the current slot first so the following image shows

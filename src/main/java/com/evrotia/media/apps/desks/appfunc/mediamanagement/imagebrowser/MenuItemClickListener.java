@@ -28,7 +28,7 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			owner.setAsImage(scaleView);
 			break;
 		case 2:
-			owner.showDetails(owner.getFileAt(scaleView.scaleMode));
+			owner.showDetails(owner.getFileAt(scaleView.fileIndex));
 			break;
 		default:
 			break;
