@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytadex.golauncherex.mediamanagement.R;
 import com.go.util.file.media.FileInfo;
@@ -203,7 +204,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean intercepted = true;
-		if ((event.getKeyCode() == 82) && (commonMenu != null)) {
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_MENU) && (commonMenu != null)) {
 			if (commonMenu.isShowing()) {
 				commonMenu.dismiss();
 			} else {
@@ -374,8 +375,8 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 			break;
 		case 2:
 			if (index == 0) {
-				loadedFiles.add((FileInfo) list.get(index));
-				loadedFiles.add((FileInfo) list.get(index + 1));
+				loadedFiles.add(list.get(index));
+				loadedFiles.add(list.get(index + 1));
 				new ThumbnailLoadTask(this).execute(new Object[] { loadedFiles
 						.get(0), handler.obtainMessage(0), Integer.valueOf(0),
 						Boolean.valueOf(true), Boolean.valueOf(false) });
@@ -385,8 +386,8 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 				picCountView.setText("1/" + picCount);
 				titleView.setText(((FileInfo) loadedFiles.get(0)).fileName);
 			} else if (index == 1) {
-				loadedFiles.add((FileInfo) list.get(index - 1));
-				loadedFiles.add((FileInfo) list.get(index));
+				loadedFiles.add(list.get(index - 1));
+				loadedFiles.add(list.get(index));
 				new ThumbnailLoadTask(this).execute(new Object[] { loadedFiles
 						.get(0), handler.obtainMessage(0), Integer.valueOf(0),
 						Boolean.valueOf(false), Boolean.valueOf(false) });
@@ -402,17 +403,17 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 			// index 4 they hold 3, 4, 0.
 			if (index >= 0) {
 				if (index == 0) {
-					loadedFiles.add((FileInfo) list.get(size - 1));
-					loadedFiles.add((FileInfo) list.get(index));
-					loadedFiles.add((FileInfo) list.get(index + 1));
+					loadedFiles.add(list.get(size - 1));
+					loadedFiles.add(list.get(index));
+					loadedFiles.add(list.get(index + 1));
 				} else if (index == size - 1) {
-					loadedFiles.add((FileInfo) list.get(index - 1));
-					loadedFiles.add((FileInfo) list.get(index));
-					loadedFiles.add((FileInfo) list.get(0));
+					loadedFiles.add(list.get(index - 1));
+					loadedFiles.add(list.get(index));
+					loadedFiles.add(list.get(0));
 				} else {
-					loadedFiles.add((FileInfo) list.get(index - 1));
-					loadedFiles.add((FileInfo) list.get(index));
-					loadedFiles.add((FileInfo) list.get(index + 1));
+					loadedFiles.add(list.get(index - 1));
+					loadedFiles.add(list.get(index));
+					loadedFiles.add(list.get(index + 1));
 				}
 				for (int i = 0; i < loadedFiles.size(); i++) {
 					FileInfo f = (FileInfo) loadedFiles.get(i);
@@ -476,9 +477,9 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		intent.setDataAndType(imageUri, "image/*");
 		intent = Intent.createChooser(intent,
 				getContext().getString(R.string.img_browser_menu_item_set_as));
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the activity is started from
+		// FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from
 		// a Context that may not be an Activity.
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -614,10 +615,10 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		// A page that is still loading cannot be deleted; a toast is shown instead.
 		if (!(view.interactive)) {
 			com.go.media.util.ToastUtil.show(
-				R.string.img_browser_delete_dialog_deleting_message, 0);
+				R.string.img_browser_delete_dialog_deleting_message, Toast.LENGTH_SHORT);
 			return;
 		}
-		FileInfo f = (FileInfo) getFileAt(view.fileIndex);
+		FileInfo f = getFileAt(view.fileIndex);
 		MediaControler.getInstance().deleteFile(f.fullFilePath, 3);
 		// The engine deletes in the background; fileList (the folder grid's list too) shrinks now.
 		fileList.remove(f);
