@@ -171,13 +171,13 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		}
 	}
 
-	private void sendLoadMessage(int index, Bitmap myDrawable, int position,
-			boolean staticLoad) {
-		Message message = handler.obtainMessage(index, myDrawable);
+	private void sendLoadMessage(int index, Bitmap bitmap, int position,
+			boolean cache) {
+		Message message = handler.obtainMessage(index, bitmap);
 		Bundle data = new Bundle();
 		data.putInt("index", position);
 		data.putBoolean("current", false);
-		data.putBoolean("cache", staticLoad);
+		data.putBoolean("cache", cache);
 		message.setData(data);
 		handler.sendMessage(message);
 	}
@@ -568,7 +568,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		commonMenu = null;
 	}
 
-	public void show(FileInfo currentFile, boolean hasOriginal, List files,
+	public void show(FileInfo currentFile, boolean hasThumbnail, List files,
 			Bitmap bitmap, boolean refresh) {
 		int type = 0;
 		int size = files.size();
@@ -606,7 +606,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		}
 		fileList = files;
 		sendLoadMessage(type, bitmap, files.indexOf(currentFile),
-				hasOriginal);
+				hasThumbnail);
 		pendingRefresh = refresh;
 	}
 
@@ -622,7 +622,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		MediaControler.getInstance().deleteFile(f.fullFilePath, 3);
 		// The engine deletes in the background; fileList (the folder grid's list too) shrinks now.
 		fileList.remove(f);
-		int currentFileIndex = scroller.getCurrentIndex();
+		int currentPage = scroller.getCurrentIndex();
 		// picCount is the size from the last loadWindow, so it counts the list before this
 		// deletion.
 		switch (picCount) {
@@ -641,13 +641,13 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		case 3:
 			scroller.removeViewAt(2);
 			scroller.requestLayout();
-			switch (currentFileIndex) {
+			switch (currentPage) {
 			case 0:
-				sendLoadMessage(currentFileIndex, null, 0, false);
+				sendLoadMessage(currentPage, null, 0, false);
 				loadWindow((FileInfo) fileList.get(0), fileList);
 				break;
 			default:
-				sendLoadMessage(currentFileIndex, null, 1, false);
+				sendLoadMessage(currentPage, null, 1, false);
 				loadWindow((FileInfo) fileList.get(1), fileList);
 				break;
 			}
@@ -655,11 +655,11 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		default:
 			// The slot after the current one in the ring (2 wraps to 0); its file decides which
 			// image becomes current after the deletion.
-			int previous = currentFileIndex + 1;
-			if (previous > 2)
-				previous = 0;
+			int nextSlot = currentPage + 1;
+			if (nextSlot > 2)
+				nextSlot = 0;
 			ImageBrowserScaleView nextView = scroller
-					.getScaleViewAt(previous);
+					.getScaleViewAt(nextSlot);
 			// Takes the position just before the next view's file, which in the shrunk list is the
 			// file that followed the deleted one; 0 stays 0 and the old last index becomes the new
 			// last one.
@@ -671,9 +671,9 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 			BitmapDrawable drawable = (BitmapDrawable) nextView.getDrawable();
 			// The next view's bitmap goes into the current slot first so the following image shows
 			// at once while loadWindow reloads.
-			sendLoadMessage(currentFileIndex,
+			sendLoadMessage(currentPage,
 					drawable == null ? null : drawable.getBitmap(), idx, false);
-			if (currentFileIndex != 1) {
+			if (currentPage != 1) {
 				// Set before the programmatic scroll so onPageScrolled ignores it; loadWindow
 				// always puts the current file in slot 1.
 				animating = true;
