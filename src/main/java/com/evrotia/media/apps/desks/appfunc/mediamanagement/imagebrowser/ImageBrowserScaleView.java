@@ -3,7 +3,6 @@ package com.evrotia.media.apps.desks.appfunc.mediamanagement.imagebrowser;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +14,7 @@ import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
 public class ImageBrowserScaleView extends ImageView {
 
 	protected boolean interactive;
-	protected int scaleMode;
+	protected int fileIndex;
 
 	private Context context;
 	private ImageBrowserProgressBar progressBar;
@@ -33,16 +32,7 @@ public class ImageBrowserScaleView extends ImageView {
 
 	public void setBitmap(Bitmap bitmap, BitmapFactory.Options bitmapFactoryOptions) {
 
-		// Take the previous drawable before it is replaced.
-		BitmapDrawable bd = (BitmapDrawable) getDrawable();
-
 		setImageBitmap(bitmap);
-
-		if (null != bd) {
-			Bitmap oldbitmap = bd.getBitmap();
-			if (null != oldbitmap && false == oldbitmap.isRecycled()) {
-			}
-		}
 
 		if (null == scaler) {
 			scaler = new ImageScaler(this, bitmap, bitmapFactoryOptions);
@@ -76,7 +66,7 @@ public class ImageBrowserScaleView extends ImageView {
 	}
 
 	public int getScaleMode() {
-		return null != scaler ? scaler.scaleMode : 0;
+		return null != scaler ? scaler.scaleMode : ImageScaler.MODE_FIT;
 	}
 
 	public boolean handleTouch(MotionEvent event) {

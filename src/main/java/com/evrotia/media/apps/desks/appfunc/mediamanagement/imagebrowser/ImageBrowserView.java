@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytadex.golauncherex.mediamanagement.R;
 import com.go.util.file.media.FileInfo;
@@ -155,7 +156,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");
 			Uri uri = Uri.parse("file://"
-					+ getFileAt((scroller.getCurrentScaleView()).scaleMode).fullFilePath);
+					+ getFileAt((scroller.getCurrentScaleView()).fileIndex).fullFilePath);
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 			intent = Intent.createChooser(intent,
 					getContext().getString(R.string.choose_share_way));
@@ -170,13 +171,13 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		}
 	}
 
-	private void sendLoadMessage(int index, Bitmap myDrawable, int position,
-			boolean staticLoad) {
-		Message message = handler.obtainMessage(index, myDrawable);
+	private void sendLoadMessage(int index, Bitmap bitmap, int position,
+			boolean cache) {
+		Message message = handler.obtainMessage(index, bitmap);
 		Bundle data = new Bundle();
 		data.putInt("index", position);
 		data.putBoolean("current", false);
-		data.putBoolean("cache", staticLoad);
+		data.putBoolean("cache", cache);
 		message.setData(data);
 		handler.sendMessage(message);
 	}
@@ -203,7 +204,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean intercepted = true;
-		if ((event.getKeyCode() == 82) && (commonMenu != null)) {
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_MENU) && (commonMenu != null)) {
 			if (commonMenu.isShowing()) {
 				commonMenu.dismiss();
 			} else {
@@ -330,14 +331,14 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		}
 		FileInfo file = (FileInfo) loadedFiles.get(page);
 		ImageBrowserScaleView view = scroller.getCurrentScaleView();
-		// scaleMode is used as an index into fileList; it is reset to 0 after a deletion shrinks
+		// fileIndex is used as an index into fileList; it is reset to 0 after a deletion shrinks
 		// the list below it, so getFileAt stays in range.
-		if (view.scaleMode >= fileList.size()) {
-			view.scaleMode = 0;
+		if (view.fileIndex >= fileList.size()) {
+			view.fileIndex = 0;
 		}
 		// Reloads unless the page already shows this same file and is interactive, i.e. already
 		// fully loaded.
-		if (!(file.fullFilePath.equals((getFileAt(view.scaleMode)).fullFilePath)
+		if (!(file.fullFilePath.equals((getFileAt(view.fileIndex)).fullFilePath)
 				&& (view.interactive))) {
 			new ThumbnailLoadTask(this).execute(new Object[] { file,
 					handler.obtainMessage(page), Integer.valueOf(page),
@@ -374,8 +375,8 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 			break;
 		case 2:
 			if (index == 0) {
-				loadedFiles.add((FileInfo) list.get(index));
-				loadedFiles.add((FileInfo) list.get(index + 1));
+				loadedFiles.add(list.get(index));
+				loadedFiles.add(list.get(index + 1));
 				new ThumbnailLoadTask(this).execute(new Object[] { loadedFiles
 						.get(0), handler.obtainMessage(0), Integer.valueOf(0),
 						Boolean.valueOf(true), Boolean.valueOf(false) });
@@ -385,8 +386,8 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 				picCountView.setText("1/" + picCount);
 				titleView.setText(((FileInfo) loadedFiles.get(0)).fileName);
 			} else if (index == 1) {
-				loadedFiles.add((FileInfo) list.get(index - 1));
-				loadedFiles.add((FileInfo) list.get(index));
+				loadedFiles.add(list.get(index - 1));
+				loadedFiles.add(list.get(index));
 				new ThumbnailLoadTask(this).execute(new Object[] { loadedFiles
 						.get(0), handler.obtainMessage(0), Integer.valueOf(0),
 						Boolean.valueOf(false), Boolean.valueOf(false) });
@@ -402,17 +403,17 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 			// index 4 they hold 3, 4, 0.
 			if (index >= 0) {
 				if (index == 0) {
-					loadedFiles.add((FileInfo) list.get(size - 1));
-					loadedFiles.add((FileInfo) list.get(index));
-					loadedFiles.add((FileInfo) list.get(index + 1));
+					loadedFiles.add(list.get(size - 1));
+					loadedFiles.add(list.get(index));
+					loadedFiles.add(list.get(index + 1));
 				} else if (index == size - 1) {
-					loadedFiles.add((FileInfo) list.get(index - 1));
-					loadedFiles.add((FileInfo) list.get(index));
-					loadedFiles.add((FileInfo) list.get(0));
+					loadedFiles.add(list.get(index - 1));
+					loadedFiles.add(list.get(index));
+					loadedFiles.add(list.get(0));
 				} else {
-					loadedFiles.add((FileInfo) list.get(index - 1));
-					loadedFiles.add((FileInfo) list.get(index));
-					loadedFiles.add((FileInfo) list.get(index + 1));
+					loadedFiles.add(list.get(index - 1));
+					loadedFiles.add(list.get(index));
+					loadedFiles.add(list.get(index + 1));
 				}
 				for (int i = 0; i < loadedFiles.size(); i++) {
 					FileInfo f = (FileInfo) loadedFiles.get(i);
@@ -472,13 +473,13 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		Uri imageUri = ContentUris.appendId(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(),
-				(getFileAt(scaleView.scaleMode)).dbId).build();
+				(getFileAt(scaleView.fileIndex)).dbId).build();
 		intent.setDataAndType(imageUri, "image/*");
 		intent = Intent.createChooser(intent,
 				getContext().getString(R.string.img_browser_menu_item_set_as));
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the activity is started from
+		// FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from
 		// a Context that may not be an Activity.
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -567,7 +568,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		commonMenu = null;
 	}
 
-	public void show(FileInfo currentFile, boolean hasOriginal, List files,
+	public void show(FileInfo currentFile, boolean hasThumbnail, List files,
 			Bitmap bitmap, boolean refresh) {
 		int type = 0;
 		int size = files.size();
@@ -605,7 +606,7 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		}
 		fileList = files;
 		sendLoadMessage(type, bitmap, files.indexOf(currentFile),
-				hasOriginal);
+				hasThumbnail);
 		pendingRefresh = refresh;
 	}
 
@@ -614,14 +615,14 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		// A page that is still loading cannot be deleted; a toast is shown instead.
 		if (!(view.interactive)) {
 			com.go.media.util.ToastUtil.show(
-				R.string.img_browser_delete_dialog_deleting_message, 0);
+				R.string.img_browser_delete_dialog_deleting_message, Toast.LENGTH_SHORT);
 			return;
 		}
-		FileInfo f = (FileInfo) getFileAt(view.scaleMode);
+		FileInfo f = getFileAt(view.fileIndex);
 		MediaControler.getInstance().deleteFile(f.fullFilePath, 3);
 		// The engine deletes in the background; fileList (the folder grid's list too) shrinks now.
 		fileList.remove(f);
-		int currentFileIndex = scroller.getCurrentIndex();
+		int currentPage = scroller.getCurrentIndex();
 		// picCount is the size from the last loadWindow, so it counts the list before this
 		// deletion.
 		switch (picCount) {
@@ -640,13 +641,13 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		case 3:
 			scroller.removeViewAt(2);
 			scroller.requestLayout();
-			switch (currentFileIndex) {
+			switch (currentPage) {
 			case 0:
-				sendLoadMessage(currentFileIndex, null, 0, false);
+				sendLoadMessage(currentPage, null, 0, false);
 				loadWindow((FileInfo) fileList.get(0), fileList);
 				break;
 			default:
-				sendLoadMessage(currentFileIndex, null, 1, false);
+				sendLoadMessage(currentPage, null, 1, false);
 				loadWindow((FileInfo) fileList.get(1), fileList);
 				break;
 			}
@@ -654,25 +655,25 @@ public class ImageBrowserView extends RelativeLayout implements View.OnClickList
 		default:
 			// The slot after the current one in the ring (2 wraps to 0); its file decides which
 			// image becomes current after the deletion.
-			int previous = currentFileIndex + 1;
-			if (previous > 2)
-				previous = 0;
+			int nextSlot = currentPage + 1;
+			if (nextSlot > 2)
+				nextSlot = 0;
 			ImageBrowserScaleView nextView = scroller
-					.getScaleViewAt(previous);
+					.getScaleViewAt(nextSlot);
 			// Takes the position just before the next view's file, which in the shrunk list is the
 			// file that followed the deleted one; 0 stays 0 and the old last index becomes the new
 			// last one.
-			int idx = nextView.scaleMode - 1;
-			if (nextView.scaleMode == 0)
+			int idx = nextView.fileIndex - 1;
+			if (nextView.fileIndex == 0)
 				idx = 0;
-			else if (nextView.scaleMode == fileList.size())
+			else if (nextView.fileIndex == fileList.size())
 				idx = fileList.size() - 1;
 			BitmapDrawable drawable = (BitmapDrawable) nextView.getDrawable();
 			// The next view's bitmap goes into the current slot first so the following image shows
 			// at once while loadWindow reloads.
-			sendLoadMessage(currentFileIndex,
+			sendLoadMessage(currentPage,
 					drawable == null ? null : drawable.getBitmap(), idx, false);
-			if (currentFileIndex != 1) {
+			if (currentPage != 1) {
 				// Set before the programmatic scroll so onPageScrolled ignores it; loadWindow
 				// always puts the current file in slot 1.
 				animating = true;

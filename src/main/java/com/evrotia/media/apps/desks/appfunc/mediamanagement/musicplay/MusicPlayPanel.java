@@ -17,6 +17,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import com.sytadex.golauncherex.mediamanagement.R;
 import com.go.media.util.ToastUtil;
@@ -49,7 +50,7 @@ import java.util.ArrayList;
 
 public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, ComponentClickListener,
         EventSink {
-    private static final int REFRESH = 1;
+    static final int REFRESH = 1;
     private static final int REFRESH_RATE = 500;
 
     private static final int KEY_ID_TITLE = 3;
@@ -93,8 +94,8 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     private Rect artRect = new Rect();
     private Rect recordRect = new Rect();
     private Rect coverRect = new Rect();
-    private Rect prevRect = new Rect();
-    private Rect nextRect = new Rect();
+    private Rect albumIconRect = new Rect();
+    private Rect artistIconRect = new Rect();
 
     private Paint titlePaint;
     private Paint subtitlePaint;
@@ -116,14 +117,14 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     private int coverTop, coverLeft, coverSize;
     private int artTop, artLeft, artSize;
     private int titleTop, titleLeft, trackLeft;
-    private int artBottom, prevRowTop;
+    private int artBottom, albumRowBottom;
     private int artistTop, prevLeft;
     private int albumTop, infoLeft;
     private int timeY, elapsedX, remainX;
     private int shuffleLeft;
     private int repeatLeft;
     private int buttonTop, buttonSize;
-    private int seekTop, seekLeft, progressHeight;
+    private int seekTop, seekLeft, thumbSize;
     private int controlTop, controlSize, seekHeight;
     private int playLeft, nextLeft;
 
@@ -141,29 +142,29 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     final Handler handler = new PlayerHandler(this, Looper.getMainLooper());
     Context context = MediaManagementAdmin.sMediaManager.getContext();
 
-    public MusicPlayPanel(Activity activity, int left, int top, int width, int height,
-            int sortMode) {
-        super(left, top, width, height, sortMode);
+    public MusicPlayPanel(Activity activity, int tickCount, int x, int y, int width,
+            int height) {
+        super(tickCount, x, y, width, height);
         this.activity = activity;
 
         dimens = DisplayHelper.getCurrent();
         mediaManager = MediaManagementAdmin.sMediaManager;
-        prevButton = new DrawableButton(activity, left, top, width, height, sortMode);
-        nextButton = new DrawableButton(activity, left, top, width, height, sortMode);
-        repeatButton = new DrawableButton(activity, left, top, width, height, sortMode);
-        playButton = new DrawableButton(activity, left, top, width, height, sortMode);
-        shuffleButton = new DrawableButton(activity, left, top, width, height, sortMode);
+        prevButton = new DrawableButton(activity, tickCount, x, y, width, height);
+        nextButton = new DrawableButton(activity, tickCount, x, y, width, height);
+        repeatButton = new DrawableButton(activity, tickCount, x, y, width, height);
+        playButton = new DrawableButton(activity, tickCount, x, y, width, height);
+        shuffleButton = new DrawableButton(activity, tickCount, x, y, width, height);
 
         titleTextSize = dimens.scaleDensity(24);
         subtitleTextSize = dimens.scaleDensity(18);
 
-        titleView = new AlignedTextComponent(left, 0, 0, 0, 0, activity);
+        titleView = new AlignedTextComponent(tickCount, 0, 0, 0, 0, activity);
         titleView.setTextSize(titleTextSize);
-        albumView = new AlignedTextComponent(left, 0, 0, 0, 0, activity);
+        albumView = new AlignedTextComponent(tickCount, 0, 0, 0, 0, activity);
         albumView.setTextSize(subtitleTextSize);
-        artistView = new AlignedTextComponent(left, 0, 0, 0, 0, activity);
+        artistView = new AlignedTextComponent(tickCount, 0, 0, 0, 0, activity);
         artistView.setTextSize(subtitleTextSize);
-        seekBar = new MusicProgressBar(activity, left, top, width, height, sortMode, false);
+        seekBar = new MusicProgressBar(activity, tickCount, x, y, width, height, false);
 
         addComponent(titleView);
         addComponent(albumView);
@@ -189,7 +190,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         loadDrawables();
         initPaints();
         initDimensions();
-        seekBar.setOffset(progressHeight);
+        seekBar.setThumbSize(thumbSize);
     }
 
     private void initPaints() {
@@ -207,7 +208,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     }
 
     private void initDimensions() {
-        progressHeight = dimens.scaleDensity(40);
+        thumbSize = dimens.scaleDensity(40);
         coverSize = scaleDp(200);
         artSize = scaleDp(234);
         rowHeight = dimens.scaleDensity(30);
@@ -237,44 +238,44 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     }
 
     private void addControlButtons() {
-        Drawable icon1 = context.getResources()
+        Drawable repeatIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_repeat_all_btn);
-        repeatButton.setNormalDrawable(icon1);
+        repeatButton.setNormalDrawable(repeatIcon);
 
         repeatButton.setSize(buttonSize, buttonSize);
         addComponent(repeatButton);
 
-        Drawable icon2 = context.getResources()
+        Drawable shuffleIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_shuffle_btn);
-        shuffleButton.setNormalDrawable(icon2);
+        shuffleButton.setNormalDrawable(shuffleIcon);
 
         shuffleButton.setSize(buttonSize, buttonSize);
         addComponent(shuffleButton);
 
-        Drawable icon3 = context.getResources()
+        Drawable prevIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_prev_btn);
-        Drawable icon4 = context.getResources()
+        Drawable prevPressedIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_prev_btn_light);
-        prevButton.setNormalDrawable(icon3);
-        prevButton.setPressedDrawable(icon4);
+        prevButton.setNormalDrawable(prevIcon);
+        prevButton.setPressedDrawable(prevPressedIcon);
         prevButton.setSize(controlSize, controlSize);
         addComponent(prevButton);
 
-        Drawable icon5 = context.getResources()
+        Drawable pauseIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_pause_btn);
-        Drawable icon6 = context.getResources().getDrawable(
+        Drawable pausePressedIcon = context.getResources().getDrawable(
                 R.drawable.ic_mp_pause_btn_light);
-        playButton.setNormalDrawable(icon5);
-        playButton.setPressedDrawable(icon6);
+        playButton.setNormalDrawable(pauseIcon);
+        playButton.setPressedDrawable(pausePressedIcon);
         playButton.setSize(controlSize, controlSize);
         addComponent(playButton);
 
-        Drawable icon7 = context.getResources()
+        Drawable nextIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_next_btn);
-        Drawable icon8 = context.getResources()
+        Drawable nextPressedIcon = context.getResources()
                 .getDrawable(R.drawable.ic_mp_next_btn_light);
-        nextButton.setNormalDrawable(icon7);
-        nextButton.setPressedDrawable(icon8);
+        nextButton.setNormalDrawable(nextIcon);
+        nextButton.setPressedDrawable(nextPressedIcon);
         nextButton.setSize(controlSize, controlSize);
         addComponent(nextButton);
     }
@@ -319,10 +320,10 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         titleTop = scaleLarge(90);
         artBottom = artTop + artSize;
         trackLeft = artLeft + artSize + dimens.scaleToScreen(100);
-        prevRowTop = artBottom - rowHeight - scaleLarge(15);
+        albumRowBottom = artBottom - rowHeight - scaleLarge(15);
 
         infoLeft = trackLeft + rowHeight + dimens.scaleDensity(10);
-        albumTop = prevRowTop - subtitleTextSize;
+        albumTop = albumRowBottom - subtitleTextSize;
         artistTop = artBottom - subtitleTextSize;
 
         repeatLeft = dimens.scaleDensity(100);
@@ -356,11 +357,11 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
 
         titleTop = scaleDp(24);
         trackLeft = dimens.scaleDensity(24);
-        prevRowTop = artTop + artSize + rowHeight + scaleLarge(10);
-        artBottom = prevRowTop + rowHeight + scaleLarge(3);
+        albumRowBottom = artTop + artSize + rowHeight + scaleLarge(10);
+        artBottom = albumRowBottom + rowHeight + scaleLarge(3);
 
         infoLeft = trackLeft + rowHeight + dimens.scaleDensity(10);
-        albumTop = prevRowTop - subtitleTextSize;
+        albumTop = albumRowBottom - subtitleTextSize;
         artistTop = artBottom - subtitleTextSize;
 
         repeatLeft = dimens.scaleDensity(72);
@@ -387,8 +388,8 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         // The record is the cover square shifted 40 dp to the right, so it shows beside the cover.
         recordRect.set(coverRect.left + dimens.scaleDensity(40), coverRect.top,
                 coverRect.right + dimens.scaleDensity(40), coverRect.bottom);
-        prevRect.set(trackLeft, prevRowTop - rowHeight, trackLeft + rowHeight, prevRowTop);
-        nextRect.set(trackLeft, artBottom - rowHeight, trackLeft + rowHeight, artBottom);
+        albumIconRect.set(trackLeft, albumRowBottom - rowHeight, trackLeft + rowHeight, albumRowBottom);
+        artistIconRect.set(trackLeft, artBottom - rowHeight, trackLeft + rowHeight, artBottom);
 
         repeatButton.layout(repeatLeft, buttonTop, repeatLeft + buttonSize, buttonTop + buttonSize);
         shuffleButton.layout(shuffleLeft, buttonTop, shuffleLeft + buttonSize, buttonTop
@@ -410,8 +411,8 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
                 + coverSize, coverTop + coverSize);
         recordRect.set(coverRect.left + dimens.scaleDensity(40), coverRect.top,
                 coverRect.right + dimens.scaleDensity(40), coverRect.bottom);
-        prevRect.set(trackLeft, prevRowTop - rowHeight, trackLeft + rowHeight, prevRowTop);
-        nextRect.set(trackLeft, artBottom - rowHeight, trackLeft + rowHeight, artBottom);
+        albumIconRect.set(trackLeft, albumRowBottom - rowHeight, trackLeft + rowHeight, albumRowBottom);
+        artistIconRect.set(trackLeft, artBottom - rowHeight, trackLeft + rowHeight, artBottom);
 
         repeatButton.layout(repeatLeft, buttonTop, repeatLeft + buttonSize, buttonTop + buttonSize);
         shuffleButton.layout(shuffleLeft, buttonTop, shuffleLeft + buttonSize, buttonTop
@@ -448,9 +449,9 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         }
 
         BitmapDrawer.drawDrawable(canvas, albumPlayIcon, 2,
-                prevRect.left, prevRect.top, prevRect.right, prevRect.bottom, coverPaint);
+                albumIconRect.left, albumIconRect.top, albumIconRect.right, albumIconRect.bottom, coverPaint);
         BitmapDrawer.drawDrawable(canvas, artistPlayIcon, 2,
-                nextRect.left, nextRect.top, nextRect.right, nextRect.bottom, coverPaint);
+                artistIconRect.left, artistIconRect.top, artistIconRect.right, artistIconRect.bottom, coverPaint);
 
         // dimens is null after release(), so the texts are skipped rather than scaled.
         if (elapsedText != null && dimens != null) {
@@ -495,8 +496,8 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
      * matches currentFileId is marked as playing. If no file matches, currentIndex and currentFile
      * keep their earlier values.
      */
-    public void prepareAndPlay(boolean restoring, boolean mCoverDirty) {
-        thumbnailDirty = mCoverDirty;
+    public void prepareAndPlay(boolean restoring, boolean thumbnailDirty) {
+        this.thumbnailDirty = thumbnailDirty;
         this.restoring = restoring;
         layoutDirty = true;
 
@@ -747,7 +748,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
             if (player.isShuffleEnabled()) {
                 player.setShuffleEnabled(false);
                 setShuffleIcon(R.drawable.ic_mp_shuffle_btn);
-                ToastUtil.show(R.string.shuffle_off_notif, 0);
+                ToastUtil.show(R.string.shuffle_off_notif, Toast.LENGTH_SHORT);
             } else {
                 player.setShuffleEnabled(true);
                 setShuffleIcon(R.drawable.ic_mp_shuffle_btn_light);
@@ -757,7 +758,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
                     setRepeatIcon(R.drawable.ic_mp_repeat_all_btn_light);
                 }
 
-                ToastUtil.show(R.string.shuffle_on_notif, 0);
+                ToastUtil.show(R.string.shuffle_on_notif, Toast.LENGTH_SHORT);
             }
         } catch (RemoteException ex) {
         }
@@ -783,7 +784,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
             if (repeatMode == 0) {
                 player.setRepeatMode(2);
                 setRepeatIcon(R.drawable.ic_mp_repeat_all_btn_light);
-                ToastUtil.show(R.string.repeat_all_notif, 0);
+                ToastUtil.show(R.string.repeat_all_notif, Toast.LENGTH_SHORT);
             } else if (repeatMode == 2) {
                 player.setRepeatMode(1);
                 setRepeatIcon(R.drawable.ic_mp_repeat_one_btn_light);
@@ -793,11 +794,11 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
                     setShuffleIcon(R.drawable.ic_mp_shuffle_btn);
                 }
 
-                ToastUtil.show(R.string.repeat_current_notif, 0);
+                ToastUtil.show(R.string.repeat_current_notif, Toast.LENGTH_SHORT);
             } else {
                 player.setRepeatMode(0);
                 setRepeatIcon(R.drawable.ic_mp_repeat_all_btn);
-                ToastUtil.show(R.string.repeat_off_notif, 0);
+                ToastUtil.show(R.string.repeat_off_notif, Toast.LENGTH_SHORT);
             }
         } catch (RemoteException ex) {
         }
@@ -831,11 +832,11 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         }
     }
 
-    private void setPlayPauseIcons(int resid1, int resid2) {
-        Drawable icon1 = context.getResources().getDrawable(resid1);
-        Drawable icon2 = context.getResources().getDrawable(resid2);
-        playButton.setNormalDrawable(icon1);
-        playButton.setPressedDrawable(icon2);
+    private void setPlayPauseIcons(int normalResid, int pressedResid) {
+        Drawable normalIcon = context.getResources().getDrawable(normalResid);
+        Drawable pressedIcon = context.getResources().getDrawable(pressedResid);
+        playButton.setNormalDrawable(normalIcon);
+        playButton.setPressedDrawable(pressedIcon);
         playButton.invalidate();
     }
 
@@ -981,7 +982,6 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
         // ACTION_UP, so dragging does not seek on every move.
         if (seekBar.onTouch(event)) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                int x = (int)event.getX() - getAbsX();
                 seekTo(seekBar.getProgress());
                 refreshProgress();
             }
@@ -997,12 +997,12 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
     /**
      * Does nothing while no service is bound, as the bar can be dragged before it connects.
      */
-    private void seekTo(long into) {
+    private void seekTo(long position) {
         if (player == null) {
             return;
         }
         try {
-            player.seek(into);
+            player.seek(position);
             refreshProgress();
         } catch (RemoteException ex) {
             ex.printStackTrace();
@@ -1209,7 +1209,7 @@ public class MusicPlayPanel extends XPanel implements FileEngine.FileObserver, C
      * re-rendered each time, so it matches the current layout sizes.
      */
     public void animateAlpha(int startAlpha, int endAlpha, int duration, boolean disappear) {
-        motion = new XALinear(1, 2, startAlpha,
+        motion = new XALinear(1, XALinear.XALINEAR_ECSPEED, startAlpha,
                     0, endAlpha, 0, duration, 1f, 1f);
         AnimationListener listener = new AnimationListener(this, disappear);
         AnimateItem item = new AnimateItem(0, this, motion, listener);
