@@ -20,9 +20,9 @@ public class FlingScroller extends ScrollerBase {
 	protected int endBound;
 	protected int size;
 	/**
-	 * Despite its comment, minScroll is endBound - size, the largest non-overscrolled position.
+	 * maxScroll is endBound - size, the largest non-overscrolled position.
 	 */
-	protected int minScroll;/* the MAX scroll offset */
+	protected int maxScroll;/* the MAX scroll offset */
 	protected int maxEdge;/* MAX edge drag scroll offset */
 	protected int minEdge;/* MIN edge drag scroll offset */
 	protected int minOverScroll;/* MIN overscroll drag offset */
@@ -124,17 +124,16 @@ public class FlingScroller extends ScrollerBase {
 			endBound = maxY;
 		}
 
-		// size is startBound minus both insets, so minScroll is endBound - size.
+		// size is startBound minus both insets, so maxScroll is endBound - size.
 		size = startBound - leadingInset - trailingInset;
-		minScroll = endBound - size;
+		maxScroll = endBound - size;
 		minEdge = -(int) (size * edgeFraction);
-		maxEdge = minScroll - minEdge;
+		maxEdge = maxScroll - minEdge;
 		minOverScroll = -(int) (size * 0.1f);
-		maxOverScroll = minScroll - minOverScroll;
+		maxOverScroll = maxScroll - minOverScroll;
 		// The overscroll-back duration grows with the logarithm of both size and the overscroll
 		// distance.
-		double a = 20 * Math.log(size);
-		splineFactor = a;
+		splineFactor = 20 * Math.log(size);
 		if (flingListener != null) {
 			flingListener.onBoundsChanged(minX, minY, orientation);
 		}
@@ -200,9 +199,9 @@ public class FlingScroller extends ScrollerBase {
 
 	@Override
 	protected void moveScroll(int delta) {
-		// Outside the range 0 to minScroll, movement is scaled by edgeFraction and clamped to the
+		// Outside the range 0 to maxScroll, movement is scaled by edgeFraction and clamped to the
 		// edge limits.
-		if (scrollPos < 0 || scrollPos >= minScroll) {
+		if (scrollPos < 0 || scrollPos >= maxScroll) {
 			delta *= edgeFraction;
 		}
 		super.moveScroll(Math.max(getMinEdge(), Math.min(scrollPos + delta, getMaxEdge())) - scrollPos);
@@ -235,7 +234,7 @@ public class FlingScroller extends ScrollerBase {
 			// Uniformly decelerated motion: distance = v·t − g·t²/2, with t in seconds.
 			distanceCovered = time * velocity - time * (gravity * time) * 0.5f;
 			pos = startPos + Math.round(distanceCovered);
-			scrollOrSpring(pos, (int) getFlingPosition());
+			scrollOrSpring(pos, (int) getFlingVelocity());
 			break;
 		case 1:
 			x = interpolator.getInterpolation(f);
@@ -257,9 +256,8 @@ public class FlingScroller extends ScrollerBase {
 		setScrollPosition(pos);
 	}
 
-	private float getFlingPosition() {
-		long elapsed = AnimationUtils.currentAnimationTimeMillis();
-		return velocity - getElapsed(elapsed) * gravity * 0.001f;
+	private float getFlingVelocity() {
+		return velocity - getElapsed(AnimationUtils.currentAnimationTimeMillis()) * gravity * 0.001f;
 	}
 
 	protected void startFling(int pos, int vel) {
@@ -300,8 +298,8 @@ public class FlingScroller extends ScrollerBase {
 
 		if (pos < 0) {
 			recordDistance(pos, -pos, (int) (splineFactor * Math.log(-pos)));
-		} else if (minScroll - pos < 0) {
-			recordDistance(pos, minScroll - pos, (int) (splineFactor * Math.log(-(minScroll - pos))));
+		} else if (maxScroll - pos < 0) {
+			recordDistance(pos, maxScroll - pos, (int) (splineFactor * Math.log(-(maxScroll - pos))));
 		} else {
 			return false;
 		}
@@ -370,15 +368,15 @@ public class FlingScroller extends ScrollerBase {
 	}
 
 	protected void scrollOrSpring(int pos, int integralVelocity) {
-		if (pos >= 0 && pos < minScroll) {
+		if (pos >= 0 && pos < maxScroll) {
 			setScrollPosition(pos);
 		} else
 			startSpringBack(pos, integralVelocity);
 
 	}
 
-	public int getMinScroll() {
-		return minScroll;
+	public int getMaxScroll() {
+		return maxScroll;
 	}
 
 	public boolean isOvershoot() {

@@ -21,7 +21,7 @@ public class OvershootFlingScroller extends FlingScroller {
 	public void scrollByDistance(int d) {
 		recordDistance(scrollPos, d, (int) (splineFactor * Math.log(Math.abs(d))));
 		wrapping = true;
-		wrapTarget = d > 0 ? 0 : getMinScroll();
+		wrapTarget = d > 0 ? 0 : getMaxScroll();
 	}
 
 	@Override

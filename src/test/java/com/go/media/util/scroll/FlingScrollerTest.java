@@ -89,7 +89,7 @@ public class FlingScrollerTest {
 		swipe(700, 400, 100); // 300 px up in 0.1 s
 		int pos = scroller.getScroll();
 		assertTrue("fling went past the drag: " + pos, pos > 300);
-		assertTrue(pos <= scroller.getMinScroll());
+		assertTrue(pos <= scroller.getMaxScroll());
 		assertEquals(pos, host.scrollY);
 	}
 
@@ -102,9 +102,9 @@ public class FlingScrollerTest {
 
 	@Test
 	public void flingPastEndSpringsBackToEnd() {
-		scroller.snapScrollTo(scroller.getMinScroll() - 600);
+		scroller.snapScrollTo(scroller.getMaxScroll() - 600);
 		swipe(500, 300, 30); // released in range, flung out of it
-		assertEquals(scroller.getMinScroll(), scroller.getScroll());
+		assertEquals(scroller.getMaxScroll(), scroller.getScroll());
 	}
 
 	@Test
@@ -113,7 +113,7 @@ public class FlingScrollerTest {
 		FlingScroller.replaceScroller(host, true, RuntimeEnvironment.getApplication());
 		FlingScroller loop = host.scroller;
 		assertTrue(loop instanceof OvershootFlingScroller);
-		assertEquals(2200, loop.getMinScroll()); // the bounds carried over
+		assertEquals(2200, loop.getMaxScroll()); // the bounds carried over
 
 		loop.snapScrollTo(2200);
 		((OvershootFlingScroller) loop).scrollByDistance(500); // on past the end

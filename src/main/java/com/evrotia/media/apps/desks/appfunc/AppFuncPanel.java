@@ -1511,11 +1511,11 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 				threshold = DisplayUtil.dipToPx(30.0F);
 			}
 			int scroll = mAltScroller.getScroll();
-			int scrollLimit = mAltScroller.getMinScroll();
+			int scrollLimit = mAltScroller.getMaxScroll();
 			if (newScrollY < mDownY && scroll > scrollLimit + threshold) {
 				if (mAltScroller instanceof OvershootFlingScroller) {
 					((OvershootFlingScroller) mAltScroller).scrollByDistance((int) (getCellHeight() * 0.5)
-							+ mContentHeight - (mAltScroller.getScroll() - mAltScroller.getMinScroll()));
+							+ mContentHeight - (mAltScroller.getScroll() - mAltScroller.getMaxScroll()));
 					return true;
 				}
 			} else if (newScrollY > mDownY && scroll < -threshold && mAltScroller instanceof OvershootFlingScroller) {
@@ -1528,16 +1528,16 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	}
 
 	/**
-	 * Snaps vertical scroll back inside [0, min scroll], or re-scrolls to the current page in
+	 * Snaps vertical scroll back inside [0, max scroll], or re-scrolls to the current page in
 	 * paged mode, and always ends the drag state.
 	 */
 	public void snapToNearest() {
 		if (mVerticalMode && mAltScroller != null) {
 			int scroll = mAltScroller.getScroll();
-			int scrollLimit = mAltScroller.getMinScroll();
+			int scrollLimit = mAltScroller.getMaxScroll();
 			if (scroll < 0) {
 				mAltScroller.snapScrollTo(0);
-			} else if (scroll > mAltScroller.getMinScroll()) {
+			} else if (scroll > mAltScroller.getMaxScroll()) {
 				mAltScroller.snapScrollTo(scrollLimit);
 			}
 		} else if (!mVerticalMode && mScroller != null) {
