@@ -667,8 +667,7 @@ public class PagerScroller extends ScrollerBase {
     // This estimates the interpolator's slope at time 0 to turn distance and velocity into a
     // duration in milliseconds.
     float velocityDis = interpolator.getInterpolation(1e-6f) * 1e6f;
-    int durationMs = (int) Math.abs(velocityDis * distance * 1000.0f / velocity);
-    return durationMs;
+    return (int) Math.abs(velocityDis * distance * 1000.0f / velocity);
   }
 
   /**
@@ -712,7 +711,7 @@ public class PagerScroller extends ScrollerBase {
     newScroller.setInterpolator(oldScroller.getDefaultInterpolator());
     newScroller.setDuration(oldScroller.duration);
     newScroller.setPageListener(oldScroller.pageListener);
-    ((ScrollerBase) newScroller).setScrollPosition(oldScroller.savedScroll);
+    newScroller.setScrollPosition(oldScroller.savedScroll);
     newScroller.setIndicator(oldScroller.indicator);
     newScroller.setIndicatorHidden(oldScroller.indicatorHidden);
     newScroller.setMaxLevel(oldScroller.maxLevel);
