@@ -450,14 +450,14 @@ public class PageIndicator extends com.evrotia.core.mars.XComponent implements E
                     if (scrollStart <= x && x <= scrollEnd) {
                         // calculate the percentage of width
                         mScrollPercent = ((x - scrollStart) * 100) / (scrollEnd - scrollStart);
-                        mIndicatorListener.onScroll2(mScrollPercent);
+                        mIndicatorListener.onScrollPercent(mScrollPercent);
                     }
 
                 } else {
                     if (0 <= x && x <= getWidth()) {
                         // calculate the percentage of width
                         float offsetPercentage = (x * 100) / (getWidth());
-                        mIndicatorListener.onScroll2(offsetPercentage);
+                        mIndicatorListener.onScrollPercent(offsetPercentage);
                     }
                 }
                 break;

@@ -1252,7 +1252,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	}
 
 	@Override
-	public void onScroll2(float percent) {
+	public void onScrollPercent(float percent) {
 		if (0.0F <= percent && percent <= 100.0F) {
 			mScroller.scrollToPercent(percent);
 		}

@@ -6,5 +6,5 @@ package com.evrotia.media.apps.desks.diy.frames.screen;
 public interface ScrollListener {
     public void onScreenChanged(int screen);
 
-    public void onScroll2(float dx);
+    public void onScrollPercent(float percent);
 }
