@@ -348,7 +348,7 @@ public class MediaUIManager implements IMediaUIManager {
      * returns it.
      */
     public void setIndicatorShowMode(String indicatorShowMode) {
-		ScreenConstants.name = indicatorShowMode;
+		ScreenConstants.indicatorShowMode = indicatorShowMode;
 	}
 		
 	public void setIndicatorScrollH(Drawable indicatorScrollH) {

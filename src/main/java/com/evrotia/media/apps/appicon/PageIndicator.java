@@ -240,7 +240,7 @@ public class PageIndicator extends com.evrotia.core.mars.XComponent implements E
                     }
                     // Page numbers are drawn over the dots only for the "Numeric Style" indicator.
                     // This needs mDotImage, guaranteed non-null by the branch.
-                    if ("Numeric Style".equals(ScreenConstants.name)) {
+                    if ("Numeric Style".equals(ScreenConstants.indicatorShowMode)) {
                         drawPageNumber(i, x, mDotImage.getHeight() / 2, canvas);
                     }
                     x += mDotSpacing;

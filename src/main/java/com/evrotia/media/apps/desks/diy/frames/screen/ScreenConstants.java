@@ -4,5 +4,5 @@ public class ScreenConstants {
     /**
      * A shared mutable static field; every reader sees the last value written.
      */
-    public static String name;
+    public static String indicatorShowMode;
 }
