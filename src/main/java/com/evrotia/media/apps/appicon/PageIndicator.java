@@ -24,7 +24,7 @@ import com.evrotia.media.apps.desks.diy.frames.screen.ScrollListener;
  */
 public class PageIndicator extends com.evrotia.core.mars.XComponent implements EventListener {
     protected Point mTouchStart = new Point(-1, -1);
-    protected int mTouchState = 0;
+    protected int mTouchState = STATE_ENDSCROLL;
     private int mCurrentPage;// 当前第几页
     private int mPageSpan;// 同时显示的页数
     private MImage mDotImage;// 横向未选择图标
@@ -137,8 +137,7 @@ public class PageIndicator extends com.evrotia.core.mars.XComponent implements E
         mOffsetX = 0;
 
         if (mOrientation == 1) {
-            int offset = scrollX - (mPageCount - mPageSpan) * mScrollStep;
-            int oversize = offset;
+            int oversize = scrollX - (mPageCount - mPageSpan) * mScrollStep;
 
             if (oversize > 0) {
                 int s = mHeight - mThumbSize;
@@ -360,7 +359,7 @@ public class PageIndicator extends com.evrotia.core.mars.XComponent implements E
         } else {
             measureNumber = pageNumber + 1;
         }
-        String count1 = new String(Integer.toString(measureNumber));
+        String measureText = Integer.toString(measureNumber);
         Rect boudsrect = new Rect();
         Paint paint = new Paint();
 
@@ -368,7 +367,7 @@ public class PageIndicator extends com.evrotia.core.mars.XComponent implements E
         paint.setColor(0xb3000000);
 
         paint.setAntiAlias(true);
-        paint.getTextBounds(count1, 0, count1.length(), boudsrect);
+        paint.getTextBounds(measureText, 0, measureText.length(), boudsrect);
 
         x = x - (boudsrect.right - boudsrect.left) / 2;
         y = (boudsrect.bottom - boudsrect.top) / 2 + y;
@@ -426,12 +425,12 @@ public class PageIndicator extends com.evrotia.core.mars.XComponent implements E
         if (mIndicatorListener == null || mOrientation != 2) {
             return false;
         }
-        int index = event.getAction();
+        int action = event.getAction();
         float x = event.getRawX();
         float y = event.getRawY();
         int scrollStart = getAbsX() + getScrollStart();
         int scrollEnd = getAbsX() + getScrollEnd();
-        switch (index) {
+        switch (action) {
             case MotionEvent.ACTION_MOVE:
                 if (mTouchState == STATE_ENDSCROLL) {
                     // A move is ignored until it passes the drag threshold in either direction
