@@ -132,7 +132,7 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
         resetTextColor();
 
         // mTwoLineText is still false here, so the first layout always reserves one text line;
-        // setTwoLineText takes effect on the next layout2.
+        // setTwoLineText takes effect on the next relayout.
         if (mBackgroundImage != null) {
             layoutItems();
             createIconView();
@@ -247,7 +247,7 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
      * Moves and resizes, then rebuilds the child layout; when there is no background image only
      * position and size change.
      */
-    public void layout2(int fx, int fy, int fw, int fh) {
+    public void relayout(int fx, int fy, int fw, int fh) {
         this.mX = fx;
         this.mY = fy;
         setSize(fw, fh);
@@ -337,11 +337,11 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
                 result = handleCustomEvent(values, arg, param);
             } else if (eventType == 1) {
                 // param must be an Integer for types 1 and 6, otherwise the cast throws.
-                int To = ((Integer) param).intValue();
-                result = handleValueEvent(values, arg, To);
+                int offsetY = ((Integer) param).intValue();
+                result = handleValueEvent(values, arg, offsetY);
             } else if (eventType == 6) {
-                int Y = ((Integer) param).intValue();
-                result = handleTapEvent(values, arg, Y);
+                int offsetY = ((Integer) param).intValue();
+                result = handleTapEvent(values, arg, offsetY);
             } else if (eventType == 3) {
                 // Focus is set only when values equals Boolean.TRUE; any other value, including
                 // null, clears it.
@@ -359,11 +359,11 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
         return false;
     }
 
-    protected boolean handleValueEvent(Object values, int arg, int To) {
+    protected boolean handleValueEvent(Object values, int arg, int offsetY) {
         return false;
     }
 
-    protected boolean handleTapEvent(Object values, int arg, int Y) {
+    protected boolean handleTapEvent(Object values, int arg, int offsetY) {
         return false;
     }
 
@@ -470,7 +470,7 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
     }
 
     /**
-     * Stored only; the layout applies it on the next layout2.
+     * Stored only; the layout applies it on the next relayout.
      */
     public void setTwoLineText(boolean twoLineText) {
         this.mTwoLineText = twoLineText;

@@ -511,7 +511,7 @@ public abstract class MediaItemView extends AppIconPanel implements
 	}
 	
 	@Override
-	public void layout2(int left, int top, int width, int height) {
+	public void relayout(int left, int top, int width, int height) {
 		mX = left;
 		mY = top;
 		initLayout();

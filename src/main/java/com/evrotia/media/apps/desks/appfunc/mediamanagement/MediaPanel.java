@@ -957,7 +957,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			if (pageComponent instanceof MediaItemView) {
 				MediaItemView component = (MediaItemView) pageComponent;
 				component.setScrollable(mCanScroll);
-				component.layout2(
+				component.relayout(
 						componentX, componentY, mColumnWidth, mRowHeight);
 				component.setItemAlpha(255);
 				component.setEnabledState(selectMode);
@@ -1031,7 +1031,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 				if (pageComponent instanceof MediaItemView) {
 					MediaItemView component = (MediaItemView) pageComponent;
 					component.setScrollable(mCanScroll);
-					component.layout2(
+					component.relayout(
 							componentX, componentY, mColumnWidth, mRowHeight);
 					component.setItemAlpha(255);
 					component.setEnabledState(selectMode);
