@@ -317,12 +317,11 @@ public class AlignedTextComponent extends XComponent implements AlphaAdjustable 
 
     @Override
     public void applyAlpha(int alpha) {
-        int flyingModuleAlpha255 = alpha;
-        this.alpha = flyingModuleAlpha255;
+        this.alpha = alpha;
         // Scales the shadow alpha from 0..255 onto 0..204, the default shadow's own alpha, while
         // keeping its RGB. For example, alpha 128 gives (int)(128/255*204) = 102, so the shadow
         // becomes 0x66000000. At alpha 255 the shadow color equals the default.
-        shadowColor = (defaultShadowColor & 0x00ffffff) | ((int) (flyingModuleAlpha255 * 1.0f / 255.0f * 204.0f) << 24);
+        shadowColor = (defaultShadowColor & 0x00ffffff) | ((int) (alpha * 1.0f / 255.0f * 204.0f) << 24);
     }
 
     private String computeDisplayText() {
