@@ -50,7 +50,7 @@ public class DrawableButton extends XComponent implements AlphaAdjustable {
 		super(x, y, width, height, z);
 		this.activity = activity;
 		appFuncHelper = DisplayHelper.getCurrent();
-		textSize = appFuncHelper.scaleDensity((float) textSize);
+		textSize = appFuncHelper.scaleDensity(textSize);
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTextSize(textSize);
 		textPaint.setColor(textColor);
@@ -58,8 +58,8 @@ public class DrawableButton extends XComponent implements AlphaAdjustable {
 	}
 
 	@Override
-	public void layout(int x, int y, int width, int height) {
-		super.layout(x, y, width, height);
+	public void layout(int l, int t, int r, int b) {
+		super.layout(l, t, r, b);
 		// Padding is applied on both sides: a 100x40 button with paddingLeft 5 and paddingTop 4
 		// gets content bounds (5,4)-(95,36).
 		contentBounds.set(paddingLeft, paddingTop, mWidth - paddingLeft, mHeight
@@ -205,12 +205,11 @@ public class DrawableButton extends XComponent implements AlphaAdjustable {
 	private void computeTextBaseline() {
 		// Offset from the bottom so the text sits vertically centred; e.g. height 40 and text size
 		// 20 give 10. Both are pixels already, so the offset is not scaled by density.
-		int off = (mHeight - textSize) / 2;
-		textBottomOffset = off;
+		textBottomOffset = (mHeight - textSize) / 2;
 	}
 
 	public void setTextSize(int textSize) {
-		this.textSize = appFuncHelper.scaleDensity((float) textSize);
+		this.textSize = appFuncHelper.scaleDensity(textSize);
 		textPaint.setTextSize(this.textSize);
 	}
 
