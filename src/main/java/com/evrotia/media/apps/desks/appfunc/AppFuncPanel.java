@@ -162,8 +162,8 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	protected IMediaUIManager mMediaUiManager;
 	protected IMediaManager mMediaManager;
 
-	public AppFuncPanel(Activity context, int x, int y, int width, int height, int relativeEdge) {
-		super(x, y, width, height, relativeEdge);
+	public AppFuncPanel(Activity context, int id, int x, int y, int width, int height) {
+		super(id, x, y, width, height);
 		mActivity = context;
 		mGestureDetector = new GestureDetector(this, new Handler(Looper.getMainLooper()));
 		mDisplayMetrics = context.getResources().getDisplayMetrics();
@@ -195,8 +195,8 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		mMediaManager = MediaManagementAdmin.sMediaManager;
 	}
 
-	public AppFuncPanel(Activity context, int x, int y, int width) {
-		this(context, x, y, width, 0, 0);
+	public AppFuncPanel(Activity context, int id, int x, int y) {
+		this(context, id, x, y, 0, 0);
 	}
 
 	public void setDataProvider(BaseComponentFactory dataProvider) {
@@ -872,12 +872,12 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent event1, MotionEvent event2, float f1, float f2) {
+	public boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
 		return false;
 	}
 
 	@Override
-	public boolean onFling(MotionEvent event1, MotionEvent event2, float f1, float f2) {
+	public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
 		return true;
 	}
 
@@ -963,16 +963,16 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		return this.mDefaultColumns;
 	}
 
-	public void setColumnCount(int mColumnCount) {
-		this.mDefaultColumns = mColumnCount;
+	public void setColumnCount(int columnCount) {
+		this.mDefaultColumns = columnCount;
 	}
 
 	public int getDefaultRows() {
 		return this.mDefaultRows;
 	}
 
-	public void setDefaultRows(int mRowCount) {
-		this.mDefaultRows = mRowCount;
+	public void setDefaultRows(int rowCount) {
+		this.mDefaultRows = rowCount;
 	}
 
 	@Override
@@ -980,12 +980,12 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		return this.mDefaultPaddingLeft;
 	}
 
-	public void setPaddingLeft(int mPaddingLeft) {
-		this.mDefaultPaddingLeft = mPaddingLeft;
+	public void setPaddingLeft(int paddingLeft) {
+		this.mDefaultPaddingLeft = paddingLeft;
 	}
 
-	public void setPaddingRight(int mPaddingRight) {
-		this.mDefaultPaddingRight = mPaddingRight;
+	public void setPaddingRight(int paddingRight) {
+		this.mDefaultPaddingRight = paddingRight;
 	}
 
 	@Override
@@ -997,8 +997,8 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		this.mDefaultPaddingTop = mDefaultPaddingTop;
 	}
 
-	public void setPaddingBottom(int mPaddingBottom) {
-		this.mDefaultPaddingBottom = mPaddingBottom;
+	public void setPaddingBottom(int paddingBottom) {
+		this.mDefaultPaddingBottom = paddingBottom;
 	}
 
 	public void setLayoutMode(byte layoutMode) {
@@ -1501,7 +1501,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	 * screens, 30 dp otherwise) jumps to the other end of the list. Returns true when it did, so
 	 * the normal fling is skipped.
 	 */
-	protected boolean handleEdgeScroll(int newScrollY) {
+	protected boolean handleEdgeScroll(int touchY) {
 		if (mDragEnabled && mVerticalMode && mItemCount > mItemsPerPage) {
 			int screenWidth = mMediaUiManager.getScreenWidth();
 			int threshold;
@@ -1512,13 +1512,13 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 			}
 			int scroll = mAltScroller.getScroll();
 			int scrollLimit = mAltScroller.getMaxScroll();
-			if (newScrollY < mDownY && scroll > scrollLimit + threshold) {
+			if (touchY < mDownY && scroll > scrollLimit + threshold) {
 				if (mAltScroller instanceof OvershootFlingScroller) {
 					((OvershootFlingScroller) mAltScroller).scrollByDistance((int) (getCellHeight() * 0.5)
 							+ mContentHeight - (mAltScroller.getScroll() - mAltScroller.getMaxScroll()));
 					return true;
 				}
-			} else if (newScrollY > mDownY && scroll < -threshold && mAltScroller instanceof OvershootFlingScroller) {
+			} else if (touchY > mDownY && scroll < -threshold && mAltScroller instanceof OvershootFlingScroller) {
 				((OvershootFlingScroller) mAltScroller).scrollByDistance(
 						-((int) (getCellHeight() * 0.5) + mContentHeight + mAltScroller.getScroll()));
 				return true;
