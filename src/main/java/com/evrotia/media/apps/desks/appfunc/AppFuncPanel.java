@@ -767,7 +767,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		boolean handled = false;
 		if (!isInvalidIndex(mReleasedIndex, true)) {
 			XComponent child = getChildAt(mReleasedIndex);
-			boolean finished = isAnimationRunning();
+			boolean finished = isScrollFinished();
 			if (child.getEventListener() != null && finished && !mDragging && !mInterceptTouch
 					|| child.getEventListener() != null && finished && mDragging && isTapNear(event)) {
 				mFlingStarted = true;
@@ -1145,12 +1145,12 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		mAltScroller = scroller;
 	}
 
-	public void setAnimDuration(int duration) {
-		mScrollHelper.setEffect(duration);
+	public void setEffect(int effect) {
+		mScrollHelper.setEffect(effect);
 	}
 
-	public void setAnimOffsets(int[] offsets) {
-		mScrollHelper.setEffects(offsets);
+	public void setEffects(int[] effects) {
+		mScrollHelper.setEffects(effects);
 	}
 
 	/**
@@ -1237,10 +1237,9 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	}
 
 	/**
-	 * Returns true when the active scroller has finished, despite the name; callers use it as "not
-	 * animating".
+	 * Returns true when the active scroller has finished; callers use it as "not animating".
 	 */
-	protected boolean isAnimationRunning() {
+	protected boolean isScrollFinished() {
 		return mVerticalMode ? mAltScroller.isFinished() : mScroller.isFinished();
 	}
 

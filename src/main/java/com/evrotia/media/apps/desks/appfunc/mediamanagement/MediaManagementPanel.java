@@ -913,8 +913,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		// vertically.
 		if (screenEffect == 1) {
 			panel.setVertical(false);
-			panel.setAnimOffsets(lay.getCustomRandomEffects());
-			panel.setAnimDuration(lay.getGridEffector());
+			panel.setEffects(lay.getCustomRandomEffects());
+			panel.setEffect(lay.getGridEffector());
 		} else {
 			panel.setVertical(true);
 			panel.setPageTransform(lay.getVerticalScrollEffect());

@@ -1723,7 +1723,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	protected boolean onItemClick(MotionEvent event) {
 		boolean consumed = false;
 		if (touchUpItem != null) {
-			boolean clickAllowed = isAnimationRunning();
+			boolean clickAllowed = isScrollFinished();
 			// A click fires either when there is no drag or intercept, or during a drag when the
 			// tap is near the start.
 			if ((touchUpItem.getEventListener() != null
