@@ -63,7 +63,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	protected int mPendingIndex = -1;
 	protected volatile int mLastIndex = -1;
 	protected int mItemCount = 0;
-	protected int mScrollOffset = 0;
+	protected int mTotalRows = 0;
 	protected int mPageCount = 0;
 	protected byte mLayoutMode = 1;
 	protected byte mDefaultLayoutMode = 1;
@@ -102,7 +102,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	private int mPendingOffsetX = 0;
 	private int mPendingOffsetY = 0;
 	private float mDensitySquared = 0.0F;
-	private TaskCenter mAnimationConfig = null;
+	private TaskCenter mTaskCenter = null;
 	private Toast mToast = null;
 	private volatile boolean mHasMoved = false;
 	private volatile int mTouchSlopPx = 0;
@@ -120,7 +120,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	protected PagerScroller mScroller = null;
 	protected EffectController mScrollHelper = null;
 	private int mAnimDuration = 350;
-	private int mInitialScroll = 0;
+	private int mMaxLevel = 0;
 	private boolean mAllowLoad = true;
 	protected boolean mNeedsInvalidate = false;
 	protected FlingScroller mAltScroller = null;
@@ -137,7 +137,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	protected int mClipTop = 0;
 	protected int mClipBottom = 0;
 	private boolean mLoopEnabled = false;
-	protected boolean mDragEnabled = false;
+	protected boolean mVerticalLoopEnabled = false;
 	protected boolean mDrawing = false;
 	private boolean mRecycleEnabled = true;
 	private int mPrevFocusIndex = -1;
@@ -174,14 +174,14 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		mSpacing = (int) (6.0F * this.mDisplayMetrics.density);
 		mDragThreshold = 4.0F * this.mDisplayMetrics.density;
 		mIndicatorWidth = (int) (6.0F * this.mDisplayMetrics.density);
-		mAnimationConfig = TaskCenter.getInstance();
+		mTaskCenter = TaskCenter.getInstance();
 		mTouchSlopPx = (int) (5.0F * this.mDisplayMetrics.density);
 		mTapInProgress = false;
 		mConsumedDown = false;
 		mScroller = new PagerScroller(mActivity, this);
 		mScrollHelper = new EffectController(mScroller, 2, 1);
 		mScroller.setIndicatorHidden(true);
-		mScroller.setMaxLevel(mInitialScroll);
+		mScroller.setMaxLevel(mMaxLevel);
 		mScroller.setInterpolator(new DecelerateInterpolator(2.5F));
 		mScroller.setDuration(650);
 		mAltScroller = new FlingScroller(mActivity, this);
@@ -256,11 +256,11 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 			mPageIndicator.setIndicatorListener(this);
 		}
 
-		if (mVerticalMode && mScrollOffset > mRowCount) {
+		if (mVerticalMode && mTotalRows > mRowCount) {
 			mPageIndicator.setXY(mPaddingLeft + mContentWidth - mIndicatorWidth, 0);
 			mPageIndicator.setSize(mIndicatorWidth, mHeight - mIndicatorOffset);
 			int currentRow = mFirstIndex / mColumnCount;
-			mPageIndicator.setIndicatorStateWithStep((byte) 1, mScrollOffset, currentRow, mRowCount, mRowHeight);
+			mPageIndicator.setIndicatorStateWithStep((byte) 1, mTotalRows, currentRow, mRowCount, mRowHeight);
 			mPageIndicator.setScrollOffset(-mScrollY);
 			addComponent(mPageIndicator);
 			mIndicatorShown = true;
@@ -1155,15 +1155,15 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 
 	/**
 	 * Replaces the active scroller with its looping variant; horizontal mode tracks this in
-	 * mLoopEnabled, vertical mode in mDragEnabled.
+	 * mLoopEnabled, vertical mode in mVerticalLoopEnabled.
 	 */
 	public void setLoopMode(boolean isLoopMode) {
 		if (!mVerticalMode && mLoopEnabled != isLoopMode) {
 			mLoopEnabled = isLoopMode;
 			PagerScroller.replaceScroller(this, isLoopMode);
 			mScrollHelper.attach(this);
-		} else if (mVerticalMode && mDragEnabled != isLoopMode) {
-			mDragEnabled = isLoopMode;
+		} else if (mVerticalMode && mVerticalLoopEnabled != isLoopMode) {
+			mVerticalLoopEnabled = isLoopMode;
 			FlingScroller.replaceScroller(this, isLoopMode, mActivity);
 		}
 
@@ -1317,9 +1317,9 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		}
 
 		// 循环模式下补画首尾相接的项
-		if (mItemCount > mItemsPerPage && mVerticalMode && mDragEnabled) {
+		if (mItemCount > mItemsPerPage && mVerticalMode && mVerticalLoopEnabled) {
 			// Near the top (or above it), the tail of the list is drawn again above row 0 so the
-			// list appears to wrap; items are shifted up by (mScrollOffset + 0.5) rows.
+			// list appears to wrap; items are shifted up by (mTotalRows + 0.5) rows.
 			if (direction != 2 && (firstIndex == 0 && lastIndex == 0 || mFirstIndex == 0 || end < 0)) {
 				if (mItemCount > mItemsPerPage) {
 					int index = mItemCount - 1;
@@ -1338,7 +1338,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 						XComponent child;
 						int childY;
 						if (index != hiddenIndex && (child = getChildAt(index)) != null && child != mDraggedComponent) {
-							childY = child.mY - (int) ((mScrollOffset + 0.5) * cellHeight);
+							childY = child.mY - (int) ((mTotalRows + 0.5) * cellHeight);
 							canvas.translate(child.mX - lastX, childY - lastY);
 							child.drawComponent(canvas);
 							lastX = child.mX;
@@ -1366,7 +1366,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 					XComponent child;
 					int childY;
 					if (index != hiddenIndex && (child = getChildAt(index)) != null && child != mDraggedComponent) {
-						childY = child.mY + (int) ((mScrollOffset + 0.5) * cellHeight);
+						childY = child.mY + (int) ((mTotalRows + 0.5) * cellHeight);
 						canvas.translate(child.mX - lastX, childY - lastY);
 						child.drawComponent(canvas);
 						lastX = child.mX;
@@ -1501,7 +1501,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	 * the normal fling is skipped.
 	 */
 	protected boolean handleEdgeScroll(int touchY) {
-		if (mDragEnabled && mVerticalMode && mItemCount > mItemsPerPage) {
+		if (mVerticalLoopEnabled && mVerticalMode && mItemCount > mItemsPerPage) {
 			int screenWidth = mMediaUiManager.getScreenWidth();
 			int threshold;
 			if (mAppFuncHelper.isPortrait() && screenWidth <= 320 || !mAppFuncHelper.isPortrait() && screenWidth <= 480) {

@@ -762,15 +762,15 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			}
 
 			// Calculate the scroll extents.
-			mScrollOffset = -1;
+			mTotalRows = -1;
 			mPageCount = -1;
 			mIndicatorPosition = mMediaUiManager.getIndicatorPos();
 			if (mVerticalMode) {
 				// Calculate the number of rows.
-				mScrollOffset = (mItemCount - 1) / mColumnCount + 1;
+				mTotalRows = (mItemCount - 1) / mColumnCount + 1;
 				// Negative overflow of the content height past the visible rows: 4 rows of height
 				// 100 with 3 visible rows give -100, and a result above zero is clamped to zero.
-				mAnchorX = ((mScrollOffset * mRowHeight - mRowCount
+				mAnchorX = ((mTotalRows * mRowHeight - mRowCount
 						* mRowHeight))
 						* -1;
 				if (mAnchorX > 0) {
@@ -780,7 +780,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 				// The fraction is read before the scroller dimensions change, so the scroll
 				// position keeps the same relative place after a relayout.
 				float fracture = getScrollFraction();
-				if (mScrollOffset < mRowCount
+				if (mTotalRows < mRowCount
 						&& mTransformType == 1) {
 					mAnchorY = mContentHeight;
 				} else {
@@ -796,7 +796,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 				if (mPageTransform instanceof VerticalEffect) {
 					((VerticalEffect) mPageTransform).configure(
 							-mTopOffset, mIndicatorOffset, mBottomHeight, true, mRowHeight * 2,
-							mRowCount, mRowHeight, mDragEnabled);
+							mRowCount, mRowHeight, mVerticalLoopEnabled);
 				}
 
 				// Restore the previous scroll position if necessary.
@@ -840,7 +840,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			mPageIndicator.setIndicatorListener(this);
 		}
 
-		if (mVerticalMode && mScrollOffset > mRowCount) {
+		if (mVerticalMode && mTotalRows > mRowCount) {
 			mPageIndicator.setXY(mPaddingLeft * 2 + mContentWidth
 					- mIndicatorWidth, 0);
 			mPageIndicator.setSize(mIndicatorWidth, mHeight
@@ -848,7 +848,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			// The indicator starts at the row of the first visible item.
 			int fromRow = mFirstIndex / mColumnCount;
 			mPageIndicator.setIndicatorStateWithStep(
-					(byte) 1, mScrollOffset,
+					(byte) 1, mTotalRows,
 					fromRow, mRowCount, mRowHeight);
 			mPageIndicator.setScrollOffset(-mScrollY);
 			addComponent(mPageIndicator);
@@ -914,12 +914,12 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	protected void loadPage(int row) {
 		// Adjust the index if negative.
 		if (row < 0) {
-			row += mScrollOffset;
+			row += mTotalRows;
 		}
 
 		// Make sure that the index is valid.
-		if (row >= mScrollOffset) {
-			row -= mScrollOffset;
+		if (row >= mTotalRows) {
+			row -= mTotalRows;
 		}
 
 		// Do not update components if they have been already created.
@@ -1080,14 +1080,14 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		// At the top row the last rows are loaded too, so the wrap-around drawing has components
 		// for them.
 		if (row == 0) {
-			int startRow = mScrollOffset - 1;
+			int startRow = mTotalRows - 1;
 			final int endRow = startRow - mRowCount - 1;
 			start = endRow >= 0 ? endRow : 0;
 			while (startRow >= start) {
 				loadPage(startRow);
 				startRow--;
 			}
-		} else if (row == mScrollOffset - mRowCount) {
+		} else if (row == mTotalRows - mRowCount) {
 			int endRow = mRowCount + 1;
 			start = 0;
 			endRow = endRow < 0 ? 0 : endRow;
@@ -1100,7 +1100,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		// the last row; negative starts wrap in loadPage.
 		final int viewableRows = mRowCount + row + 1;
 		start = row - 2;
-		end = viewableRows >= mScrollOffset ? mScrollOffset - 1 : viewableRows;
+		end = viewableRows >= mTotalRows ? mTotalRows - 1 : viewableRows;
 		for (int i = start; i <= end; i++) {
 			loadPage(i);
 		}
@@ -1452,7 +1452,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		canvas.restoreToCount(i);
 		
 		// Draw the loop pages.
-		if (mItemCount <= mItemsPerPage || !mVerticalMode || !mDragEnabled) {
+		if (mItemCount <= mItemsPerPage || !mVerticalMode || !mVerticalLoopEnabled) {
 			return;
 		}
 
@@ -1493,7 +1493,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 						left = item.mX;
 						// Shifts the row up by the full content height plus half a row, so with 10
 						// rows of height 100 the copy lands 1050 pixels higher.
-						top = item.mY - (int) ((mScrollOffset + 0.5) * mRowHeight);
+						top = item.mY - (int) ((mTotalRows + 0.5) * mRowHeight);
 						canvas.translate(left - deltaX, top - deltaY);
 						item.drawComponent(canvas);
 						deltaX = left;
@@ -1507,7 +1507,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			// Number of rows scrolled past the end of the range, rounded up and capped at the last
 			// row index below.
 			int topRow = (rangeEnd - mAltScroller.getEndBound() + (pageWidth - 1)) / pageWidth;
-			topRow = topRow >= mScrollOffset ? mScrollOffset - 1 : topRow;
+			topRow = topRow >= mTotalRows ? mTotalRows - 1 : topRow;
 
 			if (dataCached == 2) {
 				// Rows already scrolled past are skipped when starting the bottom wrap.
@@ -1517,7 +1517,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			}
 
 			deltaX = deltaY = 0;
-			for (int page = rows; page <= topRow && page < mScrollOffset && page >= 0; page++) {
+			for (int page = rows; page <= topRow && page < mTotalRows && page >= 0; page++) {
 				if (pageComponents.containsKey(page)) {
 					items = (ArrayList) pageComponents.get(page);
 					for (Iterator m = items.iterator(); m.hasNext();) {
@@ -1525,7 +1525,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 						left = item.mX;
 						// Shifts the row down by the full content height plus half a row, the
 						// mirror of the shift used for the top wrap.
-						top = item.mY + (int) ((mScrollOffset + 0.5) * mRowHeight);
+						top = item.mY + (int) ((mTotalRows + 0.5) * mRowHeight);
 						canvas.translate(left - deltaX, top - deltaY);
 						item.drawComponent(canvas);
 						deltaX = left;
@@ -1917,10 +1917,10 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			int scrollPos = 0;
 			// When all rows fit, the scroll stays at the top; near the end it is clamped so the
 			// last screen is full.
-			if (mScrollOffset <= mRowCount) {
+			if (mTotalRows <= mRowCount) {
 				scrollPos = mPaddingTop;
-			} else if (mCurrentRow > mScrollOffset - mRowCount) {
-				scrollPos = mPaddingTop + (mScrollOffset - mRowCount)
+			} else if (mCurrentRow > mTotalRows - mRowCount) {
+				scrollPos = mPaddingTop + (mTotalRows - mRowCount)
 						* mRowHeight;
 			} else {
 				scrollPos = mPaddingTop + mCurrentRow * mRowHeight;
