@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.go.media.util.display.DisplayUtil;
@@ -185,7 +186,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		mScroller.setInterpolator(new DecelerateInterpolator(2.5F));
 		mScroller.setDuration(650);
 		mAltScroller = new FlingScroller(mActivity, this);
-		mAltScroller.setOrientation(1);
+		mAltScroller.setOrientation(LinearLayout.VERTICAL);
 		ViewConfiguration configuration = ViewConfiguration.get(mActivity);
 		mScrollDeltaLimit = (int) (DisplayUtil.density * 16.0F + 0.5F) * 4;
 		mMinFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 4;
@@ -441,7 +442,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		boolean consumed;
 		if (mKeyConsumed) {
 			consumed = true;
-		} else if (event.getAction() == 1 && event.getKeyCode() == 4) {
+		} else if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			MediaManagementAdmin.sMediaMessageManager.sendMessage(this, 20, 39006, -1, null, null);
 			consumed = true;
 		} else {
@@ -472,7 +473,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		int action = event.getAction();
 		// Indicator hit test is done only on ACTION_DOWN; mTouchOnIndicator then routes all later
 		// events of the gesture, even when they leave the indicator area.
-		if (action == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			mTouchOnIndicator = false;
 			if (mPageCount > 1) {
 				if ("top".equals(mIndicatorPosition)) {
@@ -502,10 +503,10 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 				mPageIndicator.onTouch(event);
 			}
 		} else if (contains(parentX, parentY)) {
-			if (action == 0) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				onTouchDown(event, x, y);
 				mGestureDetector.onTouchEvent(event);
-			} else if (action == 2) {
+			} else if (action == MotionEvent.ACTION_MOVE) {
 				boolean moved = onTouchMove(event, x, y, true);
 				boolean gesture = mGestureDetector.onTouchEvent(event);
 				if (!moved && !gesture) {
@@ -524,7 +525,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 					handled = false;
 				}
 			}
-		} else if (action == 2) {
+		} else if (action == MotionEvent.ACTION_MOVE) {
 			if (mDragging) {
 				onTouchUp(event, x, y);
 				mDragging = false;
@@ -534,7 +535,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 					mGestureDetector.onTouchEvent(event);
 				}
 			}
-		} else if (action != 1 && action != 3) {
+		} else if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
 			handled = false;
 		} else {
 			onTouchUp(event, x, y);
@@ -550,11 +551,11 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 			if (mVerticalMode) {
 				if (!mAltScroller.isFinished()) {
 					mDragging = true;
-					mAltScroller.handleTouch(event, 0);
+					mAltScroller.handleTouch(event, MotionEvent.ACTION_DOWN);
 				}
 			} else if (!mScroller.isFinished()) {
 				mDragging = true;
-				mScroller.handleTouch(event, 0);
+				mScroller.handleTouch(event, MotionEvent.ACTION_DOWN);
 			}
 		}
 
@@ -579,10 +580,10 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 			mAnimating = true;
 			if (mVerticalMode) {
 				if (!handleEdgeScroll(y)) {
-					mAltScroller.handleTouch(event, 1);
+					mAltScroller.handleTouch(event, MotionEvent.ACTION_UP);
 				}
 			} else {
-				mScroller.handleTouch(event, 1);
+				mScroller.handleTouch(event, MotionEvent.ACTION_UP);
 			}
 
 			requestRedraw();
@@ -612,18 +613,18 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 						mDragging = true;
 						resetScroller();
 						if (mVerticalMode) {
-							mAltScroller.handleTouch(event, 0);
+							mAltScroller.handleTouch(event, MotionEvent.ACTION_DOWN);
 						} else {
-							mScroller.handleTouch(event, 0);
+							mScroller.handleTouch(event, MotionEvent.ACTION_DOWN);
 						}
 					}
 				}
 
 				if (mDragging) {
 					if (mVerticalMode) {
-						mAltScroller.handleTouch(event, 2);
+						mAltScroller.handleTouch(event, MotionEvent.ACTION_MOVE);
 					} else {
-						mScroller.handleTouch(event, 2);
+						mScroller.handleTouch(event, MotionEvent.ACTION_MOVE);
 					}
 				}
 			}
@@ -749,7 +750,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 
 				if (mPressedIndex == mReleasedIndex && mReleasedIndex != -1
 						&& !isInvalidIndex(mReleasedIndex, true) && !mLongPressPending
-						&& event.getAction() == 1) {
+						&& event.getAction() == MotionEvent.ACTION_UP) {
 					result = onItemClick(event);
 				}
 				return result;
