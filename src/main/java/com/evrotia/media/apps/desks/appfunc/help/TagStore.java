@@ -10,8 +10,8 @@ class TagStore {
 
     final DisplayHelper owner;
 
-    TagStore(DisplayHelper ownerSetting) {
-        this.owner = ownerSetting;
+    TagStore(DisplayHelper owner) {
+        this.owner = owner;
         this.tags = new HashMap();
     }
 }
