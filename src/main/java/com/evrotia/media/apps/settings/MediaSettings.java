@@ -179,7 +179,6 @@ public class MediaSettings {
 	 * failure isn't retried.
 	 */
 	public int getMusicDefaultOpenType() {
-		int temp = 7;
 		if (musicDefaultOpenType == -1) {
 			try {
 				musicDefaultOpenType = Integer.parseInt(prefs
@@ -187,7 +186,7 @@ public class MediaSettings {
 
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				musicDefaultOpenType = temp;
+				musicDefaultOpenType = 7;
 			}
 		}
 		return musicDefaultOpenType;
