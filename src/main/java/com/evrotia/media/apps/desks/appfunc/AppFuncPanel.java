@@ -1020,7 +1020,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	}
 
 	@Override
-	public void onScrolled(int scrollX, int scrollY) {
+	public void onScrolled(int currentPosition, int lastPosition) {
 		if (mVerticalMode) {
 			updateRowsForScroll();
 		} else if (mPageIndicator != null) {
@@ -1463,7 +1463,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	}
 
 	@Override
-	public void drawStyledScreen(Canvas canvas, int pageIndex, int style) {
+	public void drawStyledScreen(Canvas canvas, int pageIndex, int alpha) {
 		if (pageIndex != -1) {
 			canvas.save();
 			int index = this.mRowCount * this.mColumnCount * pageIndex;
@@ -1478,7 +1478,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 					int column = 0;
 					while (column < this.mColumnCount && index < end) {
 						canvas.translate(left - lastX, top - lastY);
-						this.drawStyledItem(canvas, index, style);
+						this.drawStyledItem(canvas, index, alpha);
 						int nextLeft = this.mColumnWidth + left;
 						++index;
 						++column;
