@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.go.media.util.display.DisplayUtil;
@@ -63,7 +64,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	protected int mPendingIndex = -1;
 	protected volatile int mLastIndex = -1;
 	protected int mItemCount = 0;
-	protected int mScrollOffset = 0;
+	protected int mTotalRows = 0;
 	protected int mPageCount = 0;
 	protected byte mLayoutMode = 1;
 	protected byte mDefaultLayoutMode = 1;
@@ -102,7 +103,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	private int mPendingOffsetX = 0;
 	private int mPendingOffsetY = 0;
 	private float mDensitySquared = 0.0F;
-	private TaskCenter mAnimationConfig = null;
+	private TaskCenter mTaskCenter = null;
 	private Toast mToast = null;
 	private volatile boolean mHasMoved = false;
 	private volatile int mTouchSlopPx = 0;
@@ -120,7 +121,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	protected PagerScroller mScroller = null;
 	protected EffectController mScrollHelper = null;
 	private int mAnimDuration = 350;
-	private int mInitialScroll = 0;
+	private int mMaxLevel = 0;
 	private boolean mAllowLoad = true;
 	protected boolean mNeedsInvalidate = false;
 	protected FlingScroller mAltScroller = null;
@@ -137,7 +138,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	protected int mClipTop = 0;
 	protected int mClipBottom = 0;
 	private boolean mLoopEnabled = false;
-	protected boolean mDragEnabled = false;
+	protected boolean mVerticalLoopEnabled = false;
 	protected boolean mDrawing = false;
 	private boolean mRecycleEnabled = true;
 	private int mPrevFocusIndex = -1;
@@ -162,8 +163,8 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	protected IMediaUIManager mMediaUiManager;
 	protected IMediaManager mMediaManager;
 
-	public AppFuncPanel(Activity context, int x, int y, int width, int height, int relativeEdge) {
-		super(x, y, width, height, relativeEdge);
+	public AppFuncPanel(Activity context, int id, int x, int y, int width, int height) {
+		super(id, x, y, width, height);
 		mActivity = context;
 		mGestureDetector = new GestureDetector(this, new Handler(Looper.getMainLooper()));
 		mDisplayMetrics = context.getResources().getDisplayMetrics();
@@ -174,18 +175,18 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		mSpacing = (int) (6.0F * this.mDisplayMetrics.density);
 		mDragThreshold = 4.0F * this.mDisplayMetrics.density;
 		mIndicatorWidth = (int) (6.0F * this.mDisplayMetrics.density);
-		mAnimationConfig = TaskCenter.getInstance();
+		mTaskCenter = TaskCenter.getInstance();
 		mTouchSlopPx = (int) (5.0F * this.mDisplayMetrics.density);
 		mTapInProgress = false;
 		mConsumedDown = false;
 		mScroller = new PagerScroller(mActivity, this);
 		mScrollHelper = new EffectController(mScroller, 2, 1);
 		mScroller.setIndicatorHidden(true);
-		mScroller.setMaxLevel(mInitialScroll);
+		mScroller.setMaxLevel(mMaxLevel);
 		mScroller.setInterpolator(new DecelerateInterpolator(2.5F));
 		mScroller.setDuration(650);
 		mAltScroller = new FlingScroller(mActivity, this);
-		mAltScroller.setOrientation(1);
+		mAltScroller.setOrientation(LinearLayout.VERTICAL);
 		ViewConfiguration configuration = ViewConfiguration.get(mActivity);
 		mScrollDeltaLimit = (int) (DisplayUtil.density * 16.0F + 0.5F) * 4;
 		mMinFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 4;
@@ -195,8 +196,8 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		mMediaManager = MediaManagementAdmin.sMediaManager;
 	}
 
-	public AppFuncPanel(Activity context, int x, int y, int width) {
-		this(context, x, y, width, 0, 0);
+	public AppFuncPanel(Activity context, int id, int x, int y) {
+		this(context, id, x, y, 0, 0);
 	}
 
 	public void setDataProvider(BaseComponentFactory dataProvider) {
@@ -256,11 +257,11 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 			mPageIndicator.setIndicatorListener(this);
 		}
 
-		if (mVerticalMode && mScrollOffset > mRowCount) {
+		if (mVerticalMode && mTotalRows > mRowCount) {
 			mPageIndicator.setXY(mPaddingLeft + mContentWidth - mIndicatorWidth, 0);
 			mPageIndicator.setSize(mIndicatorWidth, mHeight - mIndicatorOffset);
 			int currentRow = mFirstIndex / mColumnCount;
-			mPageIndicator.setIndicatorStateWithStep((byte) 1, mScrollOffset, currentRow, mRowCount, mRowHeight);
+			mPageIndicator.setIndicatorStateWithStep((byte) 1, mTotalRows, currentRow, mRowCount, mRowHeight);
 			mPageIndicator.setScrollOffset(-mScrollY);
 			addComponent(mPageIndicator);
 			mIndicatorShown = true;
@@ -441,7 +442,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		boolean consumed;
 		if (mKeyConsumed) {
 			consumed = true;
-		} else if (event.getAction() == 1 && event.getKeyCode() == 4) {
+		} else if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			MediaManagementAdmin.sMediaMessageManager.sendMessage(this, 20, 39006, -1, null, null);
 			consumed = true;
 		} else {
@@ -472,7 +473,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		int action = event.getAction();
 		// Indicator hit test is done only on ACTION_DOWN; mTouchOnIndicator then routes all later
 		// events of the gesture, even when they leave the indicator area.
-		if (action == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			mTouchOnIndicator = false;
 			if (mPageCount > 1) {
 				if ("top".equals(mIndicatorPosition)) {
@@ -502,10 +503,10 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 				mPageIndicator.onTouch(event);
 			}
 		} else if (contains(parentX, parentY)) {
-			if (action == 0) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				onTouchDown(event, x, y);
 				mGestureDetector.onTouchEvent(event);
-			} else if (action == 2) {
+			} else if (action == MotionEvent.ACTION_MOVE) {
 				boolean moved = onTouchMove(event, x, y, true);
 				boolean gesture = mGestureDetector.onTouchEvent(event);
 				if (!moved && !gesture) {
@@ -524,7 +525,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 					handled = false;
 				}
 			}
-		} else if (action == 2) {
+		} else if (action == MotionEvent.ACTION_MOVE) {
 			if (mDragging) {
 				onTouchUp(event, x, y);
 				mDragging = false;
@@ -534,7 +535,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 					mGestureDetector.onTouchEvent(event);
 				}
 			}
-		} else if (action != 1 && action != 3) {
+		} else if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
 			handled = false;
 		} else {
 			onTouchUp(event, x, y);
@@ -550,11 +551,11 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 			if (mVerticalMode) {
 				if (!mAltScroller.isFinished()) {
 					mDragging = true;
-					mAltScroller.handleTouch(event, 0);
+					mAltScroller.handleTouch(event, MotionEvent.ACTION_DOWN);
 				}
 			} else if (!mScroller.isFinished()) {
 				mDragging = true;
-				mScroller.handleTouch(event, 0);
+				mScroller.handleTouch(event, MotionEvent.ACTION_DOWN);
 			}
 		}
 
@@ -579,10 +580,10 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 			mAnimating = true;
 			if (mVerticalMode) {
 				if (!handleEdgeScroll(y)) {
-					mAltScroller.handleTouch(event, 1);
+					mAltScroller.handleTouch(event, MotionEvent.ACTION_UP);
 				}
 			} else {
-				mScroller.handleTouch(event, 1);
+				mScroller.handleTouch(event, MotionEvent.ACTION_UP);
 			}
 
 			requestRedraw();
@@ -612,18 +613,18 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 						mDragging = true;
 						resetScroller();
 						if (mVerticalMode) {
-							mAltScroller.handleTouch(event, 0);
+							mAltScroller.handleTouch(event, MotionEvent.ACTION_DOWN);
 						} else {
-							mScroller.handleTouch(event, 0);
+							mScroller.handleTouch(event, MotionEvent.ACTION_DOWN);
 						}
 					}
 				}
 
 				if (mDragging) {
 					if (mVerticalMode) {
-						mAltScroller.handleTouch(event, 2);
+						mAltScroller.handleTouch(event, MotionEvent.ACTION_MOVE);
 					} else {
-						mScroller.handleTouch(event, 2);
+						mScroller.handleTouch(event, MotionEvent.ACTION_MOVE);
 					}
 				}
 			}
@@ -749,7 +750,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 
 				if (mPressedIndex == mReleasedIndex && mReleasedIndex != -1
 						&& !isInvalidIndex(mReleasedIndex, true) && !mLongPressPending
-						&& event.getAction() == 1) {
+						&& event.getAction() == MotionEvent.ACTION_UP) {
 					result = onItemClick(event);
 				}
 				return result;
@@ -767,7 +768,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		boolean handled = false;
 		if (!isInvalidIndex(mReleasedIndex, true)) {
 			XComponent child = getChildAt(mReleasedIndex);
-			boolean finished = isAnimationRunning();
+			boolean finished = isScrollFinished();
 			if (child.getEventListener() != null && finished && !mDragging && !mInterceptTouch
 					|| child.getEventListener() != null && finished && mDragging && isTapNear(event)) {
 				mFlingStarted = true;
@@ -872,12 +873,12 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent event1, MotionEvent event2, float f1, float f2) {
+	public boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
 		return false;
 	}
 
 	@Override
-	public boolean onFling(MotionEvent event1, MotionEvent event2, float f1, float f2) {
+	public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
 		return true;
 	}
 
@@ -963,16 +964,16 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		return this.mDefaultColumns;
 	}
 
-	public void setColumnCount(int mColumnCount) {
-		this.mDefaultColumns = mColumnCount;
+	public void setColumnCount(int columnCount) {
+		this.mDefaultColumns = columnCount;
 	}
 
 	public int getDefaultRows() {
 		return this.mDefaultRows;
 	}
 
-	public void setDefaultRows(int mRowCount) {
-		this.mDefaultRows = mRowCount;
+	public void setDefaultRows(int rowCount) {
+		this.mDefaultRows = rowCount;
 	}
 
 	@Override
@@ -980,12 +981,12 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		return this.mDefaultPaddingLeft;
 	}
 
-	public void setPaddingLeft(int mPaddingLeft) {
-		this.mDefaultPaddingLeft = mPaddingLeft;
+	public void setPaddingLeft(int paddingLeft) {
+		this.mDefaultPaddingLeft = paddingLeft;
 	}
 
-	public void setPaddingRight(int mPaddingRight) {
-		this.mDefaultPaddingRight = mPaddingRight;
+	public void setPaddingRight(int paddingRight) {
+		this.mDefaultPaddingRight = paddingRight;
 	}
 
 	@Override
@@ -997,8 +998,8 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		this.mDefaultPaddingTop = mDefaultPaddingTop;
 	}
 
-	public void setPaddingBottom(int mPaddingBottom) {
-		this.mDefaultPaddingBottom = mPaddingBottom;
+	public void setPaddingBottom(int paddingBottom) {
+		this.mDefaultPaddingBottom = paddingBottom;
 	}
 
 	public void setLayoutMode(byte layoutMode) {
@@ -1019,7 +1020,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	}
 
 	@Override
-	public void onScrolled(int scrollX, int scrollY) {
+	public void onScrolled(int currentPosition, int lastPosition) {
 		if (mVerticalMode) {
 			updateRowsForScroll();
 		} else if (mPageIndicator != null) {
@@ -1145,25 +1146,25 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		mAltScroller = scroller;
 	}
 
-	public void setAnimDuration(int duration) {
-		mScrollHelper.setEffect(duration);
+	public void setEffect(int effect) {
+		mScrollHelper.setEffect(effect);
 	}
 
-	public void setAnimOffsets(int[] offsets) {
-		mScrollHelper.setEffects(offsets);
+	public void setEffects(int[] effects) {
+		mScrollHelper.setEffects(effects);
 	}
 
 	/**
 	 * Replaces the active scroller with its looping variant; horizontal mode tracks this in
-	 * mLoopEnabled, vertical mode in mDragEnabled.
+	 * mLoopEnabled, vertical mode in mVerticalLoopEnabled.
 	 */
 	public void setLoopMode(boolean isLoopMode) {
 		if (!mVerticalMode && mLoopEnabled != isLoopMode) {
 			mLoopEnabled = isLoopMode;
 			PagerScroller.replaceScroller(this, isLoopMode);
 			mScrollHelper.attach(this);
-		} else if (mVerticalMode && mDragEnabled != isLoopMode) {
-			mDragEnabled = isLoopMode;
+		} else if (mVerticalMode && mVerticalLoopEnabled != isLoopMode) {
+			mVerticalLoopEnabled = isLoopMode;
 			FlingScroller.replaceScroller(this, isLoopMode, mActivity);
 		}
 
@@ -1237,10 +1238,9 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	}
 
 	/**
-	 * Returns true when the active scroller has finished, despite the name; callers use it as "not
-	 * animating".
+	 * Returns true when the active scroller has finished; callers use it as "not animating".
 	 */
-	protected boolean isAnimationRunning() {
+	protected boolean isScrollFinished() {
 		return mVerticalMode ? mAltScroller.isFinished() : mScroller.isFinished();
 	}
 
@@ -1252,7 +1252,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	}
 
 	@Override
-	public void onScroll2(float percent) {
+	public void onScrollPercent(float percent) {
 		if (0.0F <= percent && percent <= 100.0F) {
 			mScroller.scrollToPercent(percent);
 		}
@@ -1318,9 +1318,9 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		}
 
 		// 循环模式下补画首尾相接的项
-		if (mItemCount > mItemsPerPage && mVerticalMode && mDragEnabled) {
+		if (mItemCount > mItemsPerPage && mVerticalMode && mVerticalLoopEnabled) {
 			// Near the top (or above it), the tail of the list is drawn again above row 0 so the
-			// list appears to wrap; items are shifted up by (mScrollOffset + 0.5) rows.
+			// list appears to wrap; items are shifted up by (mTotalRows + 0.5) rows.
 			if (direction != 2 && (firstIndex == 0 && lastIndex == 0 || mFirstIndex == 0 || end < 0)) {
 				if (mItemCount > mItemsPerPage) {
 					int index = mItemCount - 1;
@@ -1339,7 +1339,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 						XComponent child;
 						int childY;
 						if (index != hiddenIndex && (child = getChildAt(index)) != null && child != mDraggedComponent) {
-							childY = child.mY - (int) ((mScrollOffset + 0.5) * cellHeight);
+							childY = child.mY - (int) ((mTotalRows + 0.5) * cellHeight);
 							canvas.translate(child.mX - lastX, childY - lastY);
 							child.drawComponent(canvas);
 							lastX = child.mX;
@@ -1367,7 +1367,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 					XComponent child;
 					int childY;
 					if (index != hiddenIndex && (child = getChildAt(index)) != null && child != mDraggedComponent) {
-						childY = child.mY + (int) ((mScrollOffset + 0.5) * cellHeight);
+						childY = child.mY + (int) ((mTotalRows + 0.5) * cellHeight);
 						canvas.translate(child.mX - lastX, childY - lastY);
 						child.drawComponent(canvas);
 						lastX = child.mX;
@@ -1463,7 +1463,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	}
 
 	@Override
-	public void drawStyledScreen(Canvas canvas, int pageIndex, int style) {
+	public void drawStyledScreen(Canvas canvas, int pageIndex, int alpha) {
 		if (pageIndex != -1) {
 			canvas.save();
 			int index = this.mRowCount * this.mColumnCount * pageIndex;
@@ -1478,7 +1478,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 					int column = 0;
 					while (column < this.mColumnCount && index < end) {
 						canvas.translate(left - lastX, top - lastY);
-						this.drawStyledItem(canvas, index, style);
+						this.drawStyledItem(canvas, index, alpha);
 						int nextLeft = this.mColumnWidth + left;
 						++index;
 						++column;
@@ -1501,8 +1501,8 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	 * screens, 30 dp otherwise) jumps to the other end of the list. Returns true when it did, so
 	 * the normal fling is skipped.
 	 */
-	protected boolean handleEdgeScroll(int newScrollY) {
-		if (mDragEnabled && mVerticalMode && mItemCount > mItemsPerPage) {
+	protected boolean handleEdgeScroll(int touchY) {
+		if (mVerticalLoopEnabled && mVerticalMode && mItemCount > mItemsPerPage) {
 			int screenWidth = mMediaUiManager.getScreenWidth();
 			int threshold;
 			if (mAppFuncHelper.isPortrait() && screenWidth <= 320 || !mAppFuncHelper.isPortrait() && screenWidth <= 480) {
@@ -1511,14 +1511,14 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 				threshold = DisplayUtil.dipToPx(30.0F);
 			}
 			int scroll = mAltScroller.getScroll();
-			int scrollLimit = mAltScroller.getMinScroll();
-			if (newScrollY < mDownY && scroll > scrollLimit + threshold) {
+			int scrollLimit = mAltScroller.getMaxScroll();
+			if (touchY < mDownY && scroll > scrollLimit + threshold) {
 				if (mAltScroller instanceof OvershootFlingScroller) {
 					((OvershootFlingScroller) mAltScroller).scrollByDistance((int) (getCellHeight() * 0.5)
-							+ mContentHeight - (mAltScroller.getScroll() - mAltScroller.getMinScroll()));
+							+ mContentHeight - (mAltScroller.getScroll() - mAltScroller.getMaxScroll()));
 					return true;
 				}
-			} else if (newScrollY > mDownY && scroll < -threshold && mAltScroller instanceof OvershootFlingScroller) {
+			} else if (touchY > mDownY && scroll < -threshold && mAltScroller instanceof OvershootFlingScroller) {
 				((OvershootFlingScroller) mAltScroller).scrollByDistance(
 						-((int) (getCellHeight() * 0.5) + mContentHeight + mAltScroller.getScroll()));
 				return true;
@@ -1528,16 +1528,16 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 	}
 
 	/**
-	 * Snaps vertical scroll back inside [0, min scroll], or re-scrolls to the current page in
+	 * Snaps vertical scroll back inside [0, max scroll], or re-scrolls to the current page in
 	 * paged mode, and always ends the drag state.
 	 */
 	public void snapToNearest() {
 		if (mVerticalMode && mAltScroller != null) {
 			int scroll = mAltScroller.getScroll();
-			int scrollLimit = mAltScroller.getMinScroll();
+			int scrollLimit = mAltScroller.getMaxScroll();
 			if (scroll < 0) {
 				mAltScroller.snapScrollTo(0);
-			} else if (scroll > mAltScroller.getMinScroll()) {
+			} else if (scroll > mAltScroller.getMaxScroll()) {
 				mAltScroller.snapScrollTo(scrollLimit);
 			}
 		} else if (!mVerticalMode && mScroller != null) {
