@@ -60,8 +60,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	private MediaSingleEditBar albumPanel;
 	private MediaRemoveEditBar playlistPanel;
 	private MediaAddBar folderPanel;
-	private PlaylistPanel musicListPanel;
-	private PlaylistPanel categoryListPanel;
+	private PlaylistEditBar musicListPanel;
+	private PlaylistEditBar categoryListPanel;
 	private PlaylistOperationsView audioListPanel;
 
 	private MediaBrowseBar imageBrowseBar;
@@ -170,7 +170,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		musicHomeBar.setMenuData(menuDataProvider);
 
 		// 二级表格工具栏
-		musicListPanel = new PlaylistPanel(activity, xPos, yPos, width, height, alignMode);
+		musicListPanel = new PlaylistEditBar(activity, xPos, yPos, width, height, alignMode);
 		musicListPanel.setActionCallback(folderAdapterData);
 
 		// 选择模式工具栏
@@ -190,7 +190,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		categoryActionPanel.setActionCallback(audioPanelList);// 分类页
 
 		// 分类二级工具栏
-		categoryListPanel = new PlaylistPanel(activity, xPos, yPos, width, height, alignMode);
+		categoryListPanel = new PlaylistEditBar(activity, xPos, yPos, width, height, alignMode);
 		categoryListPanel.setActionCallback(audioPanelList);
 
 		albumPanel = new MediaSingleEditBar(activity, xPos, yPos, width, height, alignMode);
