@@ -58,7 +58,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	private MediaEditBar videoEditBar;
 	private MediaEditBar folderEditBar;
 	private MediaSingleEditBar albumPanel;
-	private MediaRemoveEditBar playlistPanel;
+	private MediaRemoveEditBar folderRemoveBar;
 	private MediaAddBar folderPanel;
 	private PlaylistEditBar musicListPanel;
 	private PlaylistEditBar categoryListPanel;
@@ -202,8 +202,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		folderPanel.setActionCallback(audioPanelList);// 文件夹操作
 		folderPanel.setMenuData(menuDataProvider2);// 菜单
 
-		playlistPanel = new MediaRemoveEditBar(activity, xPos, yPos, width, height, alignMode);
-		playlistPanel.setActionCallback(audioPanelList);// 文件夹操作
+		folderRemoveBar = new MediaRemoveEditBar(activity, xPos, yPos, width, height, alignMode);
+		folderRemoveBar.setActionCallback(audioPanelList);// 文件夹操作
 
 		musicPlayBridge = new FavoriteFileView(activity, xPos, yPos, width, height, alignMode);
 		musicPlayBridge.setCloseListener(musicPlayer);// 播放页
@@ -715,7 +715,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			}
 
 			folderPanel.setFolder(info);
-			playlistPanel.setFolder(info);
+			folderRemoveBar.setFolder(info);
 			// Types 1 to 3 use the browse bar titled with the playlist name; type 1 pairs it with
 			// the category action bar. Other types use the folder add and remove bars.
 			if (info.type == 1) {
@@ -735,7 +735,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				bottomPanel.setSecondaryBar(categoryListPanel);
 			} else {
 				bottomPanel.setPrimaryBar(folderPanel);
-				bottomPanel.setSecondaryBar(playlistPanel);
+				bottomPanel.setSecondaryBar(folderRemoveBar);
 			}
 
 		}
