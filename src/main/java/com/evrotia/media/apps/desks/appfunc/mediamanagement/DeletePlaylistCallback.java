@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 class DeletePlaylistCallback implements EventCallback {
 	
-	private final PlaylistPanel2 host;
+	private final PlaylistPanel host;
 	
-	DeletePlaylistCallback(PlaylistPanel2 host) {
+	DeletePlaylistCallback(PlaylistPanel host) {
 		this.host = host;
 	}
 

@@ -79,7 +79,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	private VideoListView videoListPanel;
 	private MusicPlayingBar musicPlayingBar;
 	private EdgeScrollComponent musicPlayPanel;
-	private PlaylistPanel2 playlistPanel2;
+	private PlaylistPanel playlistPanel;
 	private DisplayHelper displayHelper;
 	private XLinearLayout linearLayout;
 
@@ -210,7 +210,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		musicPlayBridge.setActionCallback(audioPanelList);
 
 		musicPlayPanel = new EdgeScrollComponent(activity, xPos, yPos, width, height, alignMode);
-		musicPlayPanel.setActionCallback(playlistPanel2);
+		musicPlayPanel.setActionCallback(playlistPanel);
 	}
 
 	private void createVideoPanels(int xPos, int yPos, int width, int height, int alignMode) {
@@ -232,14 +232,14 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	private void createAudioPanels(int xPos, int yPos, int width, int height, int alignMode) {
 		// 首页工具栏
 		audioHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
-		audioHomeBar.setActionCallback(playlistPanel2);
-		MenuDataProvider menuDataProvider = new MenuDataProvider(7, playlistPanel2);
+		audioHomeBar.setActionCallback(playlistPanel);
+		MenuDataProvider menuDataProvider = new MenuDataProvider(7, playlistPanel);
 		audioHomeBar.setMenuData(menuDataProvider);
 
 		// 二级表格工具栏
 		audioListPanel =
 				new PlaylistOperationsView(activity, xPos, yPos, width, height, alignMode);
-		audioListPanel.setActionCallback(playlistPanel2);
+		audioListPanel.setActionCallback(playlistPanel);
 	}
 
 	private void createHandler() {
@@ -308,7 +308,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				layoutPanel(videoPanelData);
 				break;
 			case 7:
-				layoutPanel(playlistPanel2);
+				layoutPanel(playlistPanel);
 				break;
 
 			default:
@@ -395,7 +395,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				break;
 			case 7:
 				if (itemId != 8 && itemId != 9) {
-					playlistPanel2.onHidden();
+					playlistPanel.onHidden();
 					if (itemId != 6 && itemId != 2) {
 						MusicPlayHelper.reset();
 					}
@@ -450,9 +450,9 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			videoListPanel.setDataProvider(audioAdapterData);
 		}
 
-		if (playlistPanel2 == null) {
-			playlistPanel2 = new PlaylistPanel2(activity, 1, 0, 0);
-			playlistPanel2.setDataProvider(audioAdapterData);
+		if (playlistPanel == null) {
+			playlistPanel = new PlaylistPanel(activity, 1, 0, 0);
+			playlistPanel.setDataProvider(audioAdapterData);
 		}
 		// The playing bar exists only when the player strip is shown. Every setChildren call that
 		// adds it checks hideMusicPlayer first.
@@ -578,14 +578,14 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	}
 
 	private void showAudioPanel() {
-		MediaControler.getInstance().registerFileObserver(playlistPanel2);
-		playlistPanel2.loadSortType();
-		playlistPanel2.setActive(true);
-		playlistPanel2.onShown();
+		MediaControler.getInstance().registerFileObserver(playlistPanel);
+		playlistPanel.loadSortType();
+		playlistPanel.setActive(true);
+		playlistPanel.onShown();
 		if (!hideMusicPlayer) {
-			bottomContainer.setChildren(0, playlistPanel2, musicPlayingBar);
+			bottomContainer.setChildren(0, playlistPanel, musicPlayingBar);
 		} else {
-			bottomContainer.setChildren(0, playlistPanel2);
+			bottomContainer.setChildren(0, playlistPanel);
 		}
 
 		bottomPanel.setPrimaryBar(audioHomeBar);
@@ -1000,7 +1000,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		folderAdapterData.cleanup();
 		videoListPanel.cleanup();
 		audioPanelList.cleanup();
-		playlistPanel2.cleanup();
+		playlistPanel.cleanup();
 		AnimationDispatcher.getInstance(activity).stopAll();
 		// The event group, the receivers and the playing bar's are released, so a panel left for
 		// good stays reachable from none of them; changeMode takes them back.
@@ -1206,11 +1206,11 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			}
 		}
 
-		if (playlistPanel2 != null) {
+		if (playlistPanel != null) {
 			if (isPortrait) {
-				playlistPanel2.setSize(containerWidth, containerHeight - mostTopHeight);
+				playlistPanel.setSize(containerWidth, containerHeight - mostTopHeight);
 			} else {
-				playlistPanel2.setSize(containerWidth, containerHeight - mostLeftWidht);
+				playlistPanel.setSize(containerWidth, containerHeight - mostLeftWidht);
 			}
 		}
 

@@ -37,13 +37,13 @@ class OkListener implements View.OnClickListener
 							new Object[]{8, newPL, null, null});
 				}
 			}
-			if (owner.callback != null && owner.callback instanceof PlaylistPanel2)
+			if (owner.callback != null && owner.callback instanceof PlaylistPanel)
 			{
 				if(owner.updatePlayList2(userInput)) {
 					owner.playList.name = userInput;
 					// The update time is stored in seconds, not milliseconds.
 					owner.playList.updateTime= (System.currentTimeMillis()/1000);
-					((PlaylistPanel2)owner.callback).refreshPlaylist(owner.playList);
+					((PlaylistPanel)owner.callback).refreshPlaylist(owner.playList);
 				}
 			}
 

@@ -68,10 +68,10 @@ public class PlaylistOperationsView extends MediaEditBar {
 	}
 	
 	private void showRenameDialog() {
-		// Rename only works inside PlaylistPanel2. If no item is selected, playlist is null and
+		// Rename only works inside PlaylistPanel. If no item is selected, playlist is null and
 		// reading playlist.name throws.
-		if (actionCallback instanceof PlaylistPanel2) {
-			PlaylistPanel2 panel = ((PlaylistPanel2)actionCallback);
+		if (actionCallback instanceof PlaylistPanel) {
+			PlaylistPanel panel = ((PlaylistPanel)actionCallback);
 			PlayListInfo playlist = panel.getSelectedPlaylist();
 			new PlayListNameDialog(MediaManagementAdmin.sMediaUIManager.getContext(),
 				playlist, actionCallback).show(

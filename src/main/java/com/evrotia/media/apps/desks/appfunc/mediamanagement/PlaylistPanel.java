@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * The playlist grid. Deleting a playlist removes the playlist entry, not its audio files.
  */
-public class PlaylistPanel2 extends MediaDeletePanel {
+public class PlaylistPanel extends MediaDeletePanel {
 	
 	private Activity activity = null;
 	
@@ -37,7 +37,7 @@ public class PlaylistPanel2 extends MediaDeletePanel {
 	 */
 	private boolean skipNextAction;
 	
-	public PlaylistPanel2(final Activity context, final int alignMode,
+	public PlaylistPanel(final Activity context, final int alignMode,
 	        final int anchor, final int width) {
 		super(context, alignMode, anchor, width);
 		this.activity = context;
