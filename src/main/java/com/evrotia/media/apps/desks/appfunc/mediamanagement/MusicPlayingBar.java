@@ -444,7 +444,7 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 	}
 
 	private void registerPlaybackReceiver() {
-		playbackReceiver = new MediaPlayChangedReceiver2(this);
+		playbackReceiver = new PlayingBarReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("media_play_changed");
 		mContext.registerReceiver(playbackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

@@ -8,11 +8,11 @@ import android.os.Message;
 /**
  * Tracks play-state broadcasts and forwards each one to the host handler as what 1.
  */
-class MediaPlayChangedReceiver2 extends BroadcastReceiver {
+class PlayingBarReceiver extends BroadcastReceiver {
 	
 	private final MusicPlayingBar host;
 	
-	MediaPlayChangedReceiver2(MusicPlayingBar host) {
+	PlayingBarReceiver(MusicPlayingBar host) {
 		this.host = host;
 	}
 
