@@ -78,7 +78,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	MusicPlayPanel musicPlayer;
 	private VideoListView videoListPanel;
 	private MusicPlayingBar musicPlayingBar;
-	private EdgeScrollComponent musicPlayPanel;
+	private PlaylistHideBar playlistHideBar;
 	private PlaylistPanel playlistPanel;
 	private DisplayHelper displayHelper;
 	private XLinearLayout linearLayout;
@@ -133,7 +133,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		createImagePanels(xPos, yPos, width, height, alignMode);
 		createVideoPanels(xPos, yPos, width, height, alignMode);
 		createAudioPanels(xPos, yPos, width, height, alignMode);
-		// Runs last, since it touches hide bars and musicPlayPanel that the create methods above
+		// Runs last, since it touches hide bars and playlistHideBar that the create methods above
 		// build.
 		clearPanelTitles();
 	}
@@ -209,8 +209,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		musicPlayBridge.setCloseListener(musicPlayer);// 播放页
 		musicPlayBridge.setActionCallback(audioPanelList);
 
-		musicPlayPanel = new EdgeScrollComponent(activity, xPos, yPos, width, height, alignMode);
-		musicPlayPanel.setActionCallback(playlistPanel);
+		playlistHideBar = new PlaylistHideBar(activity, xPos, yPos, width, height, alignMode);
+		playlistHideBar.setActionCallback(playlistPanel);
 	}
 
 	private void createVideoPanels(int xPos, int yPos, int width, int height, int alignMode) {
@@ -1055,9 +1055,9 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				break;
 			case 7:
 				if (toggle) {
-					showBottomBar(musicPlayPanel);
+					showBottomBar(playlistHideBar);
 				} else {
-					musicPlayPanel.onSelectionChanged(0, 1);
+					playlistHideBar.onSelectionChanged(0, 1);
 					showBottomBar(audioListPanel);
 				}
 				break;
@@ -1077,7 +1077,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		imageHideBar.applyTitle((String) null);
 		musicHideBar.applyTitle((String) null);
 		videoHideBar.applyTitle((String) null);
-		musicPlayPanel.applyTitle((String) null);
+		playlistHideBar.applyTitle((String) null);
 	}
 
 	private void registerMediaPlayReceiver() {

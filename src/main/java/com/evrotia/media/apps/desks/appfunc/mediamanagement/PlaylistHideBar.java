@@ -6,9 +6,9 @@ import android.content.Context;
  * A hide bar whose select-all button tracks the selection count, allowing for four non-selectable
  * entries.
  */
-public class EdgeScrollComponent extends MediaHideBar {
+public class PlaylistHideBar extends MediaHideBar {
 
-	public EdgeScrollComponent(Context context, int alignMode, int anchor,
+	public PlaylistHideBar(Context context, int alignMode, int anchor,
 			int width, int height, int defaultMediaType) {
 		super(context, alignMode, anchor, width, height, defaultMediaType);
 	}
