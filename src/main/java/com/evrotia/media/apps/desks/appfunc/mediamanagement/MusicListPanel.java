@@ -760,7 +760,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		dialog.show();
 		dialog.setTitle(mediaManager.getContext().getString(R.string.delete_dialog_title));
 		dialog.setMessage(mediaManager.getContext().getString(sortType));
-		dialog.setPositiveButton(null, new ToggleClickListener(this));
+		dialog.setPositiveButton(null, new DeleteFromLibraryListener(this));
 	}
 
 	public void showPlaylistDeleteDialog(PlayListInfo playlist, boolean deleteDevice, MusicTitleBar callback) {

@@ -2,10 +2,10 @@ package com.evrotia.media.apps.desks.appfunc.mediamanagement;
 
 import android.view.View;
 
-class ToggleClickListener implements View.OnClickListener {
+class DeleteFromLibraryListener implements View.OnClickListener {
 	final MusicListPanel	owner;
 
-	ToggleClickListener(final MusicListPanel owner) {
+	DeleteFromLibraryListener(final MusicListPanel owner) {
 		this.owner = owner;
 	}
 
