@@ -241,7 +241,7 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 		while (iterator.hasNext()) {
 			MediaItemView mediaItemView = (MediaItemView) iterator.next();
 			if (mediaItemView != null && mediaItemView instanceof Selectable) {
-				((Selectable) mediaItemView).setSelected2(selected);
+				((Selectable) mediaItemView).setItemSelected(selected);
 			}
 		}
 

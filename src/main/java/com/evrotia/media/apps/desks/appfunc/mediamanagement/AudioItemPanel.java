@@ -269,7 +269,7 @@ public class AudioItemPanel extends XPanel implements Selectable {
 	}
 
 	@Override
-	public void setSelected2(boolean selected) {
+	public void setItemSelected(boolean selected) {
 		if (audioFile != null) {
 			audioFile.mSelected = selected;
 		}

@@ -167,7 +167,7 @@ public abstract class MediaItemView extends AppIconPanel implements
             if (isHitIcon(touchOnceX, touchOnceY, offsetX, offsetY)) {
             	
             	if (mDragging) {
-            		setSelected2(!selected);
+            		setItemSelected(!selected);
             		
             		if (mAttchPanel instanceof SelectionChangeListener) {
                 		((SelectionChangeListener) mAttchPanel).onSelectionChanged(isSelected(), this);
@@ -208,7 +208,7 @@ public abstract class MediaItemView extends AppIconPanel implements
 	}
 
 	@Override
-	public void setSelected2(boolean selected) {
+	public void setItemSelected(boolean selected) {
 		this.selected = selected;
 		
 		if (fileInfo != null) {

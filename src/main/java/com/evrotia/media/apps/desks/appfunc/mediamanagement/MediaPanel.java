@@ -185,7 +185,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			// throws ClassCastException rather than being skipped.
 			Selectable component = (MediaItemView) i.next();
 			if (component != null && component instanceof Selectable) {
-				component.setSelected2(selected);
+				component.setItemSelected(selected);
 			}
 		}
 
@@ -243,13 +243,13 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 						if (file.needHide) {
 							file.selected = true;
 							if (itemComponents.containsKey(file)) {
-								((MediaItemView) itemComponents.get(file)).setSelected2(true);
+								((MediaItemView) itemComponents.get(file)).setItemSelected(true);
 							}
 							selectedNum++;
 						} else {
 							file.selected = false;
 							if (itemComponents.containsKey(file)) {
-								((MediaItemView) itemComponents.get(file)).setSelected2(false);
+								((MediaItemView) itemComponents.get(file)).setItemSelected(false);
 							}
 						}
 					}

@@ -204,12 +204,12 @@ public class PlayListItem extends MediaItemView
 	}
 
 	@Override
-	public void setSelected2(boolean selected)
+	public void setItemSelected(boolean selected)
 	{
 		// Non-user playlists ignore selection entirely, so neither the view nor fileInfo changes.
 		if (getPlayList().type == 4)
 		{
-			super.setSelected2(selected);
+			super.setItemSelected(selected);
 			fileInfo.selected = selected;
 		}
 	}
@@ -369,7 +369,7 @@ public class PlayListItem extends MediaItemView
 				{
 					if (getPlayList().type == 4)
 					{
-						setSelected2(!isSelected());
+						setItemSelected(!isSelected());
 						if (mAttchPanel instanceof SelectionChangeListener)
 						{
 							((SelectionChangeListener) mAttchPanel).onSelectionChanged(
@@ -523,7 +523,7 @@ public class PlayListItem extends MediaItemView
 	 */
 	public void updateTitleColor()
 	{
-		super.setSelected2(false);
+		super.setItemSelected(false);
 	}
 
 }

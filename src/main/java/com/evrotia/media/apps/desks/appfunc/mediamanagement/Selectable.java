@@ -5,5 +5,5 @@ package com.evrotia.media.apps.desks.appfunc.mediamanagement;
  */
 public interface Selectable {
 	public boolean isSelected();
-	public void setSelected2(boolean selected);
+	public void setItemSelected(boolean selected);
 }
