@@ -52,11 +52,11 @@ public class AudioActionPanel extends MediaEditBar {
 	public void onClick(XComponent component) {
 		
 		if (actionCallback != null) {
-			// getState() 0 enters edit mode and 1 clears the selection; any other value does
+			// getState() 0 selects all and 1 clears the selection; any other value does
 			// nothing. Clicks are ignored while no callback is set.
 			if (component == toggleButton.getIconComponent()) {
 				if (toggleButton.getState() == 0) {
-					actionCallback.onEnterEdit();
+					actionCallback.selectAll();
 				} else if (toggleButton.getState() == 1){
 					actionCallback.clearSelection();
 				}
@@ -68,7 +68,7 @@ public class AudioActionPanel extends MediaEditBar {
 				// file.
 				actionCallback.openItem(null);
 			} else if (component == doneButton.getIconComponent()) {
-				actionCallback.setAllSelected(false);
+				actionCallback.setSelectionMode(false);
 			}
 		}
 

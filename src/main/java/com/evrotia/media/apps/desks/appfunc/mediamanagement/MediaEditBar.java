@@ -126,10 +126,10 @@ public class MediaEditBar extends ActionBarPanel implements ComponentClickListen
 		// No click does anything until setActionCallback has been called.
 		if (actionCallback != null) {
 			if (component == (toggleButton.getIconComponent())) {
-				// Toggle state 0 calls onEnterEdit and state 1 calls clearSelection; any other
+				// Toggle state 0 calls selectAll and state 1 calls clearSelection; any other
 				// state is ignored.
 				if (toggleButton.getState() == 0) {
-					actionCallback.onEnterEdit();
+					actionCallback.selectAll();
 				} else if (toggleButton.getState() == 1) {
 					actionCallback.clearSelection();
 				}
@@ -155,8 +155,8 @@ public class MediaEditBar extends ActionBarPanel implements ComponentClickListen
 				actionCallback.shareSelected();
 			} else if (component == doneButton
 					.getIconComponent()) {
-				// Done only deselects everything; it does not leave edit mode from here.
-				actionCallback.setAllSelected(false);
+				// Done leaves select mode.
+				actionCallback.setSelectionMode(false);
 			}
 		}
 	}

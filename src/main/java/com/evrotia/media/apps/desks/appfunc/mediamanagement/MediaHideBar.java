@@ -68,7 +68,7 @@ public class MediaHideBar extends ActionBarPanel implements ComponentClickListen
 		if (actionCallback != null) {
 			if (component == (toggleButton.getIconComponent())) {
 				if (toggleButton.getState() == 0) {
-					actionCallback.onEnterEdit();
+					actionCallback.selectAll();
 				} else if (toggleButton.getState() == 1) {
 					actionCallback.clearSelection();
 				}

@@ -611,7 +611,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		audioPanelList.setMode(5);
 		audioPanelList.setFileInfo(category);
 		audioPanelList.setSelectable(true);
-		audioPanelList.setAllSelected(false);// 未选中
+		audioPanelList.setSelectionMode(false);// 未选中
 		audioPanelList.refreshList();
 		categoryBrowseBar.setPath(category.alias);
 		categoryBrowseBar.setMode(newList.size());
@@ -674,7 +674,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			bottomPanel.setPrimaryBar(albumPanel);
 
 			// Starts with everything selected.
-			audioPanelList.setAllSelected(true);
+			audioPanelList.setSelectionMode(true);
 		}
 	}
 
@@ -706,7 +706,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			audioPanelList.setFileInfo(info);
 			audioPanelList.refreshList();
 			audioPanelList.setSelectable(true);
-			audioPanelList.setAllSelected(false);// 未选中
+			audioPanelList.setSelectionMode(false);// 未选中
 
 			if (!hideMusicPlayer) {
 				bottomContainer.setChildren(0, audioPanelList, musicPlayingBar);

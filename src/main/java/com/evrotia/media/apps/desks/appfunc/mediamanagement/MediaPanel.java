@@ -167,7 +167,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	@Override
-	public void onEnterEdit() {
+	public void selectAll() {
 		applySelection(true);
 	}
 
@@ -200,7 +200,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	@Override
-	public void setAllSelected(boolean selected) {
+	public void setSelectionMode(boolean selected) {
 		if (isInteractive()) {
 			setSelectMode(selected);
 		}
@@ -336,7 +336,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	@Override
-	public void onExitEdit() {
+	public void showSortOptions() {
 		if (isInteractive()) {
 			// No sorting for empty file list.
 			final ArrayList files = ((MediaFileAdapter) mDataProvider).getFileItems();

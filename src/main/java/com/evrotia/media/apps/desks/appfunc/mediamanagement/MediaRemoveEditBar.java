@@ -56,12 +56,12 @@ public class MediaRemoveEditBar extends MediaEditBar {
 		if (actionCallback != null) {
 			if (component == (toggleButton.getIconComponent())) {
 				if (toggleButton.getState() == 0) {
-					actionCallback.onEnterEdit();
+					actionCallback.selectAll();
 				} else if (toggleButton.getState() == 1) {
 					actionCallback.clearSelection();
 				}
 			} else if (component == doneButton.getIconComponent()) {
-				actionCallback.setAllSelected(false);
+				actionCallback.setSelectionMode(false);
 			} else if (component == deleteButton.getIconComponent()) {
 				// Delete and remove both go to MusicPanel.selectPlaylist; the flag tells them
 				// apart.

@@ -10,9 +10,9 @@ public interface MediaSelectionActions {
 	public void deleteSelected();
 	public void confirmDelete(int msgResId);
 	public void openItem(FileInfo info);
-	public void setAllSelected(boolean selected);
+	public void setSelectionMode(boolean selected);
 	public void clearSelection();
 	public void setEditMode(boolean edit);
-	public void onEnterEdit();
-	public void onExitEdit();
+	public void selectAll();
+	public void showSortOptions();
 }

@@ -28,7 +28,7 @@ public class MediaSingleEditBar extends MediaEditBar {
 		if (actionCallback != null) {
 			if (component == (toggleButton.getIconComponent())) {
 				if (toggleButton.getState() == 0) {
-					actionCallback.onEnterEdit();
+					actionCallback.selectAll();
 				} else if (toggleButton.getState() == 1) {
 					actionCallback.clearSelection();
 				}

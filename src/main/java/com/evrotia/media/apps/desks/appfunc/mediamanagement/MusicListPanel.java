@@ -88,7 +88,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		// mode outside the favorites view (type 8) is consumed here, and it leaves edit mode.
 		if (isNotRefreshing() && event.getAction() == KeyEvent.ACTION_UP) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && displayType != 8 && editMode) {
-				setAllSelected(false);
+				setSelectionMode(false);
 			} else {
 				return super.onKey(event);
 			}
@@ -125,7 +125,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 			MediaFileAdapter adapter = (MediaFileAdapter) itemFactory;
 			ArrayList fileItems = adapter.getFileItems();
 			if (fileItems != null && fileItems.size() > 0) {
-				setAllSelected(true);
+				setSelectionMode(true);
 			}
 		}
 	}
@@ -145,11 +145,11 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	}
 
 	@Override
-	public void onEnterEdit() {
-		setAllSelected2(true);
+	public void selectAll() {
+		setAllSelected(true);
 	}
 
-	private void setAllSelected2(boolean select) {
+	private void setAllSelected(boolean select) {
 		int childCount = itemFactory.getCount();
 		for (int i = 0; i < childCount; i++) {
 			Object data = itemFactory.getItem(i);
@@ -177,8 +177,8 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	}
 
 	@Override
-	public void onExitEdit() {
-		rebuildItems();
+	public void showSortOptions() {
+		showSortDialog();
 	}
 
 	@Override
@@ -314,11 +314,11 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 
 	@Override
 	public void clearSelection() {
-		setAllSelected2(false);
+		setAllSelected(false);
 	}
 
 	@Override
-	public void setAllSelected(boolean selected) {
+	public void setSelectionMode(boolean selected) {
 		setEditModeAnimated(selected);
 	}
 
@@ -388,7 +388,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	public void shareSelected() {
 	}
 
-	protected void rebuildItems() {
+	protected void showSortDialog() {
 		IMediaSingChoiceDialog dialog = MediaManagementAdmin.getSingChoiceDialog();
 		dialog.show();
 		dialog.setTitle(mediaManager.getContext().getString(R.string.sorting_dialog_title));
@@ -560,7 +560,7 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 			}
 		}
 		startAnimations(1, animations);
-		setAllSelected(false);
+		setSelectionMode(false);
 	}
 
 	private boolean containsPath(String path, ArrayList paths) {

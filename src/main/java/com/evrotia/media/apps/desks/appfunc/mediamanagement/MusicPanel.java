@@ -115,8 +115,8 @@ public class MusicPanel extends XPanel implements FileEngine.FileObserver,
 	}
 
 	@Override
-	public void onEnterEdit() {
-		listPanel.onEnterEdit();
+	public void selectAll() {
+		listPanel.selectAll();
 	}
 
 	@Override
@@ -140,13 +140,13 @@ public class MusicPanel extends XPanel implements FileEngine.FileObserver,
 	}
 
 	@Override
-	public void setAllSelected(boolean allSelect) {
-		listPanel.setAllSelected(allSelect);
+	public void setSelectionMode(boolean selectMode) {
+		listPanel.setSelectionMode(selectMode);
 	}
 
 	@Override
-	public void onExitEdit() {
-		listPanel.onExitEdit();
+	public void showSortOptions() {
+		listPanel.showSortOptions();
 	}
 
 	@Override
@@ -156,12 +156,12 @@ public class MusicPanel extends XPanel implements FileEngine.FileObserver,
 	public void deleteFinished(String filePath, boolean succeed) {
 		listPanel.deleteFinished(filePath, succeed);
 		// The selection is cleared after every delete result, whether or not the delete succeeded.
-		setAllSelected(false);
+		setSelectionMode(false);
 	}
 
 	public void deleteFinished(ArrayList videoRealPaths, ArrayList videoBucketIds) {
 		listPanel.deleteFinished(videoRealPaths, videoBucketIds);
-		setAllSelected(false);
+		setSelectionMode(false);
 	}
 
 	public void filesAdded(ArrayList fileInfos, int additionType) {

@@ -48,10 +48,10 @@ public class PlaylistOperationsView extends MediaEditBar {
 	public void onClick(XComponent component) {
 		if (actionCallback != null) {
 			if (component == toggleButton.getIconComponent()) {
-				// State 0 enters edit mode and state 1 clears the selection. Any other state does
+				// State 0 selects all and state 1 clears the selection. Any other state does
 				// nothing.
 				if (toggleButton.getState() == 0) {
-					actionCallback.onEnterEdit();
+					actionCallback.selectAll();
 				} else if (toggleButton.getState() == 1) {
 					actionCallback.clearSelection();
 				}
@@ -62,7 +62,7 @@ public class PlaylistOperationsView extends MediaEditBar {
 				// rename
 				showRenameDialog();
 			} else if (component == doneButton.getIconComponent()) {
-				actionCallback.setAllSelected(false);
+				actionCallback.setSelectionMode(false);
 			}
 		}
 	}

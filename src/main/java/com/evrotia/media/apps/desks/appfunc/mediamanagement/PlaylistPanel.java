@@ -252,7 +252,7 @@ public class PlaylistPanel extends MediaDeletePanel {
 				break;
 			}
 		}
-		setAllSelected(false);
+		setSelectionMode(false);
 		requestLayout();
 	}
 

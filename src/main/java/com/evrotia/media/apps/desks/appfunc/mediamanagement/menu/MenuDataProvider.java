@@ -54,13 +54,13 @@ public class MenuDataProvider implements AdapterView.OnItemClickListener {
 		int item = getItemIds()[position];
 		if (item == R.string.media_menu_select) {
 			// Enters select mode.
-			target.setAllSelected(true);
+			target.setSelectionMode(true);
 		} else if (item == R.string.media_menu_hide) {
 			// Enters hide mode.
 			target.setEditMode(true);
 		} else if (item == R.string.media_menu_sort) {
 			// Shows the sort dialog.
-			target.onExitEdit();
+			target.showSortOptions();
 		}
 	}
 }
