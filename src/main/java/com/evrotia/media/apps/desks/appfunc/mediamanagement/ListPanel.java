@@ -259,7 +259,7 @@ public class ListPanel extends XPanel implements FlingHost, ICleanable {
         }
 
         if (showScrollbar) {
-            clearSelection();
+            updateScrollbar();
         }
 
         // A short list gets a scroll extent equal to its own height, so it cannot be dragged.
@@ -289,7 +289,7 @@ public class ListPanel extends XPanel implements FlingHost, ICleanable {
     /**
      * Create the scrollbar if needed and update its position and state.
      */
-    private void clearSelection() {
+    private void updateScrollbar() {
         if (scrollbar == null) {
             scrollbar = new PageIndicator(1, 0, 0, 1, 1, activity);
         }
@@ -594,7 +594,7 @@ public class ListPanel extends XPanel implements FlingHost, ICleanable {
                 removedComponents.clear();
                 for (int i = firstVisibleRow; i <= lastVisibleRow; i++) {
                     // Rows already present are skipped to avoid adding the same row twice.
-                    if (setSortMode(i)) {
+                    if (isRowAdded(i)) {
                         continue;
                     }
                     XComponent recycledComponent = null;
@@ -625,7 +625,7 @@ public class ListPanel extends XPanel implements FlingHost, ICleanable {
      * @param row index
      * @return added flag if it is added, otherwise return false.
      */
-    private synchronized boolean setSortMode(int row) {
+    private synchronized boolean isRowAdded(int row) {
         boolean flag = false;
         if (mStoreComponent != null) {
             int length = mStoreComponent.size();
