@@ -189,7 +189,7 @@ public class MediaManager implements IMediaManager {
 
     public void showMenu(boolean b){
       if(container != null){
-        container.setFocused2(b);
+        container.showMenu(b);
       }
     }
 	
@@ -224,7 +224,7 @@ public class MediaManager implements IMediaManager {
      */
     public void onExitMediaManagement() {
 		if (container != null) {
-		    container.setFocused2(false);
+		    container.showMenu(false);
 			container.changeMode(new Object [] {-1});
 			container.cleanup();
 		}

@@ -961,29 +961,29 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		panel.applyConfig();
 	}
 
-	public void setFocused2(boolean focused) {
-		// Modes without a menu bar, such as 6 and 8, ignore focus.
+	public void showMenu(boolean show) {
+		// Modes without a menu bar, such as 6 and 8, ignore it.
 		switch (currentMode) {
 			case 1:
-				imageHomeBar.showMenu(focused);
+				imageHomeBar.showMenu(show);
 				break;
 			case 2:
-				musicHomeBar.showMenu(focused);
+				musicHomeBar.showMenu(show);
 				break;
 			case 3:
-				videoHomeBar.showMenu(focused);
+				videoHomeBar.showMenu(show);
 				break;
 			case 4:
-				imageBrowseBar.showMenu(focused);
+				imageBrowseBar.showMenu(show);
 				break;
 			case 5:
-				categoryBrowseBar.showMenu(focused);
+				categoryBrowseBar.showMenu(show);
 				break;
 			case 7:
-				audioHomeBar.showMenu(focused);
+				audioHomeBar.showMenu(show);
 				break;
 			case 9:
-				folderPanel.showMenu(focused);
+				folderPanel.showMenu(show);
 				break;
 			default:
 				break;
