@@ -129,8 +129,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	}
 
 	private void initPanels(int xPos, int yPos, int width, int height, int alignMode) {
-		createMusicPanels(xPos, yPos, width, height, alignMode);
 		createImagePanels(xPos, yPos, width, height, alignMode);
+		createMusicPanels(xPos, yPos, width, height, alignMode);
 		createVideoPanels(xPos, yPos, width, height, alignMode);
 		createAudioPanels(xPos, yPos, width, height, alignMode);
 		// Runs last, since it touches hide bars and playlistHideBar that the create methods above
@@ -138,7 +138,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		clearPanelTitles();
 	}
 
-	private void createMusicPanels(int xPos, int yPos, int width, int height, int alignMode) {
+	private void createImagePanels(int xPos, int yPos, int width, int height, int alignMode) {
 		// 首页工具栏
 		imageHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
 		imageHomeBar.setActionCallback(imagePanelData);
@@ -155,14 +155,14 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		imageBrowseBar.setActionCallback(videoPanelData);
 		imageBrowseBar.setCloseListener(videoPanelData);
 		// 图片浏览工具栏
-		MenuDataProvider menuDataProvider2 = new MenuDataProvider(-1, videoPanelData);
-		imageBrowseBar.setMenuData(menuDataProvider2);
+		MenuDataProvider browseMenuData = new MenuDataProvider(-1, videoPanelData);
+		imageBrowseBar.setMenuData(browseMenuData);
 		// 二级表格工具栏
 		folderEditBar = new MediaEditBar(activity, xPos, yPos, width, height, alignMode);
 		folderEditBar.setActionCallback(videoPanelData);
 	}
 
-	private void createImagePanels(int xPos, int yPos, int width, int height, int alignMode) {
+	private void createMusicPanels(int xPos, int yPos, int width, int height, int alignMode) {
 		// 首页工具栏
 		musicHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
 		musicHomeBar.setActionCallback(folderAdapterData);
@@ -182,8 +182,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		categoryBrowseBar.setActionCallback(audioPanelList);// 分类页
 
 		categoryBrowseBar.setCloseListener(audioPanelList);
-		MenuDataProvider menuDataProvider2 = new MenuDataProvider(-1, audioPanelList);
-		categoryBrowseBar.setMenuData(menuDataProvider2);
+		MenuDataProvider browseMenuData = new MenuDataProvider(-1, audioPanelList);
+		categoryBrowseBar.setMenuData(browseMenuData);
 
 		// 分类工具栏
 		categoryActionPanel = new AudioActionPanel(activity, xPos, yPos, width, height, alignMode);
@@ -200,7 +200,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		folderPanel = new MediaAddBar(activity, xPos, yPos, width, height, alignMode);
 		folderPanel.setCloseListener(audioPanelList);
 		folderPanel.setActionCallback(audioPanelList);// 文件夹操作
-		folderPanel.setMenuData(menuDataProvider2);// 菜单
+		folderPanel.setMenuData(browseMenuData);// 菜单
 
 		folderRemoveBar = new MediaRemoveEditBar(activity, xPos, yPos, width, height, alignMode);
 		folderRemoveBar.setActionCallback(audioPanelList);// 文件夹操作
