@@ -57,12 +57,12 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	private MediaEditBar imageEditBar;
 	private MediaEditBar videoEditBar;
 	private MediaEditBar folderEditBar;
-	private MediaSingleEditBar albumPanel;
+	private MediaSingleEditBar playlistSongsBar;
 	private MediaRemoveEditBar folderRemoveBar;
 	private MediaAddBar folderPanel;
-	private PlaylistEditBar musicListPanel;
-	private PlaylistEditBar categoryListPanel;
-	private PlaylistOperationsView audioListPanel;
+	private PlaylistEditBar musicEditBar;
+	private PlaylistEditBar categoryEditBar;
+	private PlaylistOperationsView playlistOperationsBar;
 
 	private MediaBrowseBar imageBrowseBar;
 	private MediaBrowseBar categoryBrowseBar;
@@ -71,9 +71,9 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	private AudioActionPanel categoryActionPanel;
 	private MediaHideBar videoHideBar;
 
-	private ImageFolderView imagePanelData;
-	private ImageGridView videoPanelData;
-	private AudioAlbumPanel folderAdapterData;
+	private ImageFolderView imageFolderView;
+	private ImageGridView imageGridView;
+	private AudioAlbumPanel audioAlbumPanel;
 	MusicPanel audioPanelList;
 	MusicPlayPanel musicPlayer;
 	private VideoListView videoListPanel;
@@ -87,7 +87,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	BroadcastReceiver mediaPlayClosedReceiver;
 	FavoriteFileView musicPlayBridge;
 
-	private MediaFileAdapter audioAdapterData;
+	private MediaFileAdapter fileAdapter;
 	private BroadcastReceiver mediaMountReceiver;
 
 	Handler mainHandler;
@@ -141,41 +141,41 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	private void createImagePanels(int xPos, int yPos, int width, int height, int alignMode) {
 		// 首页工具栏
 		imageHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
-		imageHomeBar.setActionCallback(imagePanelData);
-		MenuDataProvider menuDataProvider = new MenuDataProvider(1, imagePanelData);
+		imageHomeBar.setActionCallback(imageFolderView);
+		MenuDataProvider menuDataProvider = new MenuDataProvider(1, imageFolderView);
 		imageHomeBar.setMenuData(menuDataProvider);
 		// 二级表格工具栏
 		imageEditBar = new MediaEditBar(activity, xPos, yPos, width, height, alignMode);
-		imageEditBar.setActionCallback(imagePanelData);
+		imageEditBar.setActionCallback(imageFolderView);
 		// 选择模式工具栏
 		imageHideBar = new MediaHideBar(activity, xPos, yPos, width, height, alignMode);
-		imageHideBar.setActionCallback(imagePanelData);
+		imageHideBar.setActionCallback(imageFolderView);
 		// 图片浏览工具栏
 		imageBrowseBar = new MediaBrowseBar(activity, xPos, yPos, width, height, alignMode);
-		imageBrowseBar.setActionCallback(videoPanelData);
-		imageBrowseBar.setCloseListener(videoPanelData);
+		imageBrowseBar.setActionCallback(imageGridView);
+		imageBrowseBar.setCloseListener(imageGridView);
 		// 图片浏览工具栏
-		MenuDataProvider browseMenuData = new MenuDataProvider(-1, videoPanelData);
+		MenuDataProvider browseMenuData = new MenuDataProvider(-1, imageGridView);
 		imageBrowseBar.setMenuData(browseMenuData);
 		// 二级表格工具栏
 		folderEditBar = new MediaEditBar(activity, xPos, yPos, width, height, alignMode);
-		folderEditBar.setActionCallback(videoPanelData);
+		folderEditBar.setActionCallback(imageGridView);
 	}
 
 	private void createMusicPanels(int xPos, int yPos, int width, int height, int alignMode) {
 		// 首页工具栏
 		musicHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
-		musicHomeBar.setActionCallback(folderAdapterData);
-		MenuDataProvider menuDataProvider = new MenuDataProvider(2, folderAdapterData);
+		musicHomeBar.setActionCallback(audioAlbumPanel);
+		MenuDataProvider menuDataProvider = new MenuDataProvider(2, audioAlbumPanel);
 		musicHomeBar.setMenuData(menuDataProvider);
 
 		// 二级表格工具栏
-		musicListPanel = new PlaylistEditBar(activity, xPos, yPos, width, height, alignMode);
-		musicListPanel.setActionCallback(folderAdapterData);
+		musicEditBar = new PlaylistEditBar(activity, xPos, yPos, width, height, alignMode);
+		musicEditBar.setActionCallback(audioAlbumPanel);
 
 		// 选择模式工具栏
 		musicHideBar = new MediaHideBar(activity, xPos, yPos, width, height, alignMode);
-		musicHideBar.setActionCallback(folderAdapterData);
+		musicHideBar.setActionCallback(audioAlbumPanel);
 
 		// 分类浏览工具栏
 		categoryBrowseBar = new MediaBrowseBar(activity, xPos, yPos, width, height, alignMode);
@@ -190,11 +190,11 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		categoryActionPanel.setActionCallback(audioPanelList);// 分类页
 
 		// 分类二级工具栏
-		categoryListPanel = new PlaylistEditBar(activity, xPos, yPos, width, height, alignMode);
-		categoryListPanel.setActionCallback(audioPanelList);
+		categoryEditBar = new PlaylistEditBar(activity, xPos, yPos, width, height, alignMode);
+		categoryEditBar.setActionCallback(audioPanelList);
 
-		albumPanel = new MediaSingleEditBar(activity, xPos, yPos, width, height, alignMode);
-		albumPanel.setActionCallback(audioPanelList);
+		playlistSongsBar = new MediaSingleEditBar(activity, xPos, yPos, width, height, alignMode);
+		playlistSongsBar.setActionCallback(audioPanelList);
 
 		// 文件夹编辑工具栏
 		folderPanel = new MediaAddBar(activity, xPos, yPos, width, height, alignMode);
@@ -237,9 +237,9 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		audioHomeBar.setMenuData(menuDataProvider);
 
 		// 二级表格工具栏
-		audioListPanel =
+		playlistOperationsBar =
 				new PlaylistOperationsView(activity, xPos, yPos, width, height, alignMode);
-		audioListPanel.setActionCallback(playlistPanel);
+		playlistOperationsBar.setActionCallback(playlistPanel);
 	}
 
 	private void createHandler() {
@@ -296,16 +296,16 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 
 		switch (currentMode) {
 			case 1:
-				layoutPanel(imagePanelData);
+				layoutPanel(imageFolderView);
 				break;
 			case 2:
-				layoutPanel(folderAdapterData);
+				layoutPanel(audioAlbumPanel);
 				break;
 			case 3:
 				layoutPanel(videoListPanel);
 				break;
 			case 4:
-				layoutPanel(videoPanelData);
+				layoutPanel(imageGridView);
 				break;
 			case 7:
 				layoutPanel(playlistPanel);
@@ -377,12 +377,12 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		switch (currentMode) {
 			case 1:
 				if (itemId != 4) {
-					imagePanelData.onHidden();
+					imageFolderView.onHidden();
 				}
 				break;
 			case 2:
 				if (itemId != 5) {
-					folderAdapterData.onHidden();
+					audioAlbumPanel.onHidden();
 					// Playback state survives moves between the music pages 2, 6 and 7. Any other
 					// target resets it.
 					if (itemId != 6 && itemId != 7) {
@@ -420,24 +420,24 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	private void createPanels() {
 		// Every list panel shares this one adapter, so switching modes replaces what the others
 		// would read from it.
-		if (audioAdapterData == null) {
-			audioAdapterData = new MediaFileAdapter(activity);
+		if (fileAdapter == null) {
+			fileAdapter = new MediaFileAdapter(activity);
 		}
-		if (imagePanelData == null) {
-			imagePanelData = new ImageFolderView(activity, 1, 0, 0);
-			imagePanelData.setDataProvider(audioAdapterData);
+		if (imageFolderView == null) {
+			imageFolderView = new ImageFolderView(activity, 1, 0, 0);
+			imageFolderView.setDataProvider(fileAdapter);
 		}
-		if (videoPanelData == null) {
-			videoPanelData = new ImageGridView(activity, 1, 0, 0);
-			videoPanelData.setDataProvider(audioAdapterData);
+		if (imageGridView == null) {
+			imageGridView = new ImageGridView(activity, 1, 0, 0);
+			imageGridView.setDataProvider(fileAdapter);
 		}
-		if (folderAdapterData == null) {
-			folderAdapterData = new AudioAlbumPanel(activity, 1, 0, 0);
-			folderAdapterData.setDataProvider(audioAdapterData);
+		if (audioAlbumPanel == null) {
+			audioAlbumPanel = new AudioAlbumPanel(activity, 1, 0, 0);
+			audioAlbumPanel.setDataProvider(fileAdapter);
 		}
 		if (audioPanelList == null) {
 			audioPanelList = new MusicPanel(activity, 1, 0, 0, 0, 0);
-			audioPanelList.setDataSource(audioAdapterData);
+			audioPanelList.setDataSource(fileAdapter);
 		}
 		if (musicPlayer == null) {
 			musicPlayer = new MusicPlayPanel(activity, 1, 0, 0, 0, 0);
@@ -447,12 +447,12 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		}
 		if (videoListPanel == null) {
 			videoListPanel = new VideoListView(activity, 1, 0, 0);
-			videoListPanel.setDataProvider(audioAdapterData);
+			videoListPanel.setDataProvider(fileAdapter);
 		}
 
 		if (playlistPanel == null) {
 			playlistPanel = new PlaylistPanel(activity, 1, 0, 0);
-			playlistPanel.setDataProvider(audioAdapterData);
+			playlistPanel.setDataProvider(fileAdapter);
 		}
 		// The playing bar exists only when the player strip is shown. Every setChildren call that
 		// adds it checks hideMusicPlayer first.
@@ -463,7 +463,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 
 	private void switchMode(Object[] target) {
 		// The adapter's media type is set from the mode before any panel loads data through it.
-		audioAdapterData.setMediaType(currentMode);
+		fileAdapter.setMediaType(currentMode);
 		switch (currentMode) {
 			case 1:
 				boolean isNeedAnimation = false;
@@ -476,34 +476,34 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 								(Boolean) map.get("param_key_need_in_animation");
 					}
 				}
-				imagePanelData.setPendingHide(isNeedAnimation);
-				imagePanelData.loadSortType();
-				imagePanelData.setActive(true);
+				imageFolderView.setPendingHide(isNeedAnimation);
+				imageFolderView.loadSortType();
+				imageFolderView.setActive(true);
 
-				MediaControler.getInstance().registerFileObserver(imagePanelData);
+				MediaControler.getInstance().registerFileObserver(imageFolderView);
 
 				// The observer is registered before the panel becomes the visible child, so file
 				// changes during loading reach it.
-				bottomContainer.setChildren(0, imagePanelData);
+				bottomContainer.setChildren(0, imageFolderView);
 
 				bottomPanel.setPrimaryBar(imageHomeBar);
 				bottomPanel.setSecondaryBar(imageEditBar);
 				break;
 			case 2:
-				MediaControler.getInstance().registerFileObserver(folderAdapterData);
-				folderAdapterData.loadSortType();
-				folderAdapterData.setActive(true);
-				folderAdapterData.onShown();
+				MediaControler.getInstance().registerFileObserver(audioAlbumPanel);
+				audioAlbumPanel.loadSortType();
+				audioAlbumPanel.setActive(true);
+				audioAlbumPanel.onShown();
 
 				if (!hideMusicPlayer) {
 					// On music pages the playing bar is placed below the list as a second child.
-					bottomContainer.setChildren(0, folderAdapterData, musicPlayingBar);
+					bottomContainer.setChildren(0, audioAlbumPanel, musicPlayingBar);
 				} else {
-					bottomContainer.setChildren(0, folderAdapterData);
+					bottomContainer.setChildren(0, audioAlbumPanel);
 				}
 
 				bottomPanel.setPrimaryBar(musicHomeBar);
-				bottomPanel.setSecondaryBar(musicListPanel);
+				bottomPanel.setSecondaryBar(musicEditBar);
 				break;
 			case 3:
 				MediaControler.getInstance().registerFileObserver(videoListPanel);
@@ -537,15 +537,15 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 					}
 				}
 				// This entry animation is always on, unlike mode 1.
-				videoPanelData.setPendingHide(true);
+				imageGridView.setPendingHide(true);
 
-				MediaControler.getInstance().registerFileObserver(videoPanelData);
+				MediaControler.getInstance().registerFileObserver(imageGridView);
 				// 普通面板
-				bottomContainer.setChildren(0, videoPanelData);
+				bottomContainer.setChildren(0, imageGridView);
 
-				videoPanelData.isInsideBounds(centerPosX, centerPosY);
-				videoPanelData.loadSortType();
-				videoPanelData.setActive(true);
+				imageGridView.isInsideBounds(centerPosX, centerPosY);
+				imageGridView.loadSortType();
+				imageGridView.setActive(true);
 				imageBrowseBar.setPath(title);
 				imageBrowseBar.setMode(fileCount);
 
@@ -589,7 +589,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		}
 
 		bottomPanel.setPrimaryBar(audioHomeBar);
-		bottomPanel.setSecondaryBar(audioListPanel);
+		bottomPanel.setSecondaryBar(playlistOperationsBar);
 	}
 
 	/**
@@ -606,8 +606,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		}
 		// The playing flags must be set before the list goes into the adapter and is refreshed.
 		markPlaying(newList);
-		audioAdapterData.setFileItems(newList);
-		audioPanelList.setDataSource(audioAdapterData);
+		fileAdapter.setFileItems(newList);
+		audioPanelList.setDataSource(fileAdapter);
 		audioPanelList.setMode(5);
 		audioPanelList.setFileInfo(category);
 		audioPanelList.setSelectable(true);
@@ -655,10 +655,10 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 					((AudioFile) fileInfo).mSelected = false;
 				}
 			}
-			audioAdapterData.setFileItems(allAudio);
+			fileAdapter.setFileItems(allAudio);
 
 			MediaControler.getInstance().registerFileObserver(audioPanelList);
-			audioPanelList.setDataSource(audioAdapterData);
+			audioPanelList.setDataSource(fileAdapter);
 
 			audioPanelList.setMode(8);
 			audioPanelList.setFileInfo(folder);
@@ -670,8 +670,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				bottomContainer.setChildren(0, audioPanelList);
 			}
 
-			albumPanel.setFolder(folder);
-			bottomPanel.setPrimaryBar(albumPanel);
+			playlistSongsBar.setFolder(folder);
+			bottomPanel.setPrimaryBar(playlistSongsBar);
 
 			// Starts with everything selected.
 			audioPanelList.setSelectionMode(true);
@@ -700,8 +700,8 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				}
 			}
 			markPlaying(info.items);
-			audioAdapterData.setFileItems(info.items);
-			audioPanelList.setDataSource(audioAdapterData);
+			fileAdapter.setFileItems(info.items);
+			audioPanelList.setDataSource(fileAdapter);
 			audioPanelList.setMode(9);
 			audioPanelList.setFileInfo(info);
 			audioPanelList.refreshList();
@@ -727,12 +727,12 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				categoryBrowseBar.setPath(info.name);
 				categoryBrowseBar.setMode(info.items.size());
 				bottomPanel.setPrimaryBar(categoryBrowseBar);
-				bottomPanel.setSecondaryBar(categoryListPanel);
+				bottomPanel.setSecondaryBar(categoryEditBar);
 			} else if (info.type == 3) {
 				categoryBrowseBar.setPath(info.name);
 				categoryBrowseBar.setMode(info.items.size());
 				bottomPanel.setPrimaryBar(categoryBrowseBar);
-				bottomPanel.setSecondaryBar(categoryListPanel);
+				bottomPanel.setSecondaryBar(categoryEditBar);
 			} else {
 				bottomPanel.setPrimaryBar(folderPanel);
 				bottomPanel.setSecondaryBar(folderRemoveBar);
@@ -836,7 +836,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 
 	private void layoutPanel(AppFuncPanel panel) {
 		// Skipped until the shared adapter exists.
-		if (panel == null || audioAdapterData == null) {
+		if (panel == null || fileAdapter == null) {
 			return;
 		}
 		int screenSize = MediaManagementAdmin.sMediaUIManager.getScreenWidth();
@@ -995,9 +995,9 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	public void cleanup() {
 		// The mode is reset first so a later panel's first changeMode is not skipped as a repeat.
 		resetMode();
-		imagePanelData.cleanup();
-		videoPanelData.cleanup();
-		folderAdapterData.cleanup();
+		imageFolderView.cleanup();
+		imageGridView.cleanup();
+		audioAlbumPanel.cleanup();
 		videoListPanel.cleanup();
 		audioPanelList.cleanup();
 		playlistPanel.cleanup();
@@ -1042,7 +1042,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 					showBottomBar(musicHideBar);
 				} else {
 					musicHideBar.onSelectionChanged(0, 1);
-					showBottomBar(musicListPanel);
+					showBottomBar(musicEditBar);
 				}
 				break;
 			case 3:
@@ -1058,7 +1058,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 					showBottomBar(playlistHideBar);
 				} else {
 					playlistHideBar.onSelectionChanged(0, 1);
-					showBottomBar(audioListPanel);
+					showBottomBar(playlistOperationsBar);
 				}
 				break;
 			default:
@@ -1099,7 +1099,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		if ((Object) file instanceof ImageFile) {
 			// Images open their containing folder in the album grid (mode 4).
 			switchPage(4, mc.getImageByPath(file.filePath));
-			videoPanelData.setFocusFile(file, autoplay);
+			imageGridView.setFocusFile(file, autoplay);
 		} else if ((Object) file instanceof VideoFile) {
 			switchPage(3);
 			videoListPanel.setFocusFile(file, autoplay);
@@ -1135,7 +1135,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				Category filterF = (Category) params[0];
 				// The adapter is filled here, before changeMode. Mode 4 itself loads nothing into
 				// it.
-				audioAdapterData.setFileItems(filterF.files);
+				fileAdapter.setFileItems(filterF.files);
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("param_key_category_name", filterF.alias);
 				map.put("param_key_file_count", filterF.files.size());
@@ -1190,11 +1190,11 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				+ displayHelper.scaleDensity(2.0F);
 		int mostLeftWidht = displayHelper.getPixelSize(R.dimen.music_playing_bar_height_h)
 				+ displayHelper.scaleDensity(2.0F);
-		if (folderAdapterData != null) {
+		if (audioAlbumPanel != null) {
 			if (isPortrait) {
-				folderAdapterData.setSize(containerWidth, containerHeight - mostTopHeight);
+				audioAlbumPanel.setSize(containerWidth, containerHeight - mostTopHeight);
 			} else {
-				folderAdapterData.setSize(containerWidth, containerHeight - mostLeftWidht);
+				audioAlbumPanel.setSize(containerWidth, containerHeight - mostLeftWidht);
 			}
 		}
 
