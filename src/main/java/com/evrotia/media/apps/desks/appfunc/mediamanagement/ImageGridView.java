@@ -110,8 +110,8 @@ public class ImageGridView extends MediaPanel {
 											2,
 											item.mX,
 											item.mY,
-											originX - item.getCenterX2(),
-											originY - item.updateTitleColor(),										
+											originX - item.getFrameCenterX(),
+											originY - item.getFrameCenterY(),										
 											20,
 											0, 0, null, null, true);
 							animations.add(anim);
@@ -256,8 +256,8 @@ public class ImageGridView extends MediaPanel {
 						final Object anim = 
 								item.startAnimation(XMElastic.class, 
 										2,
-										originX - item.getCenterX2(),
-										originY - item.updateTitleColor(),
+										originX - item.getFrameCenterX(),
+										originY - item.getFrameCenterY(),
 										item.mX,
 										item.mY,											
 										20, 

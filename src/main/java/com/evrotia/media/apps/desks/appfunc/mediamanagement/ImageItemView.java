@@ -222,11 +222,11 @@ public class ImageItemView extends MediaItemView {
 		loadThumbnail("image_", fileInfo.thumbnailId, fileInfo.thumbnailPath);
 	}
 
-	public int getCenterX2() {
+	public int getFrameCenterX() {
 		return mIconLeft + bounds.width() / 2;
 	}
 
-	public int updateTitleColor() {
+	public int getFrameCenterY() {
 		// Vertical centre of the frame, including the 2/5 check-icon shift used in createIconView.
 		return mIconTop + itemIndex * 2 / 5 + bounds.height() / 2;
 	}

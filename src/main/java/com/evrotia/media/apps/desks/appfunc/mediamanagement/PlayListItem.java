@@ -141,7 +141,7 @@ public class PlayListItem extends MediaItemView
 			// falls back to the default playlist bitmap.
 			if (type == 1)
 			{
-				updateTitleColor();
+				deselect();
 				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
 						.getContext().getResources()
 						.getDrawable(R.drawable.mediamanagement_playlist_all);
@@ -152,7 +152,7 @@ public class PlayListItem extends MediaItemView
 
 			} else if (type == 2)
 			{
-				updateTitleColor();
+				deselect();
 				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
 						.getContext().getResources()
 						.getDrawable(R.drawable.mediamanagement_playlist_recent_play);
@@ -163,7 +163,7 @@ public class PlayListItem extends MediaItemView
 
 			} else if (type == 3)
 			{
-				updateTitleColor();
+				deselect();
 				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
 						.getContext().getResources()
 						.getDrawable(R.drawable.mediamanagement_playlist_recent_add);
@@ -174,7 +174,7 @@ public class PlayListItem extends MediaItemView
 
 			} else if (type == 5)
 			{
-				updateTitleColor();
+				deselect();
 				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
 						.getContext().getResources()
 						.getDrawable(R.drawable.mediamanagement_playlist_new);
@@ -521,7 +521,7 @@ public class PlayListItem extends MediaItemView
 	/**
 	 * Clears the selection state without the playlist type check.
 	 */
-	public void updateTitleColor()
+	public void deselect()
 	{
 		super.setItemSelected(false);
 	}
