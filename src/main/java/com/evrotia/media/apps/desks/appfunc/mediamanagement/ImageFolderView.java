@@ -55,7 +55,7 @@ public class ImageFolderView extends MediaDeletePanel {
 			if (!isInteractive() || args.length <= 0 || !(args[0] instanceof ImageFolderItem)) return;
 			
 			final ImageFolderItem folder = (ImageFolderItem) args[0];
-			// Remembered so animateToHide can skip fading the tapped folder back in.
+			// Remembered so animateIn can skip fading the tapped folder back in.
 			selectedUri = folder.fileInfo.uri;
 			
 			// When more than one item is visible, the other folders fade out first and the folder
@@ -72,7 +72,7 @@ public class ImageFolderView extends MediaDeletePanel {
 		final MediaFileAdapter adapter = (MediaFileAdapter) mDataProvider;
 		if (!adapter.getFileItems().isEmpty()) {
 			// Leaves out the last visible index unless it is the final item. This matches the
-			// range used in animateToHide.
+			// range used in animateIn.
 			int last = mLastIndex < adapter.getCount() - 1 ? mLastIndex - 1 : mLastIndex;
 			final ArrayList animations = new ArrayList();
 			for (int i = mFirstIndex; i <= last; i++) {
@@ -152,7 +152,7 @@ public class ImageFolderView extends MediaDeletePanel {
 	}
 
 	@Override
-	protected void animateToHide() {		
+	protected void animateIn() {		
 		final MediaFileAdapter adapter = (MediaFileAdapter) mDataProvider;
 		if (!adapter.getFileItems().isEmpty()) {
 			final int last = mLastIndex < adapter.getCount() - 1 ? mLastIndex - 1 : mLastIndex;

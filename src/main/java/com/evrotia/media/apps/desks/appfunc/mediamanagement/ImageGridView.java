@@ -72,7 +72,7 @@ public class ImageGridView extends MediaPanel {
 					resetScroll();
 					mPageIndicator.setCurrentPage(0);
 														
-					animateEnter();
+					animateOut();
 											
 				} else {
 					// With no items there is nothing to animate, so it leaves at once and asks the
@@ -88,7 +88,7 @@ public class ImageGridView extends MediaPanel {
 	}	
 
 	@Override
-	protected void animateEnter() {
+	protected void animateOut() {
 		// A value of -1 for either coordinate means there is no origin. In that case it leaves
 		// without the collapse animation and asks the caller to play its own in-animation.
 		if (originX != -1 && originY != -1) {
@@ -229,7 +229,7 @@ public class ImageGridView extends MediaPanel {
 	 * Stores the point the grid expands from and collapses to. Both branches store the same
 	 * values.
 	 */
-	public void isInsideBounds(int x, int y) {
+	public void setOrigin(int x, int y) {
 		if (Build.VERSION.SDK_INT >= 11) {
 			originX = x;
 			originY = y;
@@ -240,7 +240,7 @@ public class ImageGridView extends MediaPanel {
 	}
 
 	@Override
-	protected void animateToHide() {
+	protected void animateIn() {
 		if (originX != -1 && originY != -1) {
 			final MediaFileAdapter adapter = (MediaFileAdapter) mDataProvider;
 			final ArrayList adapterItems = adapter.getFileItems();

@@ -476,7 +476,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 								(Boolean) map.get("param_key_need_in_animation");
 					}
 				}
-				imageFolderView.setPendingHide(isNeedAnimation);
+				imageFolderView.setPendingAnimateIn(isNeedAnimation);
 				imageFolderView.loadSortType();
 				imageFolderView.setActive(true);
 
@@ -537,13 +537,13 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 					}
 				}
 				// This entry animation is always on, unlike mode 1.
-				imageGridView.setPendingHide(true);
+				imageGridView.setPendingAnimateIn(true);
 
 				MediaControler.getInstance().registerFileObserver(imageGridView);
 				// 普通面板
 				bottomContainer.setChildren(0, imageGridView);
 
-				imageGridView.isInsideBounds(centerPosX, centerPosY);
+				imageGridView.setOrigin(centerPosX, centerPosY);
 				imageGridView.loadSortType();
 				imageGridView.setActive(true);
 				imageBrowseBar.setPath(title);

@@ -89,8 +89,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	private boolean scrollForward = true;
 
 	protected boolean layouting = false;
-	protected boolean pendingHide;
-	protected boolean pendingEnter;
+	protected boolean pendingAnimateIn;
+	protected boolean pendingAnimateOut;
 	protected boolean pendingReposition;
 	protected int pendingIndex = -1;
 
@@ -557,10 +557,10 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		setSelectMode(false);
 	}
 
-	protected void animateToHide() {
+	protected void animateIn() {
 	}
 
-	protected void animateEnter() {
+	protected void animateOut() {
 	}
 
 	private void animateRemoved(final ArrayList removedFiles) {
@@ -882,16 +882,16 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	protected void runPendingActions(int x, int y, int w, int h) {
-		// Animate to hide if requested.
-		if (pendingHide) {
-			animateToHide();
-			pendingHide = false;
+		// Animate in if requested.
+		if (pendingAnimateIn) {
+			animateIn();
+			pendingAnimateIn = false;
 		}
 
-		// Animate entering if requested.
-		if (pendingEnter) {
-			animateEnter();
-			pendingEnter = false;
+		// Animate out if requested.
+		if (pendingAnimateOut) {
+			animateOut();
+			pendingAnimateOut = false;
 		}
 
 		if (pendingReposition) {
@@ -1141,8 +1141,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		scrolling = false;
 		resetScroll();
 		scrollForward = true;
-		pendingHide = false;
-		pendingEnter = false;
+		pendingAnimateIn = false;
+		pendingAnimateOut = false;
 		pendingReposition = false;
 		animating = false;
 
@@ -1201,8 +1201,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		return spacing + extraSpacing + textHeight;
 	}
 
-	public void setPendingHide(boolean hide) {
-		pendingHide = hide;
+	public void setPendingAnimateIn(boolean animate) {
+		pendingAnimateIn = animate;
 	}
 
 	private void layoutNoData() {
