@@ -661,8 +661,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			}
 
 			// The rest of the layout runs only when the adapter reports that data was loaded.
-			if (layout2(x, y, w, h)) {
-				isHitIcon(x, y, w, h);
+			if (prepareLayout(x, y, w, h)) {
+				layoutContent(x, y, w, h);
 				runPendingActions(x, y, w, h);
 
 				// Scroll into the view the pending media file if any.
@@ -681,7 +681,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		setFocusFile(fileInfo, needsFocus);
 	}
 
-	protected boolean layout2(int x, int y, int w, int h) {
+	protected boolean prepareLayout(int x, int y, int w, int h) {
 		// Set component location and bounds.
 		setPosition(x, y, w, h);
 
@@ -712,7 +712,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		return mDataProvider.getCount() == 0;
 	}
 
-	protected void isHitIcon(int x, int y, int w, int h) {
+	protected void layoutContent(int x, int y, int w, int h) {
 		layouting = true;
 		scrolling = true;
 
@@ -757,7 +757,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 				// Reset the various caches and lists.
 				resetStoredItems();
 				// Every stored component is offered for reuse in the load methods that follow;
-				// recycledComponents was cleared in layout2.
+				// recycledComponents was cleared in prepareLayout.
 				recycledComponents.addAll(mStoreComponent);
 			}
 
