@@ -18,18 +18,18 @@ class DeleteCallback implements EventCallback {
 	public void handleEvent(Object... parmas) {
 		ArrayList deleteAll = new ArrayList();
 		ArrayList deleteFromPlaylist = new ArrayList();
-		long[] ids = (long[]) parmas[0];
-		long[] ids1 = (long[]) parmas[1];
+		long[] deleteAllIds = (long[]) parmas[0];
+		long[] deleteFromPlaylistIds = (long[]) parmas[1];
 		int count = owner.owner.itemFactory.getCount();
 		for (int i = 0; i < count; i++) {
 			Object item = owner.owner.itemFactory.getItem(i);
 			if (item != null) {
 				// Every non-null item from the factory is assumed to be a FileInfo.
 				FileInfo fileInfo = (FileInfo) item;
-				if (owner.owner.containsId(fileInfo.dbId, ids)) {
+				if (owner.owner.containsId(fileInfo.dbId, deleteAllIds)) {
 					deleteAll.add(fileInfo.uri);
 				}
-				if (owner.owner.containsId(fileInfo.dbId, ids1)) {
+				if (owner.owner.containsId(fileInfo.dbId, deleteFromPlaylistIds)) {
 					deleteFromPlaylist.add(fileInfo.uri);
 				}
 			}

@@ -14,14 +14,14 @@ class DeletePlaylistCallback implements EventCallback {
 	}
 
 	@Override
-	public void handleEvent(Object... obj) {
+	public void handleEvent(Object... args) {
 		// Events without exactly two elements are dropped, so the panel is never told and stays
 		// busy.
-		if (obj != null && obj.length == 2) {
+		if (args != null && args.length == 2) {
 			@SuppressWarnings("unchecked")
-			ArrayList<String> success = (ArrayList<String>)obj[0];
+			ArrayList<String> success = (ArrayList<String>)args[0];
 			@SuppressWarnings("unchecked")
-			ArrayList<String> failed = (ArrayList<String>)obj[1];
+			ArrayList<String> failed = (ArrayList<String>)args[1];
 			host.deleteFinished(success, failed);
 		}
 	}

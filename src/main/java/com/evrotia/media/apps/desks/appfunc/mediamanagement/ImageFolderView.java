@@ -76,9 +76,9 @@ public class ImageFolderView extends MediaDeletePanel {
 			int last = mLastIndex < adapter.getCount() - 1 ? mLastIndex - 1 : mLastIndex;
 			final ArrayList animations = new ArrayList();
 			for (int i = mFirstIndex; i <= last; i++) {
-				final Object obj = adapter.getItem(i);
-				if (obj != null) {
-					final FileInfo info = (FileInfo) obj;
+				final Object data = adapter.getItem(i);
+				if (data != null) {
+					final FileInfo info = (FileInfo) data;
 					final ImageFolderItem item = ((ImageFolderItem) itemComponents.get(info));
 					if (item != folder) {
 						final Object anim = 
@@ -124,9 +124,9 @@ public class ImageFolderView extends MediaDeletePanel {
 				// Sharing a folder shares every file inside it, and all of them go out as a single
 				// multiple-send intent.
 				final ArrayList subFiles = ((Category) fileInfo).files;
-				for (Iterator iterator2 = subFiles.iterator(); iterator2
+				for (Iterator subIterator = subFiles.iterator(); subIterator
 						.hasNext();) {
-					final FileInfo subFile = (FileInfo) iterator2.next();
+					final FileInfo subFile = (FileInfo) subIterator.next();
 					uris.add(Uri.parse("file://" + subFile.uri));					
 				}
 			}
@@ -158,9 +158,9 @@ public class ImageFolderView extends MediaDeletePanel {
 			final int last = mLastIndex < adapter.getCount() - 1 ? mLastIndex - 1 : mLastIndex;
 			final ArrayList animations = new ArrayList();
 			for (int i = mFirstIndex; i <= last; i++) {
-				final Object obj = adapter.getItem(i);
-				if (obj != null) {
-					final FileInfo info = (FileInfo) obj;
+				final Object data = adapter.getItem(i);
+				if (data != null) {
+					final FileInfo info = (FileInfo) data;
 					final MediaItemView item = (MediaItemView) itemComponents.get(info);
 					// The tapped folder is skipped here; only the others fade back in.
 					if (!item.fileInfo.uri.equals(selectedUri)) {

@@ -98,9 +98,9 @@ public class ImageGridView extends MediaPanel {
 				final int last = mLastIndex;
 				final ArrayList animations = new ArrayList();
 				for (int i = mFirstIndex; i <= last; i++) {
-					final Object obj = adapter.getItem(i);
-					if (obj != null) {
-						final FileInfo info = (FileInfo) obj;
+					final Object data = adapter.getItem(i);
+					if (data != null) {
+						final FileInfo info = (FileInfo) data;
 						// Only items that have a view get animated; positions without a view are
 						// skipped.
 						if (itemComponents.containsKey(info)) {

@@ -68,11 +68,11 @@ public abstract class MediaDeletePanel extends MediaPanel {
     		// Every item in this panel is assumed to wrap a Category; any other kind would fail
     		// this cast.
     		Category category = (Category) mediaItemView.getFileInfo();
-            Iterator iterator1 = category.files.iterator();
-            while(iterator1.hasNext()) {
-            	FileInfo fileInfo = (FileInfo) iterator1.next();
+            Iterator fileIterator = category.files.iterator();
+            while(fileIterator.hasNext()) {
+            	FileInfo fileInfo = (FileInfo) fileIterator.next();
             	if (deletedUris.contains(fileInfo.uri)) {
-            		iterator1.remove();
+            		fileIterator.remove();
             	}
             }
             

@@ -907,19 +907,19 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			panel.setDefaultRows(3);
 			panel.setColumnCount(3); // 默认是3X3
 		}
-		IMediaUIManager lay = MediaManagementAdmin.sMediaUIManager;
-		int screenEffect = lay.getTurnScreenDirection();
+		IMediaUIManager uiManager = MediaManagementAdmin.sMediaUIManager;
+		int screenEffect = uiManager.getTurnScreenDirection();
 		// Direction 1 pages horizontally with the custom effects. Any other value scrolls
 		// vertically.
 		if (screenEffect == 1) {
 			panel.setVertical(false);
-			panel.setAnimOffsets(lay.getCustomRandomEffects());
-			panel.setAnimDuration(lay.getGridEffector());
+			panel.setAnimOffsets(uiManager.getCustomRandomEffects());
+			panel.setAnimDuration(uiManager.getGridEffector());
 		} else {
 			panel.setVertical(true);
-			panel.setPageTransform(lay.getVerticalScrollEffect());
+			panel.setPageTransform(uiManager.getVerticalScrollEffect());
 		}
-		panel.setLoopMode(lay.getScrollLoop() == 1);
+		panel.setLoopMode(uiManager.getScrollLoop() == 1);
 		// The base side padding is 18 dp. Example: density 2 gives 36 px, and padding3d gives 24
 		// px.
 		int paddingLR = Math.round(6*displayHelper.getDensity()*3);
@@ -1132,13 +1132,13 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		Object[] target = new Object[4];
 		switch (id) {
 			case 4:
-				Category filterF = (Category) params[0];
+				Category category = (Category) params[0];
 				// The adapter is filled here, before changeMode. Mode 4 itself loads nothing into
 				// it.
-				fileAdapter.setFileItems(filterF.files);
+				fileAdapter.setFileItems(category.files);
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("param_key_category_name", filterF.alias);
-				map.put("param_key_file_count", filterF.files.size());
+				map.put("param_key_category_name", category.alias);
+				map.put("param_key_file_count", category.files.size());
 				// -1 is passed for both centre values, since no folder was tapped.
 				map.put("param_key_folder_center_pos_x", -1);
 				map.put("param_key_folder_center_pos_y", -1);

@@ -273,9 +273,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		Button cancleBtn = (Button) viewContain.findViewById(R.id.music_playlist_add_dailog_cancle);
 		cancleBtn.setOnClickListener(new DismissClickListener(this, dialog));
 		LinearLayout radioGroup = (LinearLayout) viewContain.findViewById(R.id.music_palylist_add_select_radio_group);
-		ViewGroup.LayoutParams you_param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		you_param.height = MediaManagementAdmin.sMediaManager.getContext().getResources().getDimensionPixelSize(R.dimen.playlist_delete_add_dialog_height);
-		you_param.width = MediaManagementAdmin.sMediaManager.getContext().getResources().getDimensionPixelSize(R.dimen.playlist_delete_add_dialog_width);
+		ViewGroup.LayoutParams contentParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		contentParams.height = MediaManagementAdmin.sMediaManager.getContext().getResources().getDimensionPixelSize(R.dimen.playlist_delete_add_dialog_height);
+		contentParams.width = MediaManagementAdmin.sMediaManager.getContext().getResources().getDimensionPixelSize(R.dimen.playlist_delete_add_dialog_width);
 		ArrayList radioBtnArrs = new ArrayList();
 		if (playlists != null && !playlists.isEmpty()) {
 			int size = playlists.size();
@@ -300,11 +300,11 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 			// new playlist.
 			TextView noDataTextView = (TextView) viewContain.findViewById(R.id.music_palylist_add_no_data);
 			noDataTextView.setVisibility(View.VISIBLE);
-			you_param.height = MediaManagementAdmin.sMediaManager.getContext().getResources().getDimensionPixelSize(R.dimen.playlist_delete_add_dialog_nodata_height);
+			contentParams.height = MediaManagementAdmin.sMediaManager.getContext().getResources().getDimensionPixelSize(R.dimen.playlist_delete_add_dialog_nodata_height);
 			okBtn.setText(R.string.playlist_dialog_add_create);
 			okBtn.setOnClickListener(new NewPlaylistClickListener(this, file, dialog));
 		}
-		dialog.addContentView(viewContain, you_param);
+		dialog.addContentView(viewContain, contentParams);
 		dialog.show();
 		View rootView = MediaManagementAdmin.sMediaUIManager.getRootView();
 		if (rootView instanceof IDisplayedDialogHandler) {
@@ -336,9 +336,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		int selectedCount = 0;
 		int count = itemFactory.getCount();
 		for (int i = 0; i < count; i++) {
-			Object obj = itemFactory.getItem(i);
-			if (obj != null && obj instanceof AudioFile) {
-				AudioFile file = (AudioFile) obj;
+			Object data = itemFactory.getItem(i);
+			if (data != null && data instanceof AudioFile) {
+				AudioFile file = (AudioFile) data;
 				file.mIsEditMode = this.editMode;
 
 				if (!inFavorites) {
@@ -374,10 +374,10 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	}
 
 	@Override
-	public void confirmDelete(int mode) {
-		// The mode value is passed on as the string resource for the confirmation message.
+	public void confirmDelete(int msgResId) {
+		// The value is passed on as the string resource for the confirmation message.
 		deleteMode = true;
-		showDeleteConfirm(mode);
+		showDeleteConfirm(msgResId);
 	}
 
 	@Override
@@ -755,11 +755,11 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		}
 	}
 
-	private void showDeleteConfirm(int sortType) {
+	private void showDeleteConfirm(int msgResId) {
 		IMediaConfirmDialog dialog = MediaManagementAdmin.getMediaDialog();
 		dialog.show();
 		dialog.setTitle(mediaManager.getContext().getString(R.string.delete_dialog_title));
-		dialog.setMessage(mediaManager.getContext().getString(sortType));
+		dialog.setMessage(mediaManager.getContext().getString(msgResId));
 		dialog.setPositiveButton(null, new DeleteFromLibraryListener(this));
 	}
 
@@ -793,11 +793,11 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		Iterator iter = successList.iterator();
 		while (iter.hasNext()) {
 			String key = (String) iter.next();
-			Iterator iter1 = fileItems.iterator();
-			while (iter1.hasNext()) {
-				AudioFile file = (AudioFile) iter1.next();
+			Iterator fileIter = fileItems.iterator();
+			while (fileIter.hasNext()) {
+				AudioFile file = (AudioFile) fileIter.next();
 				if (file != null && file.mSelected && (file.uri.equals(key))) {
-					iter1.remove();
+					fileIter.remove();
 					break;
 				}
 			}
@@ -852,9 +852,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		// controller is called only when something is selected.
 		HashMap deletedFiles = new HashMap();
 		for (int i = 0; i < childCount; i++) {
-			Object obj = itemFactory.getItem(i);
-			if (obj != null) {
-				AudioFile file = (AudioFile) obj;
+			Object data = itemFactory.getItem(i);
+			if (data != null) {
+				AudioFile file = (AudioFile) data;
 				if (file.mSelected) {
 					ArrayList fileList = (ArrayList) deletedFiles.get(file.album);
 					if (fileList == null) {
@@ -892,9 +892,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 		if (count > 0) {
 			ArrayList ids = new ArrayList();
 			for (int i = 0; i < count; i++) {
-				Object obj = itemFactory.getItem(i);
-				if (obj instanceof AudioFile) {
-					AudioFile file = (AudioFile) obj;
+				Object data = itemFactory.getItem(i);
+				if (data instanceof AudioFile) {
+					AudioFile file = (AudioFile) data;
 					if (file != null && file.mSelected) {
 						ids.add(file.dbId);
 					}

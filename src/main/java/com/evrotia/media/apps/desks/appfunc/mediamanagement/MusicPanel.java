@@ -125,8 +125,8 @@ public class MusicPanel extends XPanel implements FileEngine.FileObserver,
 	}
 
 	@Override
-	public void confirmDelete(int sortMode) {
-		listPanel.confirmDelete(sortMode);
+	public void confirmDelete(int msgResId) {
+		listPanel.confirmDelete(msgResId);
 	}
 
 	@Override

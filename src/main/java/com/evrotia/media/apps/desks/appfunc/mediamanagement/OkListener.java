@@ -39,7 +39,7 @@ class OkListener implements View.OnClickListener
 			}
 			if (owner.callback != null && owner.callback instanceof PlaylistPanel)
 			{
-				if(owner.updatePlayList2(userInput)) {
+				if(owner.updatePlayList(userInput)) {
 					owner.playList.name = userInput;
 					// The update time is stored in seconds, not milliseconds.
 					owner.playList.updateTime= (System.currentTimeMillis()/1000);

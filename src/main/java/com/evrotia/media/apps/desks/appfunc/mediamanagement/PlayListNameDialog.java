@@ -117,7 +117,7 @@ public class PlayListNameDialog
 		return MediaControler.getInstance().newPlayList(name);
 	}
 
-	final boolean updatePlayList2(String name)
+	final boolean updatePlayList(String name)
 	{
 		// This needs a non-null playList, so it only applies in rename mode.
 		return MediaControler.getInstance().updatePlayList(playList.playlistId, name);

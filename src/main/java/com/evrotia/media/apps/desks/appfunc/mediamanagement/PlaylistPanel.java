@@ -45,11 +45,11 @@ public class PlaylistPanel extends MediaDeletePanel {
 	}
 
 	@Override
-	public void layout(int parentWidth, int parentHeight, int alignMode, int anchor) {
+	public void layout(int left, int top, int right, int bottom) {
 		// This dispatch runs before the parent layout, so its receivers act before children are
 		// placed.
 		CallbackRegistry.getInstance().dispatch(74L, 77, true);
-	    super.layout(parentWidth, parentHeight, alignMode, anchor);
+	    super.layout(left, top, right, bottom);
 	}
 	
 	@Override
@@ -152,21 +152,21 @@ public class PlaylistPanel extends MediaDeletePanel {
 	}
 	
 	@Override
-	public synchronized void deleteFinished(final ArrayList<String> successPkg,
-            final ArrayList<String> failedPkg) {
+	public synchronized void deleteFinished(final ArrayList<String> successIds,
+            final ArrayList<String> failedIds) {
 		// pathComponents is filled only while refreshItems runs and is cleared on both sides of
 		// that call.
 		pathComponents.clear();
 		// A non-null success list wins, even if it is empty and failures exist. The failure toast
 		// appears only when success is null.
-		if (successPkg != null) {
+		if (successIds != null) {
 			MediaFileAdapter adapter = (MediaFileAdapter)mDataProvider;
 			ArrayList<FileInfo> fileItems = adapter.getFileItems();
 			for (Selectable selectable : selectedFiles) {
 				PlayListItem item = (PlayListItem)selectable;
 				PlayListInfo info = item.getPlayList();
 				// Ids are compared as strings, matching how performDelete built them.
-				if (successPkg.contains(String.valueOf(info.playlistId))) {
+				if (successIds.contains(String.valueOf(info.playlistId))) {
 					fileItems.remove(info);
 					pathComponents.put(String.valueOf(info.playlistId), item);
 				}
@@ -174,7 +174,7 @@ public class PlaylistPanel extends MediaDeletePanel {
 			adapter.setFileItems(fileItems);
 	        ToastUtil.show(R.string.delete_success, 0);
 	        refreshItems();
-		} else if (failedPkg != null) {
+		} else if (failedIds != null) {
 	        ToastUtil.show(
 	        		MediaManagementAdmin.sMediaUIManager
 	        		        .getContext()
@@ -205,8 +205,8 @@ public class PlaylistPanel extends MediaDeletePanel {
 	}
 
 	@Override
-	protected void applySelectMode(boolean isInEidtMode, boolean hasEmptySelection) {
-		if (isInEidtMode) {
+	protected void applySelectMode(boolean selected, boolean left2right) {
+		if (selected) {
 			// 如果播放列表项目不超过4或者列表为空，提示：“无选中的播放列表项”
 			if (mDataProvider.getCount() <= 4 || isDataEmpty()) {
 				skipNextAction = true;
@@ -214,7 +214,7 @@ public class PlaylistPanel extends MediaDeletePanel {
 				return;
 			}
 		}
-		super.applySelectMode(isInEidtMode, hasEmptySelection);
+		super.applySelectMode(selected, left2right);
 	}
 
     @Override

@@ -60,11 +60,11 @@ class PlaylistServiceConnection implements ServiceConnection {
 		if (playList != null) {
 			int count = playList.size();
 			int startIndex = 0;
-			long[] ll = new long[count];
+			long[] ids = new long[count];
 			FileInfo fileInfo;
 			for (int i = 0; i < count; i++) {
 				fileInfo = playList.get(i);
-				ll[i] = fileInfo.dbId;
+				ids[i] = fileInfo.dbId;
 				// If the last audio is not in the list, playback starts at index 0. If its dbId
 				// appears more than once, the last match wins.
 				startIndex = host.lastAudio.dbId == fileInfo.dbId ? i : startIndex;
@@ -72,10 +72,10 @@ class PlaylistServiceConnection implements ServiceConnection {
 			// pendingPlay decides whether to start playback here with the bar animation, or only
 			// load the queue and hand off to the full player.
 			if (host.pendingPlay) {
-				MusicPlayHelper.playList(ll, startIndex, true);
+				MusicPlayHelper.playList(ids, startIndex, true);
 				host.updatePlayButton(true);
 			} else {
-				MusicPlayHelper.playList(ll, startIndex, false);
+				MusicPlayHelper.playList(ids, startIndex, false);
 				MediaManagementAdmin.sMediaManager.openMusicPlayer(new Object[] {
 					"destination_to_gomusic_action", null, null
 				});

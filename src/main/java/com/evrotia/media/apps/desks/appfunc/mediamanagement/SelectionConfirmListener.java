@@ -38,15 +38,15 @@ class SelectionConfirmListener implements View.OnClickListener {
 			owner.savePositions();
 			if (owner.selectedFiles.size() > 1) {
 				final ArrayList<FileInfo> files = new ArrayList<FileInfo>();
-				final Iterator<MediaItemView> iterator2 = owner.selectedFiles.iterator();
-				while (iterator2.hasNext()) {
-					final MediaItemView item2 = iterator2.next();
-					final FileInfo info = item2.getFileInfo();
+				final Iterator<MediaItemView> selectedIterator = owner.selectedFiles.iterator();
+				while (selectedIterator.hasNext()) {
+					final MediaItemView selectedItem = selectedIterator.next();
+					final FileInfo info = selectedItem.getFileInfo();
 					files.add(info);					
 					
 					// Keyed by uri so the delete-finished callbacks can find the matching views.
 					// Two items with the same uri would keep only the last view.
-					owner.pathComponents.put(info.uri, item2);
+					owner.pathComponents.put(info.uri, selectedItem);
 				}
 				owner.deleteByCategories(files);				
 			} else {
