@@ -161,7 +161,7 @@ public class ImageFolderView extends MediaDeletePanel {
 				final Object data = adapter.getItem(i);
 				if (data != null) {
 					final FileInfo info = (FileInfo) data;
-					final MediaItemView item = (MediaItemView) itemComponents.get(info);
+					final MediaItemView item = itemComponents.get(info);
 					// The tapped folder is skipped here; only the others fade back in.
 					if (!item.fileInfo.uri.equals(selectedUri)) {
 						final Object anim = 

@@ -230,7 +230,7 @@ public class ImageGridView extends MediaPanel {
 	 * values.
 	 */
 	public void setOrigin(int x, int y) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			originX = x;
 			originY = y;
 		} else {

@@ -30,7 +30,7 @@ public abstract class MediaDeletePanel extends MediaPanel {
         
         Iterator iterator = categoryInfos.iterator();
         while(iterator.hasNext()) {
-        	Category category = (Category) (FileInfo) iterator.next();
+        	Category category = (Category) iterator.next();
         	Iterator cateFileList = category.files.iterator();
         	while(cateFileList.hasNext()) {
         		FileInfo fileInfo = (FileInfo) cateFileList.next();
@@ -123,7 +123,7 @@ public abstract class MediaDeletePanel extends MediaPanel {
     		// Only items inside the visible index range get the fade animation; if none are
     		// visible, the panel is laid out at once instead.
     		if (itemIndex >= mFirstIndex && itemIndex <= mLastIndex) {
-    			animations.add(((MediaItemView) itemView).animateAlpha(255, 0, null, true));
+    			animations.add(itemView.animateAlpha(255, 0, null, true));
     		}
     	}
     	

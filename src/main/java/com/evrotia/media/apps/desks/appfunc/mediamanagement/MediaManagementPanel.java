@@ -758,7 +758,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		// Two forms of target. The string action at index 1 resumes the player as is. Otherwise
 		// index 1 is a Long file id, index 2 a name, index 3 a Boolean folder flag, and index 4
 		// the AudioFile used to build the folder list.
-		if (target[1] instanceof String && ("destination_to_gomusic_action").equals((String)target[1])) {
+		if (target[1] instanceof String && ("destination_to_gomusic_action").equals(target[1])) {
 			MediaControler.getInstance().registerFileObserver(musicPlayer);
 			// Audio data is refreshed first if it was never loaded, so the player has a source.
 			if(!MediaControler.getInstance().isMediaDataInited(1)){
@@ -1074,10 +1074,10 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	}
 
 	private void clearPanelTitles() {
-		imageHideBar.applyTitle((String) null);
-		musicHideBar.applyTitle((String) null);
-		videoHideBar.applyTitle((String) null);
-		playlistHideBar.applyTitle((String) null);
+		imageHideBar.applyTitle(null);
+		musicHideBar.applyTitle(null);
+		videoHideBar.applyTitle(null);
+		playlistHideBar.applyTitle(null);
 	}
 
 	private void registerMediaPlayReceiver() {
@@ -1096,11 +1096,11 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			return;
 		}
 
-		if ((Object) file instanceof ImageFile) {
+		if (file instanceof ImageFile) {
 			// Images open their containing folder in the album grid (mode 4).
 			switchPage(4, mc.getImageByPath(file.filePath));
 			imageGridView.setFocusFile(file, autoplay);
-		} else if ((Object) file instanceof VideoFile) {
+		} else if (file instanceof VideoFile) {
 			switchPage(3);
 			videoListPanel.setFocusFile(file, autoplay);
 		} else if (file instanceof AudioFile) {

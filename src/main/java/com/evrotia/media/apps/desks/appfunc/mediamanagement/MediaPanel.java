@@ -243,13 +243,13 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 						if (file.needHide) {
 							file.selected = true;
 							if (itemComponents.containsKey(file)) {
-								((MediaItemView) itemComponents.get(file)).setItemSelected(true);
+								itemComponents.get(file).setItemSelected(true);
 							}
 							selectedNum++;
 						} else {
 							file.selected = false;
 							if (itemComponents.containsKey(file)) {
-								((MediaItemView) itemComponents.get(file)).setItemSelected(false);
+								itemComponents.get(file).setItemSelected(false);
 							}
 						}
 					}
@@ -602,7 +602,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			for (int i = mFirstIndex; i <= end; i++) {
 				info = (FileInfo) files.get(i);
 				if (itemComponents.containsKey(info)) {
-					MediaItemView item = (MediaItemView) itemComponents.get(info);
+					MediaItemView item = itemComponents.get(info);
 					if (item != null) {
 						if (savedPositions.containsKey(getPositionKey(item.fileInfo))) {
 							saved = (Point) savedPositions.get(getPositionKey(item.fileInfo));
@@ -1574,7 +1574,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		
 		FileInfo fileInfo = (FileInfo) object;
 		if (itemComponents.containsKey(fileInfo)) {
-			MediaItemView component = (MediaItemView) itemComponents.get(fileInfo);
+			MediaItemView component = itemComponents.get(fileInfo);
 			drawItemComponent(canvas, component);
 		}
 	}
@@ -1588,7 +1588,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		
 		FileInfo fileInfo = (FileInfo) object;
 		if (itemComponents.containsKey(fileInfo)) {
-			MediaItemView component = (MediaItemView) itemComponents.get(fileInfo);
+			MediaItemView component = itemComponents.get(fileInfo);
 			drawItemWithAlpha(canvas, component, realIndex);
 		}
 	}
@@ -1643,7 +1643,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			FileInfo fileInfo = (FileInfo) object;
 			
 			if (itemComponents.containsKey(fileInfo)) {
-				MediaItemView item = (MediaItemView) itemComponents.get(fileInfo);
+				MediaItemView item = itemComponents.get(fileInfo);
 				if (item.contains(translatedX, translatedY)) {
 					touchDownItem = item;
 					mPressHandled = onItemPressed(event);
@@ -1697,7 +1697,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 				
 				FileInfo fileInfo = (FileInfo) object;
 				if (itemComponents.containsKey(fileInfo)) {
-					MediaItemView item = (MediaItemView) itemComponents.get(fileInfo);
+					MediaItemView item = itemComponents.get(fileInfo);
 					
 					if (item.contains(translatedX, translatedY)) {
 						touchUpItem = item;

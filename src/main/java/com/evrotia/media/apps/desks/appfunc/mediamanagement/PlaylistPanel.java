@@ -172,14 +172,14 @@ public class PlaylistPanel extends MediaDeletePanel {
 				}
 			}
 			adapter.setFileItems(fileItems);
-	        ToastUtil.show(R.string.delete_success, 0);
+	        ToastUtil.show(R.string.delete_success, Toast.LENGTH_SHORT);
 	        refreshItems();
 		} else if (failedIds != null) {
 	        ToastUtil.show(
 	        		MediaManagementAdmin.sMediaUIManager
 	        		        .getContext()
 	        		        .getString(R.string.delete_failed),
-	        		0);
+	        		Toast.LENGTH_SHORT);
 		}
 		pathComponents.clear();
 		// The panel is released from busy on every path, including when both lists are null.
@@ -325,7 +325,7 @@ public class PlaylistPanel extends MediaDeletePanel {
 		MediaControler.getInstance().resetMediaHideDatas(
 				9, selectedPlaylistIds);
 		setEditMode(false);
-		CallbackRegistry.getInstance().dispatch(74L, 78, (Object[]) null);
+		CallbackRegistry.getInstance().dispatch(74L, 78, null);
 	}
 	
 	@Override

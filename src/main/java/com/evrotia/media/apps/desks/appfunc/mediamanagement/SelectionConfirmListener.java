@@ -50,8 +50,8 @@ class SelectionConfirmListener implements View.OnClickListener {
 				}
 				owner.deleteByCategories(files);				
 			} else {
-				final FileInfo info = ((MediaItemView) owner.selectedFiles.get(0)).getFileInfo();
-				owner.pathComponents.put(info.uri, (MediaItemView) owner.selectedFiles.get(0));
+				final FileInfo info = owner.selectedFiles.get(0).getFileInfo();
+				owner.pathComponents.put(info.uri, owner.selectedFiles.get(0));
 				owner.deleteCategory(info);
 			}
 		} 
