@@ -10,18 +10,18 @@ import com.evrotia.core.mars.XComponent;
 public class AudioActionPanel extends MediaEditBar {
 
 	protected MediaItemPanel addToButton;
-	public AudioActionPanel(Context ctx, int left, int top, int width, int height, int z)
+	public AudioActionPanel(Context ctx, int id, int left, int top, int width, int height)
 			
 	{
-		super(ctx, left, top, width, height, z);
+		super(ctx, id, left, top, width, height);
 		
 		// The inherited share and done buttons come off so the add-to button can be inserted; done
 		// is re-added afterwards so it sits after add-to in component order.
 		removeComponent(shareButton);
 		removeComponent(doneButton);
 		
-		// The add-to button is square, buttonHeight on each side, placed at the panel's left edge.
-		addToButton= new MediaItemPanel(activity, left, 0, 0, buttonHeight ,buttonHeight);
+		// The add-to button is square, buttonHeight on each side.
+		addToButton= new MediaItemPanel(activity, id, 0, 0, buttonHeight ,buttonHeight);
 		addToButton.setClickListener(this);
 		addToButton.setAlignMode(4);
 		addToButton.setTextResource(R.string.edit_button_addto);

@@ -29,8 +29,8 @@ import java.util.Map;
  * deleteSelected hides the chosen albums instead of removing files.
  */
 public class AudioAlbumPanel extends MediaDeletePanel {
-	public AudioAlbumPanel(Activity activity, int x, int y, int width) {
-		super(activity, x, y, width);
+	public AudioAlbumPanel(Activity activity, int id, int x, int y) {
+		super(activity, id, x, y);
 		initIconSizes();
 	}
 

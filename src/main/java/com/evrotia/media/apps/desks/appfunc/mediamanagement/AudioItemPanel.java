@@ -60,8 +60,8 @@ public class AudioItemPanel extends XPanel implements Selectable {
    private XMotion animation = null;
    private Camera camera = null;
 	
-	public AudioItemPanel(Activity activity, int left, int top, int width, int height, int z) {
-		super(left, top, width, height, z);
+	public AudioItemPanel(Activity activity, int id, int x, int y, int width, int height) {
+		super(id, x, y, width, height);
 		this.activity = activity;
 		appFuncHelper = DisplayHelper.getCurrent();
 		loadResources();

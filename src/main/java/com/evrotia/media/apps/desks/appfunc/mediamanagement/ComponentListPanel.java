@@ -8,9 +8,9 @@ public class ComponentListPanel extends XPanel {
 	// 0 stacks children vertically, any other value lines them up horizontally
 	private int orientation = 0;
 	
-	public ComponentListPanel(int left, int top, int width, int height,
-			int z) {
-		super(left, top, width, height, z);
+	public ComponentListPanel(int id, int x, int y, int width,
+			int height) {
+		super(id, x, y, width, height);
 		setLayout(null);
 	}
 	

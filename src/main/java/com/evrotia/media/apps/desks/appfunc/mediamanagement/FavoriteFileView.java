@@ -24,11 +24,11 @@ public class FavoriteFileView extends MediaBrowseBar {
 	 */
 	private FileInfo currentFile;
 
-	public FavoriteFileView(Context context, int x, int y, int width, int height, int layout) {
-		super(context, x, y, width, height, layout);
+	public FavoriteFileView(Context context, int id, int left, int top, int width, int height) {
+		super(context, id, left, top, width, height);
 		// The menu button is swapped for a heart button placed at index 1.
 		this.removeComponent(menuButton);// 删除菜单组件
-		heartButton = new DrawableButton(activity, x, 0, 0, buttonHeight, buttonHeight);
+		heartButton = new DrawableButton(activity, id, 0, 0, buttonHeight, buttonHeight);
 		heartButton.setClickListener(this);
 		addToSection(heartButton, 1);
 	}

@@ -28,13 +28,13 @@ public class ImageFolderView extends MediaDeletePanel {
 	private String selectedUri;
 	
 	public ImageFolderView(Activity activity, 
-			int mode,
-			int l, 
-			int t) {		
+			int id,
+			int x, 
+			int y) {		
 		super(activity,
-				mode,
-				l,
-				t);
+				id,
+				x,
+				y);
 		
 		initDimens();		
 	}

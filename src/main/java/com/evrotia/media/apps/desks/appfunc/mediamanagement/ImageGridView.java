@@ -41,11 +41,11 @@ public class ImageGridView extends MediaPanel {
 	private int originY;	
 	
 	public ImageGridView(Activity activity,
-			int mode, int l, int t) {
+			int id, int x, int y) {
 		super(activity,
-				mode,
-				l,
-				t);
+				id,
+				x,
+				y);
 		
 		initDimens();			
 	}	

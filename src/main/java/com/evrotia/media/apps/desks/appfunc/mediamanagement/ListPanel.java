@@ -152,14 +152,14 @@ public class ListPanel extends XPanel implements FlingHost, ICleanable {
      * Constructor.
      * 
      * @param activity The parent activity.
+     * @param id The component id.
      * @param x Left position.
      * @param y Top position.
      * @param w Width.
      * @param h Height.
-     * @param index The component id.
      */
-    public ListPanel(Activity activity, int x, int y, int w, int h, int index) {
-        super(x, y, w, h, index);
+    public ListPanel(Activity activity, int id, int x, int y, int w, int h) {
+        super(id, x, y, w, h);
 
         // Children are placed by hand in layout and rebuildItems, not by a layout manager.
         setLayout(null);

@@ -20,8 +20,8 @@ import java.util.Iterator;
  */
 public abstract class MediaDeletePanel extends MediaPanel {
 
-	public MediaDeletePanel(Activity context, int countX, int countY, int id) {
-		super(context, countX, countY, id);
+	public MediaDeletePanel(Activity context, int id, int x, int y) {
+		super(context, id, x, y);
 	}
 	
 	@Override

@@ -54,8 +54,8 @@ public class MediaItemPanel extends XPanel implements GestureDetector.OnGestureL
 
     private int scrollSlop = 8;
 
-    public MediaItemPanel(Activity activity, int x, int y, int w, int h, int index) {
-        super(x, y, w, h, index);
+    public MediaItemPanel(Activity activity, int id, int x, int y, int w, int h) {
+        super(id, x, y, w, h);
 
         this.activity = activity;
         // Requires DisplayHelper.getInstance to have run first, otherwise applyScale fails on a

@@ -92,9 +92,9 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 
 	Handler mainHandler;
 
-	public MediaManagementPanel(Activity activity, int xPos, int yPos, int width, int height,
-			int alignMode) {
-		super(xPos, yPos, width, height, alignMode);
+	public MediaManagementPanel(Activity activity, int id, int x, int y, int width,
+			int height) {
+		super(id, x, y, width, height);
 		musicPlayingBar = null;
 		this.activity = activity;
 		displayHelper = DisplayHelper.getCurrent();
@@ -102,9 +102,9 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		linearLayout = new XLinearLayout();
 		this.setLayout(linearLayout);
 
-		bottomContainer = new ComponentListPanel(xPos, yPos, width, height, alignMode);
+		bottomContainer = new ComponentListPanel(id, x, y, width, height);
 
-		bottomPanel = new BottomBarContainer(activity, xPos, 0, 0, 0, 0);
+		bottomPanel = new BottomBarContainer(activity, id, 0, 0, 0, 0);
 
 		bottomPanel.setZorder(100);
 		// The data panels reach the bars through the manager, so it is bound before they exist.
@@ -115,7 +115,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		// these panels as their action callbacks and menu data. Reversing the two calls would hand
 		// null to every bar.
 		createPanels();
-		initPanels(xPos, yPos, width, height, alignMode);
+		initPanels(id, x, y, width, height);
 		createHandler();
 
 		// Subscribes this panel to event group 64; onEvent handles ids 59, 66, 156, 157 and 158
@@ -128,57 +128,57 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		registerMediaMountReceiver();
 	}
 
-	private void initPanels(int xPos, int yPos, int width, int height, int alignMode) {
-		createImagePanels(xPos, yPos, width, height, alignMode);
-		createMusicPanels(xPos, yPos, width, height, alignMode);
-		createVideoPanels(xPos, yPos, width, height, alignMode);
-		createAudioPanels(xPos, yPos, width, height, alignMode);
+	private void initPanels(int id, int x, int y, int width, int height) {
+		createImagePanels(id, x, y, width, height);
+		createMusicPanels(id, x, y, width, height);
+		createVideoPanels(id, x, y, width, height);
+		createAudioPanels(id, x, y, width, height);
 		// Runs last, since it touches hide bars and playlistHideBar that the create methods above
 		// build.
 		clearPanelTitles();
 	}
 
-	private void createImagePanels(int xPos, int yPos, int width, int height, int alignMode) {
+	private void createImagePanels(int id, int x, int y, int width, int height) {
 		// 首页工具栏
-		imageHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
+		imageHomeBar = new MediaHomeBar(activity, id, x, y, width, height);
 		imageHomeBar.setActionCallback(imageFolderView);
 		MenuDataProvider menuDataProvider = new MenuDataProvider(1, imageFolderView);
 		imageHomeBar.setMenuData(menuDataProvider);
 		// 二级表格工具栏
-		imageEditBar = new MediaEditBar(activity, xPos, yPos, width, height, alignMode);
+		imageEditBar = new MediaEditBar(activity, id, x, y, width, height);
 		imageEditBar.setActionCallback(imageFolderView);
 		// 选择模式工具栏
-		imageHideBar = new MediaHideBar(activity, xPos, yPos, width, height, alignMode);
+		imageHideBar = new MediaHideBar(activity, id, x, y, width, height);
 		imageHideBar.setActionCallback(imageFolderView);
 		// 图片浏览工具栏
-		imageBrowseBar = new MediaBrowseBar(activity, xPos, yPos, width, height, alignMode);
+		imageBrowseBar = new MediaBrowseBar(activity, id, x, y, width, height);
 		imageBrowseBar.setActionCallback(imageGridView);
 		imageBrowseBar.setCloseListener(imageGridView);
 		// 图片浏览工具栏
 		MenuDataProvider browseMenuData = new MenuDataProvider(-1, imageGridView);
 		imageBrowseBar.setMenuData(browseMenuData);
 		// 二级表格工具栏
-		folderEditBar = new MediaEditBar(activity, xPos, yPos, width, height, alignMode);
+		folderEditBar = new MediaEditBar(activity, id, x, y, width, height);
 		folderEditBar.setActionCallback(imageGridView);
 	}
 
-	private void createMusicPanels(int xPos, int yPos, int width, int height, int alignMode) {
+	private void createMusicPanels(int id, int x, int y, int width, int height) {
 		// 首页工具栏
-		musicHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
+		musicHomeBar = new MediaHomeBar(activity, id, x, y, width, height);
 		musicHomeBar.setActionCallback(audioAlbumPanel);
 		MenuDataProvider menuDataProvider = new MenuDataProvider(2, audioAlbumPanel);
 		musicHomeBar.setMenuData(menuDataProvider);
 
 		// 二级表格工具栏
-		musicEditBar = new PlaylistEditBar(activity, xPos, yPos, width, height, alignMode);
+		musicEditBar = new PlaylistEditBar(activity, id, x, y, width, height);
 		musicEditBar.setActionCallback(audioAlbumPanel);
 
 		// 选择模式工具栏
-		musicHideBar = new MediaHideBar(activity, xPos, yPos, width, height, alignMode);
+		musicHideBar = new MediaHideBar(activity, id, x, y, width, height);
 		musicHideBar.setActionCallback(audioAlbumPanel);
 
 		// 分类浏览工具栏
-		categoryBrowseBar = new MediaBrowseBar(activity, xPos, yPos, width, height, alignMode);
+		categoryBrowseBar = new MediaBrowseBar(activity, id, x, y, width, height);
 		categoryBrowseBar.setActionCallback(audioPanelList);// 分类页
 
 		categoryBrowseBar.setCloseListener(audioPanelList);
@@ -186,59 +186,59 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		categoryBrowseBar.setMenuData(browseMenuData);
 
 		// 分类工具栏
-		categoryActionPanel = new AudioActionPanel(activity, xPos, yPos, width, height, alignMode);
+		categoryActionPanel = new AudioActionPanel(activity, id, x, y, width, height);
 		categoryActionPanel.setActionCallback(audioPanelList);// 分类页
 
 		// 分类二级工具栏
-		categoryEditBar = new PlaylistEditBar(activity, xPos, yPos, width, height, alignMode);
+		categoryEditBar = new PlaylistEditBar(activity, id, x, y, width, height);
 		categoryEditBar.setActionCallback(audioPanelList);
 
-		playlistSongsBar = new MediaSingleEditBar(activity, xPos, yPos, width, height, alignMode);
+		playlistSongsBar = new MediaSingleEditBar(activity, id, x, y, width, height);
 		playlistSongsBar.setActionCallback(audioPanelList);
 
 		// 文件夹编辑工具栏
-		folderPanel = new MediaAddBar(activity, xPos, yPos, width, height, alignMode);
+		folderPanel = new MediaAddBar(activity, id, x, y, width, height);
 		folderPanel.setCloseListener(audioPanelList);
 		folderPanel.setActionCallback(audioPanelList);// 文件夹操作
 		folderPanel.setMenuData(browseMenuData);// 菜单
 
-		folderRemoveBar = new MediaRemoveEditBar(activity, xPos, yPos, width, height, alignMode);
+		folderRemoveBar = new MediaRemoveEditBar(activity, id, x, y, width, height);
 		folderRemoveBar.setActionCallback(audioPanelList);// 文件夹操作
 
-		musicPlayBridge = new FavoriteFileView(activity, xPos, yPos, width, height, alignMode);
+		musicPlayBridge = new FavoriteFileView(activity, id, x, y, width, height);
 		musicPlayBridge.setCloseListener(musicPlayer);// 播放页
 		musicPlayBridge.setActionCallback(audioPanelList);
 
-		playlistHideBar = new PlaylistHideBar(activity, xPos, yPos, width, height, alignMode);
+		playlistHideBar = new PlaylistHideBar(activity, id, x, y, width, height);
 		playlistHideBar.setActionCallback(playlistPanel);
 	}
 
-	private void createVideoPanels(int xPos, int yPos, int width, int height, int alignMode) {
+	private void createVideoPanels(int id, int x, int y, int width, int height) {
 		// 首页工具栏
-		videoHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
+		videoHomeBar = new MediaHomeBar(activity, id, x, y, width, height);
 		videoHomeBar.setActionCallback(videoListPanel);
 		MenuDataProvider menuDataProvider = new MenuDataProvider(3, videoListPanel);
 		videoHomeBar.setMenuData(menuDataProvider);
 
 		// 二级表格工具栏
-		videoEditBar = new MediaEditBar(activity, xPos, yPos, width, height, alignMode);
+		videoEditBar = new MediaEditBar(activity, id, x, y, width, height);
 		videoEditBar.setActionCallback(videoListPanel);
 
 		// 选择模式工具栏
-		videoHideBar = new MediaHideBar(activity, xPos, yPos, width, height, alignMode);
+		videoHideBar = new MediaHideBar(activity, id, x, y, width, height);
 		videoHideBar.setActionCallback(videoListPanel);
 	}
 
-	private void createAudioPanels(int xPos, int yPos, int width, int height, int alignMode) {
+	private void createAudioPanels(int id, int x, int y, int width, int height) {
 		// 首页工具栏
-		audioHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
+		audioHomeBar = new MediaHomeBar(activity, id, x, y, width, height);
 		audioHomeBar.setActionCallback(playlistPanel);
 		MenuDataProvider menuDataProvider = new MenuDataProvider(7, playlistPanel);
 		audioHomeBar.setMenuData(menuDataProvider);
 
 		// 二级表格工具栏
 		playlistOperationsBar =
-				new PlaylistOperationsView(activity, xPos, yPos, width, height, alignMode);
+				new PlaylistOperationsView(activity, id, x, y, width, height);
 		playlistOperationsBar.setActionCallback(playlistPanel);
 	}
 

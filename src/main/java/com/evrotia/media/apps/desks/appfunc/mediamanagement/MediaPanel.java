@@ -106,8 +106,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	/**
 	 * Creates a new instance of the media panel.
 	 */
-	public MediaPanel(Activity activity, int id, int layout, int paddingId) {
-		super(activity, id, layout, paddingId);
+	public MediaPanel(Activity activity, int id, int x, int y) {
+		super(activity, id, x, y);
 
 		initHelpers();
 	}

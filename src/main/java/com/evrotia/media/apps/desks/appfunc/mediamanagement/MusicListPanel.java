@@ -75,9 +75,9 @@ public class MusicListPanel extends ListPanel implements GestureDetector.OnGestu
 	private BroadcastReceiver playReceiver;
 	AudioFile pendingFile;
 
-	public MusicListPanel(Activity brain, int rowHeight, int forceWidth, int forceHeight, int scrollbarPercentage, int scrollbarClient) {
-		super(brain, rowHeight, forceWidth, forceHeight, scrollbarPercentage, scrollbarClient);
-		gestureDetector = new GestureDetector(brain, this, new Handler(Looper.getMainLooper()));
+	public MusicListPanel(Activity activity, int id, int x, int y, int width, int height) {
+		super(activity, id, x, y, width, height);
+		gestureDetector = new GestureDetector(activity, this, new Handler(Looper.getMainLooper()));
 		sortStore = MediaSettings.peekInstance();
 		registerPlayReceiver();
 	}

@@ -87,13 +87,13 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 
 	private ServiceConnection serviceConnection = new PlaylistServiceConnection(this); // 音乐播放器服务连接
 
-	public MusicPlayingBar(Activity activity, int x, int y, int width,
-			int height, int layerId) {
-		super(x, y, width, height, layerId);
-		titleView = new AlignedTextComponent(x, 0, 0, 0, 0, activity);
-		prevButton = new DrawableButton(activity, x, y, width, height, layerId);
-		nextButton = new DrawableButton(activity, x, y, width, height, layerId);
-		playButton = new DrawableButton(activity, x, y, width, height, layerId);
+	public MusicPlayingBar(Activity activity, int id, int x, int y,
+			int width, int height) {
+		super(id, x, y, width, height);
+		titleView = new AlignedTextComponent(id, 0, 0, 0, 0, activity);
+		prevButton = new DrawableButton(activity, id, x, y, width, height);
+		nextButton = new DrawableButton(activity, id, x, y, width, height);
+		playButton = new DrawableButton(activity, id, x, y, width, height);
 		paint = new Paint();
 		paint.setFilterBitmap(true);
 		coverRect = new Rect();

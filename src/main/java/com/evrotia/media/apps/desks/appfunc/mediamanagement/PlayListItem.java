@@ -35,20 +35,20 @@ public class PlayListItem extends MediaItemView
 		return getPlayList();
 	}
 
-	public PlayListItem(Activity context, int x, int y, int width, int height, int groupId,
+	public PlayListItem(Activity context, int groupId, int x, int y, int width, int height,
 			String title, int fileCount, boolean showLabel)
 	{
 		// The four nulls are arguments this item never uses, because its drawables come from
 		// initLayout.
-		super(context, x, y, width, height, groupId, null, null, null, null, title, fileCount,
+		super(context, groupId, x, y, width, height, null, null, null, null, title, fileCount,
 				showLabel);
 		init();
 	}
 
-	public PlayListItem(Activity context, int x, int y, int width, int height, int groupId,
+	public PlayListItem(Activity context, int groupId, int x, int y, int width, int height,
 			String title, boolean showLabel)
 	{
-		super(context, x, y, width, height, groupId, null, null, null, null, title, showLabel);
+		super(context, groupId, x, y, width, height, null, null, null, null, title, showLabel);
 		init();
 	}
 

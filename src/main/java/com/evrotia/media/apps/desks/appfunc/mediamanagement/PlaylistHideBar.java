@@ -8,9 +8,9 @@ import android.content.Context;
  */
 public class PlaylistHideBar extends MediaHideBar {
 
-	public PlaylistHideBar(Context context, int alignMode, int anchor,
-			int width, int height, int defaultMediaType) {
-		super(context, alignMode, anchor, width, height, defaultMediaType);
+	public PlaylistHideBar(Context context, int id, int left,
+			int top, int width, int height) {
+		super(context, id, left, top, width, height);
 	}
 	
 	@Override

@@ -15,13 +15,13 @@ public class PlaylistOperationsView extends MediaEditBar {
 	
 	protected MediaItemPanel renameButton;
 
-	public PlaylistOperationsView(Context context, int alignMode, int anchor,
-			int width, int height, int defaultMediaType) {
-		super(context, alignMode, anchor, width, height, defaultMediaType);
+	public PlaylistOperationsView(Context context, int id, int left,
+			int top, int width, int height) {
+		super(context, id, left, top, width, height);
 		// Done is removed and added again after rename so that rename sits before done.
 		removeComponent(shareButton);
 		removeComponent(doneButton);
-		renameButton = new MediaItemPanel(activity, alignMode, 0, 0, buttonHeight, buttonHeight);
+		renameButton = new MediaItemPanel(activity, id, 0, 0, buttonHeight, buttonHeight);
 		renameButton.setClickListener(this);
 		renameButton.setAlignMode(4);
 		renameButton.setTextResource(R.string.edit_button_rename);

@@ -37,9 +37,9 @@ public class PlaylistPanel extends MediaDeletePanel {
 	 */
 	private boolean skipNextAction;
 	
-	public PlaylistPanel(final Activity context, final int alignMode,
-	        final int anchor, final int width) {
-		super(context, alignMode, anchor, width);
+	public PlaylistPanel(final Activity context, final int id,
+	        final int x, final int y) {
+		super(context, id, x, y);
 		this.activity = context;
 		this.initIconSizes();
 	}

@@ -23,9 +23,9 @@ public class SelectAllButton extends MediaItemPanel
 	// 0 shows "select all", 1 shows "deselect"
 	private int				state						= 0;
 
-	public SelectAllButton(Activity activity, int left, int top, int width, int height, int groupId)
+	public SelectAllButton(Activity activity, int id, int x, int y, int width, int height)
 	{
-		super(activity, left, top, width, height, groupId);
+		super(activity, id, x, y, width, height);
 		createChildren();
 	}
 

@@ -18,9 +18,9 @@ import java.util.Iterator;
 
 public class VideoListView extends MediaPanel
 {
-	public VideoListView(Activity context, int left, int top, int width)
+	public VideoListView(Activity context, int id, int x, int y)
 	{
-		super(context, left, top, width);
+		super(context, id, x, y);
 		initIconSize();
 	}
 
