@@ -227,10 +227,10 @@ public class AudioItemPanel extends XPanel implements Selectable {
 			this.touchCancelled = true;
 			this.resetFocus();
 		}
-		return handleTouch2(event);
+		return handlePress(event);
 	}
 	
-	private boolean handleTouch2(MotionEvent event) {
+	private boolean handlePress(MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN :
 				this.focusState = 0;

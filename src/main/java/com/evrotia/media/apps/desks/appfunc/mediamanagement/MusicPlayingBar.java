@@ -486,11 +486,11 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 				if (lastAudio != null) {
 					titleView.setText(lastAudio.alias);
 					titleView.requestLayout();
-					long albumId = lastAudio.thumbnailId;
-					long id = lastAudio.albumId;
+					long songId = lastAudio.thumbnailId;
+					long albumId = lastAudio.albumId;
 					// The bitmap loads on a worker thread, and the task invalidates the bar when
 					// it is done.
-					new Thread(new LoadAndInvalidateTask(this, albumId, id)).start();
+					new Thread(new LoadAndInvalidateTask(this, songId, albumId)).start();
 				} else {
 					showNoData();
 				}
