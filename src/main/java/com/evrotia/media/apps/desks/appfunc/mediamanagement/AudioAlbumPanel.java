@@ -117,8 +117,8 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 			if (!elements.isEmpty()) {
 				String categoryName = ((AudioFile) elements.get(0)).album;
 				ArrayList uriList = new ArrayList();
-				for (Object element2 : elements) {
-					FileInfo fileInfo = (FileInfo) element2;
+				for (Object fileElement : elements) {
+					FileInfo fileInfo = (FileInfo) fileElement;
 					uriList.add(fileInfo.fullFilePath);
 				}
 				categoryMap.put(categoryName, uriList);
