@@ -46,8 +46,8 @@ public class MediaAddBar extends MediaBrowseBar {
 	}
 
 	/**
-	 * This override drops the mode check, so the menu opens in any mode as long as showMenu's own
-	 * folder check passes.
+	 * This override drops the count check, so the menu opens with any count as long as
+	 * showMenu's own folder check passes.
 	 */
 	@Override
 	public void onClick(XComponent component) {

@@ -29,7 +29,7 @@ public class MediaBrowseBar extends ActionBarPanel implements ComponentClickList
 
 	protected String currentPath;
 
-	private int mode;
+	private int count;
 	protected EventSink closeListener;
 	protected MediaSelectionActions actionCallback;
 
@@ -128,9 +128,9 @@ public class MediaBrowseBar extends ActionBarPanel implements ComponentClickList
 				closeListener.handleCommand();
 			}
 		} else if (component == menuButton) {
-			// The menu opens only for a positive mode; with the default mode of 0 the menu button
+			// The menu opens only for a positive count; with the default count of 0 the menu button
 			// has no effect.
-			if (mode > 0) {
+			if (count > 0) {
 				showMenu(true);
 			}
 		}
@@ -140,11 +140,11 @@ public class MediaBrowseBar extends ActionBarPanel implements ComponentClickList
 		this.menuData = menuData;
 	}
 
-	public void setMode(int mode) {
-		this.mode = mode;
-		// The title is rebuilt from the current path, so setPath and setMode can be called in
+	public void setCount(int count) {
+		this.count = count;
+		// The title is rebuilt from the current path, so setPath and setCount can be called in
 		// either order.
-		switchButton.setText(MediaPanelManager.formatTitle(currentPath, this.mode));
+		switchButton.setText(MediaPanelManager.formatTitle(currentPath, this.count));
 	}
 
 	public void setCloseListener(EventSink listener) {
@@ -157,7 +157,7 @@ public class MediaBrowseBar extends ActionBarPanel implements ComponentClickList
 
 	public void setPath(String path) {
 		currentPath = path;
-		switchButton.setText(MediaPanelManager.formatTitle(currentPath, mode));
+		switchButton.setText(MediaPanelManager.formatTitle(currentPath, count));
 	}
 
 	/**

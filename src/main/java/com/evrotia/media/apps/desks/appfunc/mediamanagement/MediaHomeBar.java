@@ -86,7 +86,7 @@ public class MediaHomeBar extends ActionBarPanel implements ComponentClickListen
 
 	@Override
 	public void onClick(XComponent component) {
-		// The menu opens without checking a mode, unlike MediaBrowseBar.
+		// The menu opens without checking a count, unlike MediaBrowseBar.
 		if (component == menuButton) { // 更多按钮
 			showMenu(true);
 		}

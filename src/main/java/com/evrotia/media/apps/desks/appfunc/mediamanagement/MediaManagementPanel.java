@@ -547,7 +547,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				imageGridView.loadSortType();
 				imageGridView.setActive(true);
 				imageBrowseBar.setPath(title);
-				imageBrowseBar.setMode(fileCount);
+				imageBrowseBar.setCount(fileCount);
 
 				bottomPanel.setPrimaryBar(imageBrowseBar);
 				bottomPanel.setSecondaryBar(folderEditBar);
@@ -614,7 +614,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		audioPanelList.setSelectionMode(false);// 未选中
 		audioPanelList.refreshList();
 		categoryBrowseBar.setPath(category.alias);
-		categoryBrowseBar.setMode(newList.size());
+		categoryBrowseBar.setCount(newList.size());
 
 		if (!hideMusicPlayer) {
 			bottomContainer.setChildren(0, audioPanelList, musicPlayingBar);
@@ -720,17 +720,17 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			// the category action bar. Other types use the folder add and remove bars.
 			if (info.type == 1) {
 				categoryBrowseBar.setPath(info.name);
-				categoryBrowseBar.setMode(info.items.size());
+				categoryBrowseBar.setCount(info.items.size());
 				bottomPanel.setPrimaryBar(categoryBrowseBar);
 				bottomPanel.setSecondaryBar(categoryActionPanel);
 			} else if (info.type == 2) {
 				categoryBrowseBar.setPath(info.name);
-				categoryBrowseBar.setMode(info.items.size());
+				categoryBrowseBar.setCount(info.items.size());
 				bottomPanel.setPrimaryBar(categoryBrowseBar);
 				bottomPanel.setSecondaryBar(categoryEditBar);
 			} else if (info.type == 3) {
 				categoryBrowseBar.setPath(info.name);
-				categoryBrowseBar.setMode(info.items.size());
+				categoryBrowseBar.setCount(info.items.size());
 				bottomPanel.setPrimaryBar(categoryBrowseBar);
 				bottomPanel.setSecondaryBar(categoryEditBar);
 			} else {

@@ -56,7 +56,7 @@ public class MediaPanelManager {
 		}
 		ActionBarPanel bar = panel.getBottomPanel().getPrimaryBar();
 		if (bar instanceof MediaBrowseBar) {
-			((MediaBrowseBar) bar).setMode(adapter.getCount());
+			((MediaBrowseBar) bar).setCount(adapter.getCount());
 		}
 	}
 }
