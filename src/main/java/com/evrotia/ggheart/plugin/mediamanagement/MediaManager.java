@@ -188,7 +188,7 @@ public class MediaManager implements IMediaManager {
 
     public void showMenu(boolean b){
       if(container != null){
-        container.setFocused2(b);
+        container.showMenu(b);
       }
     }
 	
@@ -223,7 +223,7 @@ public class MediaManager implements IMediaManager {
      */
     public void onExitMediaManagement() {
 		if (container != null) {
-		    container.setFocused2(false);
+		    container.showMenu(false);
 			container.changeMode(new Object [] {-1});
 			container.cleanup();
 		}

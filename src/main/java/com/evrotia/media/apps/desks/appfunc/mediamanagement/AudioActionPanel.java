@@ -10,18 +10,18 @@ import com.evrotia.core.mars.XComponent;
 public class AudioActionPanel extends MediaEditBar {
 
 	protected MediaItemPanel addToButton;
-	public AudioActionPanel(Context ctx, int left, int top, int width, int height, int z)
+	public AudioActionPanel(Context ctx, int id, int left, int top, int width, int height)
 			
 	{
-		super(ctx, left, top, width, height, z);
+		super(ctx, id, left, top, width, height);
 		
 		// The inherited share and done buttons come off so the add-to button can be inserted; done
 		// is re-added afterwards so it sits after add-to in component order.
 		removeComponent(shareButton);
 		removeComponent(doneButton);
 		
-		// The add-to button is square, buttonHeight on each side, placed at the panel's left edge.
-		addToButton= new MediaItemPanel(activity, left, 0, 0, buttonHeight ,buttonHeight);
+		// The add-to button is square, buttonHeight on each side.
+		addToButton= new MediaItemPanel(activity, id, 0, 0, buttonHeight ,buttonHeight);
 		addToButton.setClickListener(this);
 		addToButton.setAlignMode(4);
 		addToButton.setTextResource(R.string.edit_button_addto);
@@ -52,11 +52,11 @@ public class AudioActionPanel extends MediaEditBar {
 	public void onClick(XComponent component) {
 		
 		if (actionCallback != null) {
-			// getState() 0 enters edit mode and 1 clears the selection; any other value does
+			// getState() 0 selects all and 1 clears the selection; any other value does
 			// nothing. Clicks are ignored while no callback is set.
 			if (component == toggleButton.getIconComponent()) {
 				if (toggleButton.getState() == 0) {
-					actionCallback.onEnterEdit();
+					actionCallback.selectAll();
 				} else if (toggleButton.getState() == 1){
 					actionCallback.clearSelection();
 				}
@@ -68,7 +68,7 @@ public class AudioActionPanel extends MediaEditBar {
 				// file.
 				actionCallback.openItem(null);
 			} else if (component == doneButton.getIconComponent()) {
-				actionCallback.setAllSelected(false);
+				actionCallback.setSelectionMode(false);
 			}
 		}
 

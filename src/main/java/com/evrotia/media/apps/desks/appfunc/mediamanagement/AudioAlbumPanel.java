@@ -29,8 +29,8 @@ import java.util.Map;
  * deleteSelected hides the chosen albums instead of removing files.
  */
 public class AudioAlbumPanel extends MediaDeletePanel {
-	public AudioAlbumPanel(Activity activity, int x, int y, int width) {
-		super(activity, x, y, width);
+	public AudioAlbumPanel(Activity activity, int id, int x, int y) {
+		super(activity, id, x, y);
 		initIconSizes();
 	}
 
@@ -117,8 +117,8 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 			if (!elements.isEmpty()) {
 				String categoryName = ((AudioFile) elements.get(0)).album;
 				ArrayList uriList = new ArrayList();
-				for (Object element2 : elements) {
-					FileInfo fileInfo = (FileInfo) element2;
+				for (Object fileElement : elements) {
+					FileInfo fileInfo = (FileInfo) fileElement;
 					uriList.add(fileInfo.fullFilePath);
 				}
 				categoryMap.put(categoryName, uriList);
@@ -241,7 +241,7 @@ public class AudioAlbumPanel extends MediaDeletePanel {
 		while (iterator.hasNext()) {
 			MediaItemView mediaItemView = (MediaItemView) iterator.next();
 			if (mediaItemView != null && mediaItemView instanceof Selectable) {
-				((Selectable) mediaItemView).setSelected2(selected);
+				((Selectable) mediaItemView).setItemSelected(selected);
 			}
 		}
 

@@ -60,8 +60,8 @@ public class AudioItemPanel extends XPanel implements Selectable {
    private XMotion animation = null;
    private Camera camera = null;
 	
-	public AudioItemPanel(Activity activity, int left, int top, int width, int height, int z) {
-		super(left, top, width, height, z);
+	public AudioItemPanel(Activity activity, int id, int x, int y, int width, int height) {
+		super(id, x, y, width, height);
 		this.activity = activity;
 		appFuncHelper = DisplayHelper.getCurrent();
 		loadResources();
@@ -227,10 +227,10 @@ public class AudioItemPanel extends XPanel implements Selectable {
 			this.touchCancelled = true;
 			this.resetFocus();
 		}
-		return handleTouch2(event);
+		return handlePress(event);
 	}
 	
-	private boolean handleTouch2(MotionEvent event) {
+	private boolean handlePress(MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN :
 				this.focusState = 0;
@@ -269,7 +269,7 @@ public class AudioItemPanel extends XPanel implements Selectable {
 	}
 
 	@Override
-	public void setSelected2(boolean selected) {
+	public void setItemSelected(boolean selected) {
 		if (audioFile != null) {
 			audioFile.mSelected = selected;
 		}

@@ -28,13 +28,13 @@ public class ImageFolderView extends MediaDeletePanel {
 	private String selectedUri;
 	
 	public ImageFolderView(Activity activity, 
-			int mode,
-			int l, 
-			int t) {		
+			int id,
+			int x, 
+			int y) {		
 		super(activity,
-				mode,
-				l,
-				t);
+				id,
+				x,
+				y);
 		
 		initDimens();		
 	}
@@ -55,7 +55,7 @@ public class ImageFolderView extends MediaDeletePanel {
 			if (!isInteractive() || args.length <= 0 || !(args[0] instanceof ImageFolderItem)) return;
 			
 			final ImageFolderItem folder = (ImageFolderItem) args[0];
-			// Remembered so animateToHide can skip fading the tapped folder back in.
+			// Remembered so animateIn can skip fading the tapped folder back in.
 			selectedUri = folder.fileInfo.uri;
 			
 			// When more than one item is visible, the other folders fade out first and the folder
@@ -72,13 +72,13 @@ public class ImageFolderView extends MediaDeletePanel {
 		final MediaFileAdapter adapter = (MediaFileAdapter) mDataProvider;
 		if (!adapter.getFileItems().isEmpty()) {
 			// Leaves out the last visible index unless it is the final item. This matches the
-			// range used in animateToHide.
+			// range used in animateIn.
 			int last = mLastIndex < adapter.getCount() - 1 ? mLastIndex - 1 : mLastIndex;
 			final ArrayList animations = new ArrayList();
 			for (int i = mFirstIndex; i <= last; i++) {
-				final Object obj = adapter.getItem(i);
-				if (obj != null) {
-					final FileInfo info = (FileInfo) obj;
+				final Object data = adapter.getItem(i);
+				if (data != null) {
+					final FileInfo info = (FileInfo) data;
 					final ImageFolderItem item = ((ImageFolderItem) itemComponents.get(info));
 					if (item != folder) {
 						final Object anim = 
@@ -124,9 +124,9 @@ public class ImageFolderView extends MediaDeletePanel {
 				// Sharing a folder shares every file inside it, and all of them go out as a single
 				// multiple-send intent.
 				final ArrayList subFiles = ((Category) fileInfo).files;
-				for (Iterator iterator2 = subFiles.iterator(); iterator2
+				for (Iterator subIterator = subFiles.iterator(); subIterator
 						.hasNext();) {
-					final FileInfo subFile = (FileInfo) iterator2.next();
+					final FileInfo subFile = (FileInfo) subIterator.next();
 					uris.add(Uri.parse("file://" + subFile.uri));					
 				}
 			}
@@ -152,16 +152,16 @@ public class ImageFolderView extends MediaDeletePanel {
 	}
 
 	@Override
-	protected void animateToHide() {		
+	protected void animateIn() {		
 		final MediaFileAdapter adapter = (MediaFileAdapter) mDataProvider;
 		if (!adapter.getFileItems().isEmpty()) {
 			final int last = mLastIndex < adapter.getCount() - 1 ? mLastIndex - 1 : mLastIndex;
 			final ArrayList animations = new ArrayList();
 			for (int i = mFirstIndex; i <= last; i++) {
-				final Object obj = adapter.getItem(i);
-				if (obj != null) {
-					final FileInfo info = (FileInfo) obj;
-					final MediaItemView item = (MediaItemView) itemComponents.get(info);
+				final Object data = adapter.getItem(i);
+				if (data != null) {
+					final FileInfo info = (FileInfo) data;
+					final MediaItemView item = itemComponents.get(info);
 					// The tapped folder is skipped here; only the others fade back in.
 					if (!item.fileInfo.uri.equals(selectedUri)) {
 						final Object anim = 

@@ -41,11 +41,11 @@ public class ImageGridView extends MediaPanel {
 	private int originY;	
 	
 	public ImageGridView(Activity activity,
-			int mode, int l, int t) {
+			int id, int x, int y) {
 		super(activity,
-				mode,
-				l,
-				t);
+				id,
+				x,
+				y);
 		
 		initDimens();			
 	}	
@@ -72,7 +72,7 @@ public class ImageGridView extends MediaPanel {
 					resetScroll();
 					mPageIndicator.setCurrentPage(0);
 														
-					animateEnter();
+					animateOut();
 											
 				} else {
 					// With no items there is nothing to animate, so it leaves at once and asks the
@@ -88,7 +88,7 @@ public class ImageGridView extends MediaPanel {
 	}	
 
 	@Override
-	protected void animateEnter() {
+	protected void animateOut() {
 		// A value of -1 for either coordinate means there is no origin. In that case it leaves
 		// without the collapse animation and asks the caller to play its own in-animation.
 		if (originX != -1 && originY != -1) {
@@ -98,9 +98,9 @@ public class ImageGridView extends MediaPanel {
 				final int last = mLastIndex;
 				final ArrayList animations = new ArrayList();
 				for (int i = mFirstIndex; i <= last; i++) {
-					final Object obj = adapter.getItem(i);
-					if (obj != null) {
-						final FileInfo info = (FileInfo) obj;
+					final Object data = adapter.getItem(i);
+					if (data != null) {
+						final FileInfo info = (FileInfo) data;
 						// Only items that have a view get animated; positions without a view are
 						// skipped.
 						if (itemComponents.containsKey(info)) {
@@ -110,8 +110,8 @@ public class ImageGridView extends MediaPanel {
 											2,
 											item.mX,
 											item.mY,
-											originX - item.getCenterX2(),
-											originY - item.updateTitleColor(),										
+											originX - item.getFrameCenterX(),
+											originY - item.getFrameCenterY(),										
 											20,
 											0, 0, null, null, true);
 							animations.add(anim);
@@ -229,8 +229,8 @@ public class ImageGridView extends MediaPanel {
 	 * Stores the point the grid expands from and collapses to. Both branches store the same
 	 * values.
 	 */
-	public void isInsideBounds(int x, int y) {
-		if (Build.VERSION.SDK_INT >= 11) {
+	public void setOrigin(int x, int y) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			originX = x;
 			originY = y;
 		} else {
@@ -240,7 +240,7 @@ public class ImageGridView extends MediaPanel {
 	}
 
 	@Override
-	protected void animateToHide() {
+	protected void animateIn() {
 		if (originX != -1 && originY != -1) {
 			final MediaFileAdapter adapter = (MediaFileAdapter) mDataProvider;
 			final ArrayList adapterItems = adapter.getFileItems();
@@ -256,8 +256,8 @@ public class ImageGridView extends MediaPanel {
 						final Object anim = 
 								item.startAnimation(XMElastic.class, 
 										2,
-										originX - item.getCenterX2(),
-										originY - item.updateTitleColor(),
+										originX - item.getFrameCenterX(),
+										originY - item.getFrameCenterY(),
 										item.mX,
 										item.mY,											
 										20, 

@@ -20,8 +20,8 @@ import java.util.Iterator;
  */
 public abstract class MediaDeletePanel extends MediaPanel {
 
-	public MediaDeletePanel(Activity context, int countX, int countY, int id) {
-		super(context, countX, countY, id);
+	public MediaDeletePanel(Activity context, int id, int x, int y) {
+		super(context, id, x, y);
 	}
 	
 	@Override
@@ -30,7 +30,7 @@ public abstract class MediaDeletePanel extends MediaPanel {
         
         Iterator iterator = categoryInfos.iterator();
         while(iterator.hasNext()) {
-        	Category category = (Category) (FileInfo) iterator.next();
+        	Category category = (Category) iterator.next();
         	Iterator cateFileList = category.files.iterator();
         	while(cateFileList.hasNext()) {
         		FileInfo fileInfo = (FileInfo) cateFileList.next();
@@ -68,11 +68,11 @@ public abstract class MediaDeletePanel extends MediaPanel {
     		// Every item in this panel is assumed to wrap a Category; any other kind would fail
     		// this cast.
     		Category category = (Category) mediaItemView.getFileInfo();
-            Iterator iterator1 = category.files.iterator();
-            while(iterator1.hasNext()) {
-            	FileInfo fileInfo = (FileInfo) iterator1.next();
+            Iterator fileIterator = category.files.iterator();
+            while(fileIterator.hasNext()) {
+            	FileInfo fileInfo = (FileInfo) fileIterator.next();
             	if (deletedUris.contains(fileInfo.uri)) {
-            		iterator1.remove();
+            		fileIterator.remove();
             	}
             }
             
@@ -123,7 +123,7 @@ public abstract class MediaDeletePanel extends MediaPanel {
     		// Only items inside the visible index range get the fade animation; if none are
     		// visible, the panel is laid out at once instead.
     		if (itemIndex >= mFirstIndex && itemIndex <= mLastIndex) {
-    			animations.add(((MediaItemView) itemView).animateAlpha(255, 0, null, true));
+    			animations.add(itemView.animateAlpha(255, 0, null, true));
     		}
     	}
     	

@@ -57,12 +57,12 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	private MediaEditBar imageEditBar;
 	private MediaEditBar videoEditBar;
 	private MediaEditBar folderEditBar;
-	private MediaSingleEditBar albumPanel;
-	private MediaRemoveEditBar playlistPanel;
+	private MediaSingleEditBar playlistSongsBar;
+	private MediaRemoveEditBar folderRemoveBar;
 	private MediaAddBar folderPanel;
-	private PlaylistPanel musicListPanel;
-	private PlaylistPanel categoryListPanel;
-	private PlaylistOperationsView audioListPanel;
+	private PlaylistEditBar musicEditBar;
+	private PlaylistEditBar categoryEditBar;
+	private PlaylistOperationsView playlistOperationsBar;
 
 	private MediaBrowseBar imageBrowseBar;
 	private MediaBrowseBar categoryBrowseBar;
@@ -71,15 +71,15 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	private AudioActionPanel categoryActionPanel;
 	private MediaHideBar videoHideBar;
 
-	private ImageFolderView imagePanelData;
-	private ImageGridView videoPanelData;
-	private AudioAlbumPanel folderAdapterData;
+	private ImageFolderView imageFolderView;
+	private ImageGridView imageGridView;
+	private AudioAlbumPanel audioAlbumPanel;
 	MusicPanel audioPanelList;
 	MusicPlayPanel musicPlayer;
 	private VideoListView videoListPanel;
 	private MusicPlayingBar musicPlayingBar;
-	private EdgeScrollComponent musicPlayPanel;
-	private PlaylistPanel2 playlistPanel2;
+	private PlaylistHideBar playlistHideBar;
+	private PlaylistPanel playlistPanel;
 	private DisplayHelper displayHelper;
 	private XLinearLayout linearLayout;
 
@@ -87,14 +87,14 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	BroadcastReceiver mediaPlayClosedReceiver;
 	FavoriteFileView musicPlayBridge;
 
-	private MediaFileAdapter audioAdapterData;
+	private MediaFileAdapter fileAdapter;
 	private BroadcastReceiver mediaMountReceiver;
 
 	Handler mainHandler;
 
-	public MediaManagementPanel(Activity activity, int xPos, int yPos, int width, int height,
-			int alignMode) {
-		super(xPos, yPos, width, height, alignMode);
+	public MediaManagementPanel(Activity activity, int id, int x, int y, int width,
+			int height) {
+		super(id, x, y, width, height);
 		musicPlayingBar = null;
 		this.activity = activity;
 		displayHelper = DisplayHelper.getCurrent();
@@ -102,9 +102,9 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		linearLayout = new XLinearLayout();
 		this.setLayout(linearLayout);
 
-		bottomContainer = new ComponentListPanel(xPos, yPos, width, height, alignMode);
+		bottomContainer = new ComponentListPanel(id, x, y, width, height);
 
-		bottomPanel = new BottomBarContainer(activity, xPos, 0, 0, 0, 0);
+		bottomPanel = new BottomBarContainer(activity, id, 0, 0, 0, 0);
 
 		bottomPanel.setZorder(100);
 		// The data panels reach the bars through the manager, so it is bound before they exist.
@@ -115,7 +115,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		// these panels as their action callbacks and menu data. Reversing the two calls would hand
 		// null to every bar.
 		createPanels();
-		initPanels(xPos, yPos, width, height, alignMode);
+		initPanels(id, x, y, width, height);
 		createHandler();
 
 		// Subscribes this panel to event group 64; onEvent handles ids 59, 66, 156, 157 and 158
@@ -128,118 +128,118 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		registerMediaMountReceiver();
 	}
 
-	private void initPanels(int xPos, int yPos, int width, int height, int alignMode) {
-		createMusicPanels(xPos, yPos, width, height, alignMode);
-		createImagePanels(xPos, yPos, width, height, alignMode);
-		createVideoPanels(xPos, yPos, width, height, alignMode);
-		createAudioPanels(xPos, yPos, width, height, alignMode);
-		// Runs last, since it touches hide bars and musicPlayPanel that the create methods above
+	private void initPanels(int id, int x, int y, int width, int height) {
+		createImagePanels(id, x, y, width, height);
+		createMusicPanels(id, x, y, width, height);
+		createVideoPanels(id, x, y, width, height);
+		createAudioPanels(id, x, y, width, height);
+		// Runs last, since it touches hide bars and playlistHideBar that the create methods above
 		// build.
 		clearPanelTitles();
 	}
 
-	private void createMusicPanels(int xPos, int yPos, int width, int height, int alignMode) {
+	private void createImagePanels(int id, int x, int y, int width, int height) {
 		// 首页工具栏
-		imageHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
-		imageHomeBar.setActionCallback(imagePanelData);
-		MenuDataProvider menuDataProvider = new MenuDataProvider(1, imagePanelData);
+		imageHomeBar = new MediaHomeBar(activity, id, x, y, width, height);
+		imageHomeBar.setActionCallback(imageFolderView);
+		MenuDataProvider menuDataProvider = new MenuDataProvider(1, imageFolderView);
 		imageHomeBar.setMenuData(menuDataProvider);
 		// 二级表格工具栏
-		imageEditBar = new MediaEditBar(activity, xPos, yPos, width, height, alignMode);
-		imageEditBar.setActionCallback(imagePanelData);
+		imageEditBar = new MediaEditBar(activity, id, x, y, width, height);
+		imageEditBar.setActionCallback(imageFolderView);
 		// 选择模式工具栏
-		imageHideBar = new MediaHideBar(activity, xPos, yPos, width, height, alignMode);
-		imageHideBar.setActionCallback(imagePanelData);
+		imageHideBar = new MediaHideBar(activity, id, x, y, width, height);
+		imageHideBar.setActionCallback(imageFolderView);
 		// 图片浏览工具栏
-		imageBrowseBar = new MediaBrowseBar(activity, xPos, yPos, width, height, alignMode);
-		imageBrowseBar.setActionCallback(videoPanelData);
-		imageBrowseBar.setCloseListener(videoPanelData);
+		imageBrowseBar = new MediaBrowseBar(activity, id, x, y, width, height);
+		imageBrowseBar.setActionCallback(imageGridView);
+		imageBrowseBar.setCloseListener(imageGridView);
 		// 图片浏览工具栏
-		MenuDataProvider menuDataProvider2 = new MenuDataProvider(-1, videoPanelData);
-		imageBrowseBar.setMenuData(menuDataProvider2);
+		MenuDataProvider browseMenuData = new MenuDataProvider(-1, imageGridView);
+		imageBrowseBar.setMenuData(browseMenuData);
 		// 二级表格工具栏
-		folderEditBar = new MediaEditBar(activity, xPos, yPos, width, height, alignMode);
-		folderEditBar.setActionCallback(videoPanelData);
+		folderEditBar = new MediaEditBar(activity, id, x, y, width, height);
+		folderEditBar.setActionCallback(imageGridView);
 	}
 
-	private void createImagePanels(int xPos, int yPos, int width, int height, int alignMode) {
+	private void createMusicPanels(int id, int x, int y, int width, int height) {
 		// 首页工具栏
-		musicHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
-		musicHomeBar.setActionCallback(folderAdapterData);
-		MenuDataProvider menuDataProvider = new MenuDataProvider(2, folderAdapterData);
+		musicHomeBar = new MediaHomeBar(activity, id, x, y, width, height);
+		musicHomeBar.setActionCallback(audioAlbumPanel);
+		MenuDataProvider menuDataProvider = new MenuDataProvider(2, audioAlbumPanel);
 		musicHomeBar.setMenuData(menuDataProvider);
 
 		// 二级表格工具栏
-		musicListPanel = new PlaylistPanel(activity, xPos, yPos, width, height, alignMode);
-		musicListPanel.setActionCallback(folderAdapterData);
+		musicEditBar = new PlaylistEditBar(activity, id, x, y, width, height);
+		musicEditBar.setActionCallback(audioAlbumPanel);
 
 		// 选择模式工具栏
-		musicHideBar = new MediaHideBar(activity, xPos, yPos, width, height, alignMode);
-		musicHideBar.setActionCallback(folderAdapterData);
+		musicHideBar = new MediaHideBar(activity, id, x, y, width, height);
+		musicHideBar.setActionCallback(audioAlbumPanel);
 
 		// 分类浏览工具栏
-		categoryBrowseBar = new MediaBrowseBar(activity, xPos, yPos, width, height, alignMode);
+		categoryBrowseBar = new MediaBrowseBar(activity, id, x, y, width, height);
 		categoryBrowseBar.setActionCallback(audioPanelList);// 分类页
 
 		categoryBrowseBar.setCloseListener(audioPanelList);
-		MenuDataProvider menuDataProvider2 = new MenuDataProvider(-1, audioPanelList);
-		categoryBrowseBar.setMenuData(menuDataProvider2);
+		MenuDataProvider browseMenuData = new MenuDataProvider(-1, audioPanelList);
+		categoryBrowseBar.setMenuData(browseMenuData);
 
 		// 分类工具栏
-		categoryActionPanel = new AudioActionPanel(activity, xPos, yPos, width, height, alignMode);
+		categoryActionPanel = new AudioActionPanel(activity, id, x, y, width, height);
 		categoryActionPanel.setActionCallback(audioPanelList);// 分类页
 
 		// 分类二级工具栏
-		categoryListPanel = new PlaylistPanel(activity, xPos, yPos, width, height, alignMode);
-		categoryListPanel.setActionCallback(audioPanelList);
+		categoryEditBar = new PlaylistEditBar(activity, id, x, y, width, height);
+		categoryEditBar.setActionCallback(audioPanelList);
 
-		albumPanel = new MediaSingleEditBar(activity, xPos, yPos, width, height, alignMode);
-		albumPanel.setActionCallback(audioPanelList);
+		playlistSongsBar = new MediaSingleEditBar(activity, id, x, y, width, height);
+		playlistSongsBar.setActionCallback(audioPanelList);
 
 		// 文件夹编辑工具栏
-		folderPanel = new MediaAddBar(activity, xPos, yPos, width, height, alignMode);
+		folderPanel = new MediaAddBar(activity, id, x, y, width, height);
 		folderPanel.setCloseListener(audioPanelList);
 		folderPanel.setActionCallback(audioPanelList);// 文件夹操作
-		folderPanel.setMenuData(menuDataProvider2);// 菜单
+		folderPanel.setMenuData(browseMenuData);// 菜单
 
-		playlistPanel = new MediaRemoveEditBar(activity, xPos, yPos, width, height, alignMode);
-		playlistPanel.setActionCallback(audioPanelList);// 文件夹操作
+		folderRemoveBar = new MediaRemoveEditBar(activity, id, x, y, width, height);
+		folderRemoveBar.setActionCallback(audioPanelList);// 文件夹操作
 
-		musicPlayBridge = new FavoriteFileView(activity, xPos, yPos, width, height, alignMode);
+		musicPlayBridge = new FavoriteFileView(activity, id, x, y, width, height);
 		musicPlayBridge.setCloseListener(musicPlayer);// 播放页
 		musicPlayBridge.setActionCallback(audioPanelList);
 
-		musicPlayPanel = new EdgeScrollComponent(activity, xPos, yPos, width, height, alignMode);
-		musicPlayPanel.setActionCallback(playlistPanel2);
+		playlistHideBar = new PlaylistHideBar(activity, id, x, y, width, height);
+		playlistHideBar.setActionCallback(playlistPanel);
 	}
 
-	private void createVideoPanels(int xPos, int yPos, int width, int height, int alignMode) {
+	private void createVideoPanels(int id, int x, int y, int width, int height) {
 		// 首页工具栏
-		videoHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
+		videoHomeBar = new MediaHomeBar(activity, id, x, y, width, height);
 		videoHomeBar.setActionCallback(videoListPanel);
 		MenuDataProvider menuDataProvider = new MenuDataProvider(3, videoListPanel);
 		videoHomeBar.setMenuData(menuDataProvider);
 
 		// 二级表格工具栏
-		videoEditBar = new MediaEditBar(activity, xPos, yPos, width, height, alignMode);
+		videoEditBar = new MediaEditBar(activity, id, x, y, width, height);
 		videoEditBar.setActionCallback(videoListPanel);
 
 		// 选择模式工具栏
-		videoHideBar = new MediaHideBar(activity, xPos, yPos, width, height, alignMode);
+		videoHideBar = new MediaHideBar(activity, id, x, y, width, height);
 		videoHideBar.setActionCallback(videoListPanel);
 	}
 
-	private void createAudioPanels(int xPos, int yPos, int width, int height, int alignMode) {
+	private void createAudioPanels(int id, int x, int y, int width, int height) {
 		// 首页工具栏
-		audioHomeBar = new MediaHomeBar(activity, xPos, yPos, width, height, alignMode);
-		audioHomeBar.setActionCallback(playlistPanel2);
-		MenuDataProvider menuDataProvider = new MenuDataProvider(7, playlistPanel2);
+		audioHomeBar = new MediaHomeBar(activity, id, x, y, width, height);
+		audioHomeBar.setActionCallback(playlistPanel);
+		MenuDataProvider menuDataProvider = new MenuDataProvider(7, playlistPanel);
 		audioHomeBar.setMenuData(menuDataProvider);
 
 		// 二级表格工具栏
-		audioListPanel =
-				new PlaylistOperationsView(activity, xPos, yPos, width, height, alignMode);
-		audioListPanel.setActionCallback(playlistPanel2);
+		playlistOperationsBar =
+				new PlaylistOperationsView(activity, id, x, y, width, height);
+		playlistOperationsBar.setActionCallback(playlistPanel);
 	}
 
 	private void createHandler() {
@@ -296,19 +296,19 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 
 		switch (currentMode) {
 			case 1:
-				layoutPanel(imagePanelData);
+				layoutPanel(imageFolderView);
 				break;
 			case 2:
-				layoutPanel(folderAdapterData);
+				layoutPanel(audioAlbumPanel);
 				break;
 			case 3:
 				layoutPanel(videoListPanel);
 				break;
 			case 4:
-				layoutPanel(videoPanelData);
+				layoutPanel(imageGridView);
 				break;
 			case 7:
-				layoutPanel(playlistPanel2);
+				layoutPanel(playlistPanel);
 				break;
 
 			default:
@@ -377,12 +377,12 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		switch (currentMode) {
 			case 1:
 				if (itemId != 4) {
-					imagePanelData.onHidden();
+					imageFolderView.onHidden();
 				}
 				break;
 			case 2:
 				if (itemId != 5) {
-					folderAdapterData.onHidden();
+					audioAlbumPanel.onHidden();
 					// Playback state survives moves between the music pages 2, 6 and 7. Any other
 					// target resets it.
 					if (itemId != 6 && itemId != 7) {
@@ -395,7 +395,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				break;
 			case 7:
 				if (itemId != 8 && itemId != 9) {
-					playlistPanel2.onHidden();
+					playlistPanel.onHidden();
 					if (itemId != 6 && itemId != 2) {
 						MusicPlayHelper.reset();
 					}
@@ -420,24 +420,24 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	private void createPanels() {
 		// Every list panel shares this one adapter, so switching modes replaces what the others
 		// would read from it.
-		if (audioAdapterData == null) {
-			audioAdapterData = new MediaFileAdapter(activity);
+		if (fileAdapter == null) {
+			fileAdapter = new MediaFileAdapter(activity);
 		}
-		if (imagePanelData == null) {
-			imagePanelData = new ImageFolderView(activity, 1, 0, 0);
-			imagePanelData.setDataProvider(audioAdapterData);
+		if (imageFolderView == null) {
+			imageFolderView = new ImageFolderView(activity, 1, 0, 0);
+			imageFolderView.setDataProvider(fileAdapter);
 		}
-		if (videoPanelData == null) {
-			videoPanelData = new ImageGridView(activity, 1, 0, 0);
-			videoPanelData.setDataProvider(audioAdapterData);
+		if (imageGridView == null) {
+			imageGridView = new ImageGridView(activity, 1, 0, 0);
+			imageGridView.setDataProvider(fileAdapter);
 		}
-		if (folderAdapterData == null) {
-			folderAdapterData = new AudioAlbumPanel(activity, 1, 0, 0);
-			folderAdapterData.setDataProvider(audioAdapterData);
+		if (audioAlbumPanel == null) {
+			audioAlbumPanel = new AudioAlbumPanel(activity, 1, 0, 0);
+			audioAlbumPanel.setDataProvider(fileAdapter);
 		}
 		if (audioPanelList == null) {
 			audioPanelList = new MusicPanel(activity, 1, 0, 0, 0, 0);
-			audioPanelList.setDataSource(audioAdapterData);
+			audioPanelList.setDataSource(fileAdapter);
 		}
 		if (musicPlayer == null) {
 			musicPlayer = new MusicPlayPanel(activity, 1, 0, 0, 0, 0);
@@ -447,12 +447,12 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		}
 		if (videoListPanel == null) {
 			videoListPanel = new VideoListView(activity, 1, 0, 0);
-			videoListPanel.setDataProvider(audioAdapterData);
+			videoListPanel.setDataProvider(fileAdapter);
 		}
 
-		if (playlistPanel2 == null) {
-			playlistPanel2 = new PlaylistPanel2(activity, 1, 0, 0);
-			playlistPanel2.setDataProvider(audioAdapterData);
+		if (playlistPanel == null) {
+			playlistPanel = new PlaylistPanel(activity, 1, 0, 0);
+			playlistPanel.setDataProvider(fileAdapter);
 		}
 		// The playing bar exists only when the player strip is shown. Every setChildren call that
 		// adds it checks hideMusicPlayer first.
@@ -463,7 +463,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 
 	private void switchMode(Object[] target) {
 		// The adapter's media type is set from the mode before any panel loads data through it.
-		audioAdapterData.setMediaType(currentMode);
+		fileAdapter.setMediaType(currentMode);
 		switch (currentMode) {
 			case 1:
 				boolean isNeedAnimation = false;
@@ -476,34 +476,34 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 								(Boolean) map.get("param_key_need_in_animation");
 					}
 				}
-				imagePanelData.setPendingHide(isNeedAnimation);
-				imagePanelData.loadSortType();
-				imagePanelData.setActive(true);
+				imageFolderView.setPendingAnimateIn(isNeedAnimation);
+				imageFolderView.loadSortType();
+				imageFolderView.setActive(true);
 
-				MediaControler.getInstance().registerFileObserver(imagePanelData);
+				MediaControler.getInstance().registerFileObserver(imageFolderView);
 
 				// The observer is registered before the panel becomes the visible child, so file
 				// changes during loading reach it.
-				bottomContainer.setChildren(0, imagePanelData);
+				bottomContainer.setChildren(0, imageFolderView);
 
 				bottomPanel.setPrimaryBar(imageHomeBar);
 				bottomPanel.setSecondaryBar(imageEditBar);
 				break;
 			case 2:
-				MediaControler.getInstance().registerFileObserver(folderAdapterData);
-				folderAdapterData.loadSortType();
-				folderAdapterData.setActive(true);
-				folderAdapterData.onShown();
+				MediaControler.getInstance().registerFileObserver(audioAlbumPanel);
+				audioAlbumPanel.loadSortType();
+				audioAlbumPanel.setActive(true);
+				audioAlbumPanel.onShown();
 
 				if (!hideMusicPlayer) {
 					// On music pages the playing bar is placed below the list as a second child.
-					bottomContainer.setChildren(0, folderAdapterData, musicPlayingBar);
+					bottomContainer.setChildren(0, audioAlbumPanel, musicPlayingBar);
 				} else {
-					bottomContainer.setChildren(0, folderAdapterData);
+					bottomContainer.setChildren(0, audioAlbumPanel);
 				}
 
 				bottomPanel.setPrimaryBar(musicHomeBar);
-				bottomPanel.setSecondaryBar(musicListPanel);
+				bottomPanel.setSecondaryBar(musicEditBar);
 				break;
 			case 3:
 				MediaControler.getInstance().registerFileObserver(videoListPanel);
@@ -537,17 +537,17 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 					}
 				}
 				// This entry animation is always on, unlike mode 1.
-				videoPanelData.setPendingHide(true);
+				imageGridView.setPendingAnimateIn(true);
 
-				MediaControler.getInstance().registerFileObserver(videoPanelData);
+				MediaControler.getInstance().registerFileObserver(imageGridView);
 				// 普通面板
-				bottomContainer.setChildren(0, videoPanelData);
+				bottomContainer.setChildren(0, imageGridView);
 
-				videoPanelData.isInsideBounds(centerPosX, centerPosY);
-				videoPanelData.loadSortType();
-				videoPanelData.setActive(true);
+				imageGridView.setOrigin(centerPosX, centerPosY);
+				imageGridView.loadSortType();
+				imageGridView.setActive(true);
 				imageBrowseBar.setPath(title);
-				imageBrowseBar.setMode(fileCount);
+				imageBrowseBar.setCount(fileCount);
 
 				bottomPanel.setPrimaryBar(imageBrowseBar);
 				bottomPanel.setSecondaryBar(folderEditBar);
@@ -578,18 +578,18 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	}
 
 	private void showAudioPanel() {
-		MediaControler.getInstance().registerFileObserver(playlistPanel2);
-		playlistPanel2.loadSortType();
-		playlistPanel2.setActive(true);
-		playlistPanel2.onShown();
+		MediaControler.getInstance().registerFileObserver(playlistPanel);
+		playlistPanel.loadSortType();
+		playlistPanel.setActive(true);
+		playlistPanel.onShown();
 		if (!hideMusicPlayer) {
-			bottomContainer.setChildren(0, playlistPanel2, musicPlayingBar);
+			bottomContainer.setChildren(0, playlistPanel, musicPlayingBar);
 		} else {
-			bottomContainer.setChildren(0, playlistPanel2);
+			bottomContainer.setChildren(0, playlistPanel);
 		}
 
 		bottomPanel.setPrimaryBar(audioHomeBar);
-		bottomPanel.setSecondaryBar(audioListPanel);
+		bottomPanel.setSecondaryBar(playlistOperationsBar);
 	}
 
 	/**
@@ -606,15 +606,15 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		}
 		// The playing flags must be set before the list goes into the adapter and is refreshed.
 		markPlaying(newList);
-		audioAdapterData.setFileItems(newList);
-		audioPanelList.setDataSource(audioAdapterData);
+		fileAdapter.setFileItems(newList);
+		audioPanelList.setDataSource(fileAdapter);
 		audioPanelList.setMode(5);
 		audioPanelList.setFileInfo(category);
 		audioPanelList.setSelectable(true);
-		audioPanelList.setAllSelected(false);// 未选中
+		audioPanelList.setSelectionMode(false);// 未选中
 		audioPanelList.refreshList();
 		categoryBrowseBar.setPath(category.alias);
-		categoryBrowseBar.setMode(newList.size());
+		categoryBrowseBar.setCount(newList.size());
 
 		if (!hideMusicPlayer) {
 			bottomContainer.setChildren(0, audioPanelList, musicPlayingBar);
@@ -655,10 +655,10 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 					((AudioFile) fileInfo).mSelected = false;
 				}
 			}
-			audioAdapterData.setFileItems(allAudio);
+			fileAdapter.setFileItems(allAudio);
 
 			MediaControler.getInstance().registerFileObserver(audioPanelList);
-			audioPanelList.setDataSource(audioAdapterData);
+			audioPanelList.setDataSource(fileAdapter);
 
 			audioPanelList.setMode(8);
 			audioPanelList.setFileInfo(folder);
@@ -670,11 +670,11 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				bottomContainer.setChildren(0, audioPanelList);
 			}
 
-			albumPanel.setFolder(folder);
-			bottomPanel.setPrimaryBar(albumPanel);
+			playlistSongsBar.setFolder(folder);
+			bottomPanel.setPrimaryBar(playlistSongsBar);
 
 			// Starts with everything selected.
-			audioPanelList.setAllSelected(true);
+			audioPanelList.setSelectionMode(true);
 		}
 	}
 
@@ -700,13 +700,13 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				}
 			}
 			markPlaying(info.items);
-			audioAdapterData.setFileItems(info.items);
-			audioPanelList.setDataSource(audioAdapterData);
+			fileAdapter.setFileItems(info.items);
+			audioPanelList.setDataSource(fileAdapter);
 			audioPanelList.setMode(9);
 			audioPanelList.setFileInfo(info);
 			audioPanelList.refreshList();
 			audioPanelList.setSelectable(true);
-			audioPanelList.setAllSelected(false);// 未选中
+			audioPanelList.setSelectionMode(false);// 未选中
 
 			if (!hideMusicPlayer) {
 				bottomContainer.setChildren(0, audioPanelList, musicPlayingBar);
@@ -715,27 +715,27 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			}
 
 			folderPanel.setFolder(info);
-			playlistPanel.setFolder(info);
+			folderRemoveBar.setFolder(info);
 			// Types 1 to 3 use the browse bar titled with the playlist name; type 1 pairs it with
 			// the category action bar. Other types use the folder add and remove bars.
 			if (info.type == 1) {
 				categoryBrowseBar.setPath(info.name);
-				categoryBrowseBar.setMode(info.items.size());
+				categoryBrowseBar.setCount(info.items.size());
 				bottomPanel.setPrimaryBar(categoryBrowseBar);
 				bottomPanel.setSecondaryBar(categoryActionPanel);
 			} else if (info.type == 2) {
 				categoryBrowseBar.setPath(info.name);
-				categoryBrowseBar.setMode(info.items.size());
+				categoryBrowseBar.setCount(info.items.size());
 				bottomPanel.setPrimaryBar(categoryBrowseBar);
-				bottomPanel.setSecondaryBar(categoryListPanel);
+				bottomPanel.setSecondaryBar(categoryEditBar);
 			} else if (info.type == 3) {
 				categoryBrowseBar.setPath(info.name);
-				categoryBrowseBar.setMode(info.items.size());
+				categoryBrowseBar.setCount(info.items.size());
 				bottomPanel.setPrimaryBar(categoryBrowseBar);
-				bottomPanel.setSecondaryBar(categoryListPanel);
+				bottomPanel.setSecondaryBar(categoryEditBar);
 			} else {
 				bottomPanel.setPrimaryBar(folderPanel);
-				bottomPanel.setSecondaryBar(playlistPanel);
+				bottomPanel.setSecondaryBar(folderRemoveBar);
 			}
 
 		}
@@ -758,7 +758,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		// Two forms of target. The string action at index 1 resumes the player as is. Otherwise
 		// index 1 is a Long file id, index 2 a name, index 3 a Boolean folder flag, and index 4
 		// the AudioFile used to build the folder list.
-		if (target[1] instanceof String && ("destination_to_gomusic_action").equals((String)target[1])) {
+		if (target[1] instanceof String && ("destination_to_gomusic_action").equals(target[1])) {
 			MediaControler.getInstance().registerFileObserver(musicPlayer);
 			// Audio data is refreshed first if it was never loaded, so the player has a source.
 			if(!MediaControler.getInstance().isMediaDataInited(1)){
@@ -836,7 +836,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 
 	private void layoutPanel(AppFuncPanel panel) {
 		// Skipped until the shared adapter exists.
-		if (panel == null || audioAdapterData == null) {
+		if (panel == null || fileAdapter == null) {
 			return;
 		}
 		int screenSize = MediaManagementAdmin.sMediaUIManager.getScreenWidth();
@@ -907,19 +907,19 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			panel.setDefaultRows(3);
 			panel.setColumnCount(3); // 默认是3X3
 		}
-		IMediaUIManager lay = MediaManagementAdmin.sMediaUIManager;
-		int screenEffect = lay.getTurnScreenDirection();
+		IMediaUIManager uiManager = MediaManagementAdmin.sMediaUIManager;
+		int screenEffect = uiManager.getTurnScreenDirection();
 		// Direction 1 pages horizontally with the custom effects. Any other value scrolls
 		// vertically.
 		if (screenEffect == 1) {
 			panel.setVertical(false);
-			panel.setEffects(lay.getCustomRandomEffects());
-			panel.setEffect(lay.getGridEffector());
+			panel.setEffects(uiManager.getCustomRandomEffects());
+			panel.setEffect(uiManager.getGridEffector());
 		} else {
 			panel.setVertical(true);
-			panel.setPageTransform(lay.getVerticalScrollEffect());
+			panel.setPageTransform(uiManager.getVerticalScrollEffect());
 		}
-		panel.setLoopMode(lay.getScrollLoop() == 1);
+		panel.setLoopMode(uiManager.getScrollLoop() == 1);
 		// The base side padding is 18 dp. Example: density 2 gives 36 px, and padding3d gives 24
 		// px.
 		int paddingLR = Math.round(6*displayHelper.getDensity()*3);
@@ -961,29 +961,29 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		panel.applyConfig();
 	}
 
-	public void setFocused2(boolean focused) {
-		// Modes without a menu bar, such as 6 and 8, ignore focus.
+	public void showMenu(boolean show) {
+		// Modes without a menu bar, such as 6 and 8, ignore it.
 		switch (currentMode) {
 			case 1:
-				imageHomeBar.showMenu(focused);
+				imageHomeBar.showMenu(show);
 				break;
 			case 2:
-				musicHomeBar.showMenu(focused);
+				musicHomeBar.showMenu(show);
 				break;
 			case 3:
-				videoHomeBar.showMenu(focused);
+				videoHomeBar.showMenu(show);
 				break;
 			case 4:
-				imageBrowseBar.showMenu(focused);
+				imageBrowseBar.showMenu(show);
 				break;
 			case 5:
-				categoryBrowseBar.showMenu(focused);
+				categoryBrowseBar.showMenu(show);
 				break;
 			case 7:
-				audioHomeBar.showMenu(focused);
+				audioHomeBar.showMenu(show);
 				break;
 			case 9:
-				folderPanel.showMenu(focused);
+				folderPanel.showMenu(show);
 				break;
 			default:
 				break;
@@ -995,12 +995,12 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	public void cleanup() {
 		// The mode is reset first so a later panel's first changeMode is not skipped as a repeat.
 		resetMode();
-		imagePanelData.cleanup();
-		videoPanelData.cleanup();
-		folderAdapterData.cleanup();
+		imageFolderView.cleanup();
+		imageGridView.cleanup();
+		audioAlbumPanel.cleanup();
 		videoListPanel.cleanup();
 		audioPanelList.cleanup();
-		playlistPanel2.cleanup();
+		playlistPanel.cleanup();
 		AnimationDispatcher.getInstance(activity).stopAll();
 		// The event group, the receivers and the playing bar's are released, so a panel left for
 		// good stays reachable from none of them; changeMode takes them back.
@@ -1042,7 +1042,7 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 					showBottomBar(musicHideBar);
 				} else {
 					musicHideBar.onSelectionChanged(0, 1);
-					showBottomBar(musicListPanel);
+					showBottomBar(musicEditBar);
 				}
 				break;
 			case 3:
@@ -1055,10 +1055,10 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				break;
 			case 7:
 				if (toggle) {
-					showBottomBar(musicPlayPanel);
+					showBottomBar(playlistHideBar);
 				} else {
-					musicPlayPanel.onSelectionChanged(0, 1);
-					showBottomBar(audioListPanel);
+					playlistHideBar.onSelectionChanged(0, 1);
+					showBottomBar(playlistOperationsBar);
 				}
 				break;
 			default:
@@ -1074,10 +1074,10 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 	}
 
 	private void clearPanelTitles() {
-		imageHideBar.applyTitle((String) null);
-		musicHideBar.applyTitle((String) null);
-		videoHideBar.applyTitle((String) null);
-		musicPlayPanel.applyTitle((String) null);
+		imageHideBar.applyTitle(null);
+		musicHideBar.applyTitle(null);
+		videoHideBar.applyTitle(null);
+		playlistHideBar.applyTitle(null);
 	}
 
 	private void registerMediaPlayReceiver() {
@@ -1096,11 +1096,11 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			return;
 		}
 
-		if ((Object) file instanceof ImageFile) {
+		if (file instanceof ImageFile) {
 			// Images open their containing folder in the album grid (mode 4).
 			switchPage(4, mc.getImageByPath(file.filePath));
-			videoPanelData.setFocusFile(file, autoplay);
-		} else if ((Object) file instanceof VideoFile) {
+			imageGridView.setFocusFile(file, autoplay);
+		} else if (file instanceof VideoFile) {
 			switchPage(3);
 			videoListPanel.setFocusFile(file, autoplay);
 		} else if (file instanceof AudioFile) {
@@ -1132,13 +1132,13 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		Object[] target = new Object[4];
 		switch (id) {
 			case 4:
-				Category filterF = (Category) params[0];
+				Category category = (Category) params[0];
 				// The adapter is filled here, before changeMode. Mode 4 itself loads nothing into
 				// it.
-				audioAdapterData.setFileItems(filterF.files);
+				fileAdapter.setFileItems(category.files);
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("param_key_category_name", filterF.alias);
-				map.put("param_key_file_count", filterF.files.size());
+				map.put("param_key_category_name", category.alias);
+				map.put("param_key_file_count", category.files.size());
 				// -1 is passed for both centre values, since no folder was tapped.
 				map.put("param_key_folder_center_pos_x", -1);
 				map.put("param_key_folder_center_pos_y", -1);
@@ -1190,11 +1190,11 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 				+ displayHelper.scaleDensity(2.0F);
 		int mostLeftWidht = displayHelper.getPixelSize(R.dimen.music_playing_bar_height_h)
 				+ displayHelper.scaleDensity(2.0F);
-		if (folderAdapterData != null) {
+		if (audioAlbumPanel != null) {
 			if (isPortrait) {
-				folderAdapterData.setSize(containerWidth, containerHeight - mostTopHeight);
+				audioAlbumPanel.setSize(containerWidth, containerHeight - mostTopHeight);
 			} else {
-				folderAdapterData.setSize(containerWidth, containerHeight - mostLeftWidht);
+				audioAlbumPanel.setSize(containerWidth, containerHeight - mostLeftWidht);
 			}
 		}
 
@@ -1206,11 +1206,11 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 			}
 		}
 
-		if (playlistPanel2 != null) {
+		if (playlistPanel != null) {
 			if (isPortrait) {
-				playlistPanel2.setSize(containerWidth, containerHeight - mostTopHeight);
+				playlistPanel.setSize(containerWidth, containerHeight - mostTopHeight);
 			} else {
-				playlistPanel2.setSize(containerWidth, containerHeight - mostLeftWidht);
+				playlistPanel.setSize(containerWidth, containerHeight - mostLeftWidht);
 			}
 		}
 

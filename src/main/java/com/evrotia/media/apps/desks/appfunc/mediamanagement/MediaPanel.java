@@ -89,8 +89,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	private boolean scrollForward = true;
 
 	protected boolean layouting = false;
-	protected boolean pendingHide;
-	protected boolean pendingEnter;
+	protected boolean pendingAnimateIn;
+	protected boolean pendingAnimateOut;
 	protected boolean pendingReposition;
 	protected int pendingIndex = -1;
 
@@ -106,8 +106,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	/**
 	 * Creates a new instance of the media panel.
 	 */
-	public MediaPanel(Activity activity, int id, int layout, int paddingId) {
-		super(activity, id, layout, paddingId);
+	public MediaPanel(Activity activity, int id, int x, int y) {
+		super(activity, id, x, y);
 
 		initHelpers();
 	}
@@ -167,7 +167,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	@Override
-	public void onEnterEdit() {
+	public void selectAll() {
 		applySelection(true);
 	}
 
@@ -185,7 +185,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			// throws ClassCastException rather than being skipped.
 			Selectable component = (MediaItemView) i.next();
 			if (component != null && component instanceof Selectable) {
-				component.setSelected2(selected);
+				component.setItemSelected(selected);
 			}
 		}
 
@@ -200,7 +200,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	@Override
-	public void setAllSelected(boolean selected) {
+	public void setSelectionMode(boolean selected) {
 		if (isInteractive()) {
 			setSelectMode(selected);
 		}
@@ -243,13 +243,13 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 						if (file.needHide) {
 							file.selected = true;
 							if (itemComponents.containsKey(file)) {
-								((MediaItemView) itemComponents.get(file)).setSelected2(true);
+								itemComponents.get(file).setItemSelected(true);
 							}
 							selectedNum++;
 						} else {
 							file.selected = false;
 							if (itemComponents.containsKey(file)) {
-								((MediaItemView) itemComponents.get(file)).setSelected2(false);
+								itemComponents.get(file).setItemSelected(false);
 							}
 						}
 					}
@@ -336,7 +336,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	@Override
-	public void onExitEdit() {
+	public void showSortOptions() {
 		if (isInteractive()) {
 			// No sorting for empty file list.
 			final ArrayList files = ((MediaFileAdapter) mDataProvider).getFileItems();
@@ -557,10 +557,10 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		setSelectMode(false);
 	}
 
-	protected void animateToHide() {
+	protected void animateIn() {
 	}
 
-	protected void animateEnter() {
+	protected void animateOut() {
 	}
 
 	private void animateRemoved(final ArrayList removedFiles) {
@@ -602,7 +602,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			for (int i = mFirstIndex; i <= end; i++) {
 				info = (FileInfo) files.get(i);
 				if (itemComponents.containsKey(info)) {
-					MediaItemView item = (MediaItemView) itemComponents.get(info);
+					MediaItemView item = itemComponents.get(info);
 					if (item != null) {
 						if (savedPositions.containsKey(getPositionKey(item.fileInfo))) {
 							saved = (Point) savedPositions.get(getPositionKey(item.fileInfo));
@@ -661,8 +661,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			}
 
 			// The rest of the layout runs only when the adapter reports that data was loaded.
-			if (layout2(x, y, w, h)) {
-				isHitIcon(x, y, w, h);
+			if (prepareLayout(x, y, w, h)) {
+				layoutContent(x, y, w, h);
 				runPendingActions(x, y, w, h);
 
 				// Scroll into the view the pending media file if any.
@@ -681,7 +681,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		setFocusFile(fileInfo, needsFocus);
 	}
 
-	protected boolean layout2(int x, int y, int w, int h) {
+	protected boolean prepareLayout(int x, int y, int w, int h) {
 		// Set component location and bounds.
 		setPosition(x, y, w, h);
 
@@ -712,7 +712,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		return mDataProvider.getCount() == 0;
 	}
 
-	protected void isHitIcon(int x, int y, int w, int h) {
+	protected void layoutContent(int x, int y, int w, int h) {
 		layouting = true;
 		scrolling = true;
 
@@ -757,7 +757,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 				// Reset the various caches and lists.
 				resetStoredItems();
 				// Every stored component is offered for reuse in the load methods that follow;
-				// recycledComponents was cleared in layout2.
+				// recycledComponents was cleared in prepareLayout.
 				recycledComponents.addAll(mStoreComponent);
 			}
 
@@ -882,16 +882,16 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	protected void runPendingActions(int x, int y, int w, int h) {
-		// Animate to hide if requested.
-		if (pendingHide) {
-			animateToHide();
-			pendingHide = false;
+		// Animate in if requested.
+		if (pendingAnimateIn) {
+			animateIn();
+			pendingAnimateIn = false;
 		}
 
-		// Animate entering if requested.
-		if (pendingEnter) {
-			animateEnter();
-			pendingEnter = false;
+		// Animate out if requested.
+		if (pendingAnimateOut) {
+			animateOut();
+			pendingAnimateOut = false;
 		}
 
 		if (pendingReposition) {
@@ -1141,8 +1141,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		scrolling = false;
 		resetScroll();
 		scrollForward = true;
-		pendingHide = false;
-		pendingEnter = false;
+		pendingAnimateIn = false;
+		pendingAnimateOut = false;
 		pendingReposition = false;
 		animating = false;
 
@@ -1201,8 +1201,8 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		return spacing + extraSpacing + textHeight;
 	}
 
-	public void setPendingHide(boolean hide) {
-		pendingHide = hide;
+	public void setPendingAnimateIn(boolean animate) {
+		pendingAnimateIn = animate;
 	}
 
 	private void layoutNoData() {
@@ -1574,7 +1574,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		
 		FileInfo fileInfo = (FileInfo) object;
 		if (itemComponents.containsKey(fileInfo)) {
-			MediaItemView component = (MediaItemView) itemComponents.get(fileInfo);
+			MediaItemView component = itemComponents.get(fileInfo);
 			drawItemComponent(canvas, component);
 		}
 	}
@@ -1588,7 +1588,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		
 		FileInfo fileInfo = (FileInfo) object;
 		if (itemComponents.containsKey(fileInfo)) {
-			MediaItemView component = (MediaItemView) itemComponents.get(fileInfo);
+			MediaItemView component = itemComponents.get(fileInfo);
 			drawItemWithAlpha(canvas, component, realIndex);
 		}
 	}
@@ -1643,7 +1643,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 			FileInfo fileInfo = (FileInfo) object;
 			
 			if (itemComponents.containsKey(fileInfo)) {
-				MediaItemView item = (MediaItemView) itemComponents.get(fileInfo);
+				MediaItemView item = itemComponents.get(fileInfo);
 				if (item.contains(translatedX, translatedY)) {
 					touchDownItem = item;
 					mPressHandled = onItemPressed(event);
@@ -1697,7 +1697,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 				
 				FileInfo fileInfo = (FileInfo) object;
 				if (itemComponents.containsKey(fileInfo)) {
-					MediaItemView item = (MediaItemView) itemComponents.get(fileInfo);
+					MediaItemView item = itemComponents.get(fileInfo);
 					
 					if (item.contains(translatedX, translatedY)) {
 						touchUpItem = item;

@@ -87,13 +87,13 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 
 	private ServiceConnection serviceConnection = new PlaylistServiceConnection(this); // 音乐播放器服务连接
 
-	public MusicPlayingBar(Activity activity, int x, int y, int width,
-			int height, int layerId) {
-		super(x, y, width, height, layerId);
-		titleView = new AlignedTextComponent(x, 0, 0, 0, 0, activity);
-		prevButton = new DrawableButton(activity, x, y, width, height, layerId);
-		nextButton = new DrawableButton(activity, x, y, width, height, layerId);
-		playButton = new DrawableButton(activity, x, y, width, height, layerId);
+	public MusicPlayingBar(Activity activity, int id, int x, int y,
+			int width, int height) {
+		super(id, x, y, width, height);
+		titleView = new AlignedTextComponent(id, 0, 0, 0, 0, activity);
+		prevButton = new DrawableButton(activity, id, x, y, width, height);
+		nextButton = new DrawableButton(activity, id, x, y, width, height);
+		playButton = new DrawableButton(activity, id, x, y, width, height);
 		paint = new Paint();
 		paint.setFilterBitmap(true);
 		coverRect = new Rect();
@@ -444,7 +444,7 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 	}
 
 	private void registerPlaybackReceiver() {
-		playbackReceiver = new MediaPlayChangedReceiver2(this);
+		playbackReceiver = new PlayingBarReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("media_play_changed");
 		mContext.registerReceiver(playbackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -486,11 +486,11 @@ public class MusicPlayingBar extends XPanel implements ComponentClickListener,
 				if (lastAudio != null) {
 					titleView.setText(lastAudio.alias);
 					titleView.requestLayout();
-					long albumId = lastAudio.thumbnailId;
-					long id = lastAudio.albumId;
+					long songId = lastAudio.thumbnailId;
+					long albumId = lastAudio.albumId;
 					// The bitmap loads on a worker thread, and the task invalidates the bar when
 					// it is done.
-					new Thread(new LoadAndInvalidateTask(this, albumId, id)).start();
+					new Thread(new LoadAndInvalidateTask(this, songId, albumId)).start();
 				} else {
 					showNoData();
 				}

@@ -35,20 +35,20 @@ public class PlayListItem extends MediaItemView
 		return getPlayList();
 	}
 
-	public PlayListItem(Activity context, int x, int y, int width, int height, int groupId,
+	public PlayListItem(Activity context, int groupId, int x, int y, int width, int height,
 			String title, int fileCount, boolean showLabel)
 	{
 		// The four nulls are arguments this item never uses, because its drawables come from
 		// initLayout.
-		super(context, x, y, width, height, groupId, null, null, null, null, title, fileCount,
+		super(context, groupId, x, y, width, height, null, null, null, null, title, fileCount,
 				showLabel);
 		init();
 	}
 
-	public PlayListItem(Activity context, int x, int y, int width, int height, int groupId,
+	public PlayListItem(Activity context, int groupId, int x, int y, int width, int height,
 			String title, boolean showLabel)
 	{
-		super(context, x, y, width, height, groupId, null, null, null, null, title, showLabel);
+		super(context, groupId, x, y, width, height, null, null, null, null, title, showLabel);
 		init();
 	}
 
@@ -141,7 +141,7 @@ public class PlayListItem extends MediaItemView
 			// falls back to the default playlist bitmap.
 			if (type == 1)
 			{
-				updateTitleColor();
+				deselect();
 				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
 						.getContext().getResources()
 						.getDrawable(R.drawable.mediamanagement_playlist_all);
@@ -152,7 +152,7 @@ public class PlayListItem extends MediaItemView
 
 			} else if (type == 2)
 			{
-				updateTitleColor();
+				deselect();
 				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
 						.getContext().getResources()
 						.getDrawable(R.drawable.mediamanagement_playlist_recent_play);
@@ -163,7 +163,7 @@ public class PlayListItem extends MediaItemView
 
 			} else if (type == 3)
 			{
-				updateTitleColor();
+				deselect();
 				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
 						.getContext().getResources()
 						.getDrawable(R.drawable.mediamanagement_playlist_recent_add);
@@ -174,7 +174,7 @@ public class PlayListItem extends MediaItemView
 
 			} else if (type == 5)
 			{
-				updateTitleColor();
+				deselect();
 				BitmapDrawable bitmapDr = (BitmapDrawable) MediaManagementAdmin.sMediaUIManager
 						.getContext().getResources()
 						.getDrawable(R.drawable.mediamanagement_playlist_new);
@@ -204,12 +204,12 @@ public class PlayListItem extends MediaItemView
 	}
 
 	@Override
-	public void setSelected2(boolean selected)
+	public void setItemSelected(boolean selected)
 	{
 		// Non-user playlists ignore selection entirely, so neither the view nor fileInfo changes.
 		if (getPlayList().type == 4)
 		{
-			super.setSelected2(selected);
+			super.setItemSelected(selected);
 			fileInfo.selected = selected;
 		}
 	}
@@ -369,7 +369,7 @@ public class PlayListItem extends MediaItemView
 				{
 					if (getPlayList().type == 4)
 					{
-						setSelected2(!isSelected());
+						setItemSelected(!isSelected());
 						if (mAttchPanel instanceof SelectionChangeListener)
 						{
 							((SelectionChangeListener) mAttchPanel).onSelectionChanged(
@@ -521,9 +521,9 @@ public class PlayListItem extends MediaItemView
 	/**
 	 * Clears the selection state without the playlist type check.
 	 */
-	public void updateTitleColor()
+	public void deselect()
 	{
-		super.setSelected2(false);
+		super.setItemSelected(false);
 	}
 
 }

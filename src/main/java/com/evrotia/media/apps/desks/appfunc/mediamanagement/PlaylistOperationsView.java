@@ -15,13 +15,13 @@ public class PlaylistOperationsView extends MediaEditBar {
 	
 	protected MediaItemPanel renameButton;
 
-	public PlaylistOperationsView(Context context, int alignMode, int anchor,
-			int width, int height, int defaultMediaType) {
-		super(context, alignMode, anchor, width, height, defaultMediaType);
+	public PlaylistOperationsView(Context context, int id, int left,
+			int top, int width, int height) {
+		super(context, id, left, top, width, height);
 		// Done is removed and added again after rename so that rename sits before done.
 		removeComponent(shareButton);
 		removeComponent(doneButton);
-		renameButton = new MediaItemPanel(activity, alignMode, 0, 0, buttonHeight, buttonHeight);
+		renameButton = new MediaItemPanel(activity, id, 0, 0, buttonHeight, buttonHeight);
 		renameButton.setClickListener(this);
 		renameButton.setAlignMode(4);
 		renameButton.setTextResource(R.string.edit_button_rename);
@@ -48,10 +48,10 @@ public class PlaylistOperationsView extends MediaEditBar {
 	public void onClick(XComponent component) {
 		if (actionCallback != null) {
 			if (component == toggleButton.getIconComponent()) {
-				// State 0 enters edit mode and state 1 clears the selection. Any other state does
+				// State 0 selects all and state 1 clears the selection. Any other state does
 				// nothing.
 				if (toggleButton.getState() == 0) {
-					actionCallback.onEnterEdit();
+					actionCallback.selectAll();
 				} else if (toggleButton.getState() == 1) {
 					actionCallback.clearSelection();
 				}
@@ -62,16 +62,16 @@ public class PlaylistOperationsView extends MediaEditBar {
 				// rename
 				showRenameDialog();
 			} else if (component == doneButton.getIconComponent()) {
-				actionCallback.setAllSelected(false);
+				actionCallback.setSelectionMode(false);
 			}
 		}
 	}
 	
 	private void showRenameDialog() {
-		// Rename only works inside PlaylistPanel2. If no item is selected, playlist is null and
+		// Rename only works inside PlaylistPanel. If no item is selected, playlist is null and
 		// reading playlist.name throws.
-		if (actionCallback instanceof PlaylistPanel2) {
-			PlaylistPanel2 panel = ((PlaylistPanel2)actionCallback);
+		if (actionCallback instanceof PlaylistPanel) {
+			PlaylistPanel panel = ((PlaylistPanel)actionCallback);
 			PlayListInfo playlist = panel.getSelectedPlaylist();
 			new PlayListNameDialog(MediaManagementAdmin.sMediaUIManager.getContext(),
 				playlist, actionCallback).show(
