@@ -471,8 +471,8 @@ public class XPanel extends XComponent {
 	}
 	
 	@Override
-	public void layout(int x, int y, int width, int height) {
-		super.layout(x, y, width, height);
+	public void layout(int l, int t, int r, int b) {
+		super.layout(l, t, r, b);
 		if(mLayout != null) {
 			mLayout.layout(this);
 		}
