@@ -186,9 +186,9 @@ public class MediaManager implements IMediaManager {
 		return openWaySettings.getAudioOpenWay();
 	}
 
-    public void showMenu(boolean b){
+    public void showMenu(boolean show){
       if(container != null){
-        container.showMenu(b);
+        container.showMenu(show);
       }
     }
 	

@@ -33,7 +33,7 @@ public interface IMediaManager {
 
 	public void locateMediaItem(FileInfo file, boolean isShowImage);
 
-	public void showMenu(boolean b);
+	public void showMenu(boolean show);
 
 	public void onExitMediaManagement();
 
