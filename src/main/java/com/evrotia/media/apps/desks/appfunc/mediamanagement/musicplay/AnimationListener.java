@@ -26,7 +26,7 @@ class AnimationListener implements IAnimateListener {
 	}
 
 	@Override
-	public void onProgress(XAnimator animator, int currentTime) {
+	public void onProgress(XAnimator animator, int progress) {
 		panel.setPanelAlpha(panel.motion.GetCurX());
 		panel.needsRefresh = true;
 	}
