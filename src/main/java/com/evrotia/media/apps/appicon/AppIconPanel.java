@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.evrotia.core.mars.EventType;
 import com.evrotia.core.mars.IAnimateListener;
 import com.evrotia.core.mars.IComponentEventListener;
 import com.evrotia.core.mars.MImage;
@@ -325,24 +326,25 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
     }
 
     /**
-     * Only events from an AppFuncPanel are handled. Types 5, 1 and 6 go to the handlers, which
-     * return false here; type 3 sets focus from a Boolean and always returns false.
+     * Only events from an AppFuncPanel are handled. Click, motion and long-click events go to the
+     * handlers, which return false here; a focus event sets focus from a Boolean and always
+     * returns false.
      */
     @Override
     public boolean onEventFired(XComponent sender, byte eventType,
             Object values, int arg, Object param) {
         boolean result = false;
         if (sender instanceof AppFuncPanel) {
-            if (eventType == 5) {
+            if (eventType == EventType.CLICKEVENT) {
                 result = handleCustomEvent(values, arg, param);
-            } else if (eventType == 1) {
-                // param must be an Integer for types 1 and 6, otherwise the cast throws.
+            } else if (eventType == EventType.MOTIONEVENT) {
+                // param must be an Integer for motion and long-click events, else the cast throws.
                 int offsetY = ((Integer) param).intValue();
                 result = handleValueEvent(values, arg, offsetY);
-            } else if (eventType == 6) {
+            } else if (eventType == EventType.LONGCLICKEVENT) {
                 int offsetY = ((Integer) param).intValue();
                 result = handleTapEvent(values, arg, offsetY);
-            } else if (eventType == 3) {
+            } else if (eventType == EventType.FOCUSEVENT) {
                 // Focus is set only when values equals Boolean.TRUE; any other value, including
                 // null, clears it.
                 if (Boolean.valueOf(true).equals(values)) {

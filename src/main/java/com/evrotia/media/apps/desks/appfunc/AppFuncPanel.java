@@ -26,6 +26,7 @@ import com.go.media.util.scroll.FlingScroller;
 import com.go.media.util.scroll.OvershootFlingScroller;
 import com.go.media.util.scroll.PagerHost;
 import com.go.media.util.scroll.PagerScroller;
+import com.evrotia.core.mars.EventType;
 import com.evrotia.core.mars.XComponent;
 import com.evrotia.core.mars.XPanel;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
@@ -772,7 +773,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 			if (child.getEventListener() != null && finished && !mDragging && !mInterceptTouch
 					|| child.getEventListener() != null && finished && mDragging && isTapNear(event)) {
 				mFlingStarted = true;
-				handled = child.getEventListener().onEventFired(this, (byte) 5, event, -mScrollX, -mScrollY);
+				handled = child.getEventListener().onEventFired(this, EventType.CLICKEVENT, event, -mScrollX, -mScrollY);
 			}
 		}
 
@@ -793,7 +794,7 @@ public abstract class AppFuncPanel extends XPanel implements GestureDetector.OnG
 		if (!isInvalidIndex(mPressedIndex, false)) {
 			XComponent child = getChildAt(mPressedIndex);
 			if (child.getEventListener() != null) {
-				handled = child.getEventListener().onEventFired(this, (byte) 1, event, -mScrollX, -mScrollY);
+				handled = child.getEventListener().onEventFired(this, EventType.MOTIONEVENT, event, -mScrollX, -mScrollY);
 			}
 		}
 
