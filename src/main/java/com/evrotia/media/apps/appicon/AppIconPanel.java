@@ -489,9 +489,9 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
      * Any running motion is stopped first so two motions never drive this panel. With pending set,
      * the item is built but not started, and the caller must start it.
      */
-    public AnimateItem startAnimation(Class animationClass, int startX,
-            int startY, int stopX, int stopY, int startWidth, int startHeight,
-            int stopWidth, int stopHeight, IAnimateListener listener,
+    public AnimateItem startAnimation(Class animationClass, int type,
+            int startX, int startY, int stopX, int stopY, int stepCount,
+            int startSpeedX, int startSpeedY, IAnimateListener listener,
             AppFuncListener callback, boolean pending) {
 
         if (mMotion != null) {
@@ -500,12 +500,12 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
         }
 
         if (animationClass == XMElastic.class) {
-            // The elastic motion ignores the stop width and stop height.
-            mMotion = new XMElastic(1, startX, startY, stopX, stopY,
-                    startWidth, startHeight, 0.1f, 1.0f);
+            // The elastic motion ignores the start speeds.
+            mMotion = new XMElastic(1, type, startX, startY, stopX,
+                    stopY, stepCount, 0.1f, 1.0f);
         } else {
-            mMotion = new XALinear(1, startX, startY, stopX, stopY,
-                    startWidth, startHeight, stopWidth, stopHeight);
+            mMotion = new XALinear(1, type, startX, startY, stopX,
+                    stopY, stepCount, startSpeedX, startSpeedY);
         }
         AnimateItem item = new AnimateItem(1, this, mMotion,
                 listener);
