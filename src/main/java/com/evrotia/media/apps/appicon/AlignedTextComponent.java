@@ -78,8 +78,8 @@ public class AlignedTextComponent extends XComponent implements AlphaAdjustable 
      */
     private boolean ellipsize = false;
 
-    public AlignedTextComponent(int x, int y, int width, int height, int id, Activity activity) {
-        super(x, y, width, height, id);
+    public AlignedTextComponent(int tickCount, int x, int y, int width, int height, Activity activity) {
+        super(tickCount, x, y, width, height);
 
         this.activity = activity;
 

@@ -45,9 +45,9 @@ public class DrawableButton extends XComponent implements AlphaAdjustable {
 	private boolean centerText = false;
 	private boolean active = true;
 
-	public DrawableButton(Activity activity, int x, int y, int width,
-			int height, int z) {
-		super(x, y, width, height, z);
+	public DrawableButton(Activity activity, int tickCount, int x, int y,
+			int width, int height) {
+		super(tickCount, x, y, width, height);
 		this.activity = activity;
 		appFuncHelper = DisplayHelper.getCurrent();
 		textSize = appFuncHelper.scaleDensity(textSize);

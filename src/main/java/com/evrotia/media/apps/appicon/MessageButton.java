@@ -11,9 +11,9 @@ import com.evrotia.ggheart.plugin.mediamanagement.MediaManagementAdmin;
 public class MessageButton extends DrawableButton implements
 		ComponentClickListener {
 
-	public MessageButton(Activity activity, int x, int y, int width,
-			int height, int z) {
-		super(activity, x, y, width, height, z);
+	public MessageButton(Activity activity, int tickCount, int x, int y,
+			int width, int height) {
+		super(activity, tickCount, x, y, width, height);
 		setClickListener(this);
 	}
 

@@ -23,9 +23,9 @@ public abstract class SlidingPanel extends XPanel {
 	protected int frame;
 	protected int frameCount;
 	
-	public SlidingPanel(Context context, int x, int y, int width, int height,
-			int z, int direction) {
-		super(x, y, width, height, z);
+	public SlidingPanel(Context context, int tickCount, int x, int y, int width,
+			int height, int direction) {
+		super(tickCount, x, y, width, height);
 		mDirection = direction;
 		activity = (Activity) context;
 		frameCount = 3;

@@ -18,9 +18,9 @@ import com.evrotia.media.apps.desks.appfunc.mediamanagement.MediaManagementPanel
 public class SwitchButton extends DrawableButton implements
 		ComponentClickListener {
 
-	public SwitchButton(Activity activity, int x, int y, int width, int height,
-			int z) {
-		super(activity, x, y, width, height, z);
+	public SwitchButton(Activity activity, int tickCount, int x, int y, int width,
+			int height) {
+		super(activity, tickCount, x, y, width, height);
 		setClickListener(this);
 	
 	}
