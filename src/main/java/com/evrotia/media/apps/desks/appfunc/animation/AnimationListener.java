@@ -119,12 +119,12 @@ class AnimationListener implements IAnimateListener {
 	}
 
 	@Override
-	public void onProgress(XAnimator animator, int elapsedTime) {
+	public void onProgress(XAnimator animator, int progress) {
 		if (listeners != null) {
 			if (listeners.containsKey(animator)) {
 				IAnimateListener listener = (IAnimateListener) listeners.get(animator);
 				if (listener != null) {
-					listener.onProgress(animator, elapsedTime);
+					listener.onProgress(animator, progress);
 				}
 			}
 		}
