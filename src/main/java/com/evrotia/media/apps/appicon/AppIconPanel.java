@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.evrotia.core.mars.EventType;
 import com.evrotia.core.mars.IAnimateListener;
 import com.evrotia.core.mars.IComponentEventListener;
 import com.evrotia.core.mars.MImage;
@@ -325,24 +326,25 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
     }
 
     /**
-     * Only events from an AppFuncPanel are handled. Types 5, 1 and 6 go to the handlers, which
-     * return false here; type 3 sets focus from a Boolean and always returns false.
+     * Only events from an AppFuncPanel are handled. Click, motion and long-click events go to the
+     * handlers, which return false here; a focus event sets focus from a Boolean and always
+     * returns false.
      */
     @Override
     public boolean onEventFired(XComponent sender, byte eventType,
             Object values, int arg, Object param) {
         boolean result = false;
         if (sender instanceof AppFuncPanel) {
-            if (eventType == 5) {
+            if (eventType == EventType.CLICKEVENT) {
                 result = handleCustomEvent(values, arg, param);
-            } else if (eventType == 1) {
-                // param must be an Integer for types 1 and 6, otherwise the cast throws.
+            } else if (eventType == EventType.MOTIONEVENT) {
+                // param must be an Integer for motion and long-click events, else the cast throws.
                 int offsetY = ((Integer) param).intValue();
                 result = handleValueEvent(values, arg, offsetY);
-            } else if (eventType == 6) {
+            } else if (eventType == EventType.LONGCLICKEVENT) {
                 int offsetY = ((Integer) param).intValue();
                 result = handleTapEvent(values, arg, offsetY);
-            } else if (eventType == 3) {
+            } else if (eventType == EventType.FOCUSEVENT) {
                 // Focus is set only when values equals Boolean.TRUE; any other value, including
                 // null, clears it.
                 if (Boolean.valueOf(true).equals(values)) {
@@ -487,9 +489,9 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
      * Any running motion is stopped first so two motions never drive this panel. With pending set,
      * the item is built but not started, and the caller must start it.
      */
-    public AnimateItem startAnimation(Class animationClass, int startX,
-            int startY, int stopX, int stopY, int startWidth, int startHeight,
-            int stopWidth, int stopHeight, IAnimateListener listener,
+    public AnimateItem startAnimation(Class animationClass, int type,
+            int startX, int startY, int stopX, int stopY, int stepCount,
+            int startSpeedX, int startSpeedY, IAnimateListener listener,
             AppFuncListener callback, boolean pending) {
 
         if (mMotion != null) {
@@ -498,12 +500,12 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
         }
 
         if (animationClass == XMElastic.class) {
-            // The elastic motion ignores the stop width and stop height.
-            mMotion = new XMElastic(1, startX, startY, stopX, stopY,
-                    startWidth, startHeight, 0.1f, 1.0f);
+            // The elastic motion ignores the start speeds.
+            mMotion = new XMElastic(1, type, startX, startY, stopX,
+                    stopY, stepCount, 0.1f, 1.0f);
         } else {
-            mMotion = new XALinear(1, startX, startY, stopX, stopY,
-                    startWidth, startHeight, stopWidth, stopHeight);
+            mMotion = new XALinear(1, type, startX, startY, stopX,
+                    stopY, stepCount, startSpeedX, startSpeedY);
         }
         AnimateItem item = new AnimateItem(1, this, mMotion,
                 listener);
