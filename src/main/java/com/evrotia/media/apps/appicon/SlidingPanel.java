@@ -47,7 +47,7 @@ public abstract class SlidingPanel extends XPanel {
 		// Moving to the current position starts no motion, so no finish callback fires.
 		if (mX != x || mY != y) {
 			frame = 0;
-			motion = new XALinear(1, 2, mX, mY, x, y, frameCount, 0.0F, 0.0F);
+			motion = new XALinear(1, XALinear.XALINEAR_ECSPEED, mX, mY, x, y, frameCount, 0.0F, 0.0F);
 			setMotionFilter(motion);
 		}
 	}
