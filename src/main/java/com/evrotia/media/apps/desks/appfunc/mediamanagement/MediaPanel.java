@@ -20,6 +20,7 @@ import com.go.util.file.media.FileEngine;
 import com.go.util.file.media.FileInfo;
 import com.go.util.file.media.MediaFileUtil;
 import com.evrotia.core.framework.ICleanable;
+import com.evrotia.core.mars.EventType;
 import com.evrotia.core.mars.XALinear;
 import com.evrotia.core.mars.XComponent;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
@@ -1660,7 +1661,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		boolean consumed = false;
 		if (touchDownItem != null) {
 			consumed = touchDownItem.getEventListener().onEventFired(
-					this, (byte) 1, event, -mScrollX, -mScrollY);
+					this, EventType.MOTIONEVENT, event, -mScrollX, -mScrollY);
 		}
 		return consumed;
 	}
@@ -1731,7 +1732,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 					|| (touchUpItem.getEventListener() != null && clickAllowed
 							&& mDragging && isTapNear(event))) {
 				mFlingStarted = true;
-				consumed = touchUpItem.getEventListener().onEventFired(this, (byte) 5, event,
+				consumed = touchUpItem.getEventListener().onEventFired(this, EventType.CLICKEVENT, event,
 						-mScrollX, -mScrollY);
 			}
 		}
