@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.MotionEvent;
+import android.widget.LinearLayout;
 
 import com.sytadex.golauncherex.mediamanagement.R;
 import com.go.media.util.scroll.FlingHost;
@@ -170,7 +171,7 @@ public class ListPanel extends XPanel implements FlingHost, ICleanable {
         indicatorDrawable = MediaManagementAdmin.sMediaUIManager.getContext().getResources()
                 .getDrawable(R.drawable.appfunc_search_list_indicator);
         scroller = new FlingScroller(this.activity, this);
-        scroller.setOrientation(1);
+        scroller.setOrientation(LinearLayout.VERTICAL);
 
         applyScale();
     }

@@ -318,14 +318,14 @@ public class MediaManagementPanel extends XPanel implements ICleanable, EventLis
 		bottomPanel.setMotionFilter(null);
 		if (displayHelper.isPortrait()) {
 			if (linearLayout != null) {
-				linearLayout.setOrientation((byte) 2);
+				linearLayout.setOrientation(XLinearLayout.VERTICAL);
 			}
 			// Portrait keeps the bottom bar full width along the bottom. Landscape turns it into a
 			// side strip of the same thickness, full height.
 			bottomPanel.setSize(mWidth, MediaManagementAdmin.sMediaUIManager.getAppFuncBottomHeight());
 		} else {
 			if (linearLayout != null) {
-				linearLayout.setOrientation((byte) 1);
+				linearLayout.setOrientation(XLinearLayout.HORIZONTAL);
 			}
 			bottomPanel.setSize(MediaManagementAdmin.sMediaUIManager.getAppFuncBottomHeight(),
 					mHeight);
