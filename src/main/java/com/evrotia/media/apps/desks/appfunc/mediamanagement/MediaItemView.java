@@ -292,17 +292,17 @@ public abstract class MediaItemView extends AppIconPanel implements
 	 * holds it strongly; a hidden one keeps only a soft reference. A failure clears both.
 	 */
 	@Override
-	public void onBCChange(int what, int arg1, Object obj, List objList) {
+	public void onBCChange(int what, int id, Object result, List list) {
 		// fileInfo must already be set, otherwise this line throws.
-		if (arg1 == fileInfo.thumbnailId) {
-			if (what == 0 && obj != null) {
+		if (id == fileInfo.thumbnailId) {
+			if (what == 0 && result != null) {
 				if (isShown) {
 					this.thumbnailRef = null;
-					thumbnailBitmap = (Bitmap) obj;
+					thumbnailBitmap = (Bitmap) result;
 					animateFade(0, 255, animListener, false);
 				} else {
 					this.thumbnailBitmap = null;
-					this.thumbnailRef = new SoftReference((Bitmap) obj);
+					this.thumbnailRef = new SoftReference((Bitmap) result);
 					invalidate();
 				}
 			} else {

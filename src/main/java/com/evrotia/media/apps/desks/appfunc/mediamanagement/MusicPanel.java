@@ -287,7 +287,7 @@ public class MusicPanel extends XPanel implements FileEngine.FileObserver,
 		return ret;
 	}
 
-	public void onBCChange(int msgId, int success, Object what, List fileInfos) {
+	public void onBCChange(int what, int id, Object result, List list) {
 		if (fileInfo != null) {
 			if (fileInfo instanceof Category) {
 				Category category = (Category) fileInfo;
@@ -298,18 +298,18 @@ public class MusicPanel extends XPanel implements FileEngine.FileObserver,
 				}
 				// A delivered bitmap is used only if it belongs to the current album's id. Any
 				// other result puts the default icon back.
-				if (msgId == 0
-						&& success == dataId && what != null) {
-					thumbnailDrawable = new BitmapDrawable((Bitmap) what);
+				if (what == 0
+						&& id == dataId && result != null) {
+					thumbnailDrawable = new BitmapDrawable((Bitmap) result);
 				} else {
 					thumbnailDrawable = MediaManagementAdmin.sMediaUIManager.getContext()
 							.getResources()
 							.getDrawable(R.drawable.appfunc_mediamanagement_music_default_icon);
 				}
 			} else if (fileInfo instanceof PlayListInfo) {
-				if (msgId == 0 && success == (int) ((PlayListInfo) fileInfo).playlistId
-						&& what != null) {
-					thumbnailDrawable = new BitmapDrawable((Bitmap) what);
+				if (what == 0 && id == (int) ((PlayListInfo) fileInfo).playlistId
+						&& result != null) {
+					thumbnailDrawable = new BitmapDrawable((Bitmap) result);
 				} else {
 					thumbnailDrawable = MediaManagementAdmin.sMediaUIManager.getContext()
 							.getResources()

@@ -392,28 +392,28 @@ public class PlayListItem extends MediaItemView
 	}
 
 	@Override
-	public void onBCChange(int msgId, int param, Object object, List objects)
+	public void onBCChange(int what, int id, Object result, List list)
 	{
 		if (getPlayList().type == 4)
 		{
 			// Only messages for this playlist's id apply. The id is cast to int, so it must fit in
 			// an int to match.
-			if (param == (int) getPlayList().playlistId)
+			if (id == (int) getPlayList().playlistId)
 			{
 				// message 0 delivers the loaded thumbnail bitmap
-				if (msgId == 0 && object != null)
+				if (what == 0 && result != null)
 				{
 					// A visible item fades the new bitmap in. A hidden item only keeps a soft
 					// reference so memory can be reclaimed.
 					if (isShown)
 					{
-						thumbnailBitmap = (Bitmap) object;
+						thumbnailBitmap = (Bitmap) result;
 						thumbnailRef = null;
 						animateFade(0, 255, animListener, false);
 					} else
 					{
 						thumbnailBitmap = null;
-						thumbnailRef = new SoftReference<Bitmap>((Bitmap) object);
+						thumbnailRef = new SoftReference<Bitmap>((Bitmap) result);
 						invalidate();
 					}
 				} else
