@@ -403,50 +403,50 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	@Override
-	public void onScrolled(int previousVal, int newVal) {
+	public void onScrolled(int currentPosition, int lastPosition) {
 		if (mVerticalMode) {
 			if (scrolling) {
-				// In vertical mode a decreasing scroll value means the content moves toward later
+				// In vertical mode a growing scroll position means the content moves toward later
 				// rows, so the row after the current one is preloaded; otherwise the row before it
 				// is.
-				if (previousVal > newVal) {
+				if (currentPosition > lastPosition) {
 					preloadPages(mCurrentRow + 1);
 				} else {
 					preloadPages(mCurrentRow - 1);
 				}
 			}
 
-			if (newVal > previousVal) {
+			if (lastPosition > currentPosition) {
 				scrollForward = false;
 			} else {
 				scrollForward = true;
 			}
 		}
-		super.onScrolled(previousVal, newVal);
+		super.onScrolled(currentPosition, lastPosition);
 	}
 
 	@Override
-	public void onPageChanged(int previousPage, int newPage) {
+	public void onPageChanged(int newPage, int oldPage) {
 		if (!mVerticalMode && scrolling) {
 			// Page changes across the wrap point, from last to first or first to last, are handled
 			// here, because comparing page numbers would give the wrong direction.
-			if ((newPage == 0) && (previousPage == mPageCount - 1)) {
+			if ((oldPage == 0) && (newPage == mPageCount - 1)) {
 				scrollForward = false;
-			} else if ((newPage == mPageCount - 1) && (previousPage == 0)) {
+			} else if ((oldPage == mPageCount - 1) && (newPage == 0)) {
 				scrollForward = true;
 			} else {
-				if (previousPage > newPage) {
+				if (newPage > oldPage) {
 					scrollForward = true;
 				} else {
 					scrollForward = false;
 				}
 			}
 
-			// Loads the page before, the page itself and the page after the previous page, so the
+			// Loads the page before, the page itself and the page after the new page, so the
 			// components exist before they scroll into view.
-			loadNeighbors(previousPage);
+			loadNeighbors(newPage);
 		}
-		super.onPageChanged(previousPage, newPage);
+		super.onPageChanged(newPage, oldPage);
 	}
 
 	private void updateVisibility() {
