@@ -20,6 +20,7 @@ import com.go.util.file.media.FileEngine;
 import com.go.util.file.media.FileInfo;
 import com.go.util.file.media.MediaFileUtil;
 import com.evrotia.core.framework.ICleanable;
+import com.evrotia.core.mars.EventType;
 import com.evrotia.core.mars.XALinear;
 import com.evrotia.core.mars.XComponent;
 import com.evrotia.ggheart.plugin.mediamanagement.MediaControler;
@@ -402,50 +403,50 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 	}
 
 	@Override
-	public void onScrolled(int previousVal, int newVal) {
+	public void onScrolled(int currentPosition, int lastPosition) {
 		if (mVerticalMode) {
 			if (scrolling) {
-				// In vertical mode a decreasing scroll value means the content moves toward later
+				// In vertical mode a growing scroll position means the content moves toward later
 				// rows, so the row after the current one is preloaded; otherwise the row before it
 				// is.
-				if (previousVal > newVal) {
+				if (currentPosition > lastPosition) {
 					preloadPages(mCurrentRow + 1);
 				} else {
 					preloadPages(mCurrentRow - 1);
 				}
 			}
 
-			if (newVal > previousVal) {
+			if (lastPosition > currentPosition) {
 				scrollForward = false;
 			} else {
 				scrollForward = true;
 			}
 		}
-		super.onScrolled(previousVal, newVal);
+		super.onScrolled(currentPosition, lastPosition);
 	}
 
 	@Override
-	public void onPageChanged(int previousPage, int newPage) {
+	public void onPageChanged(int newPage, int oldPage) {
 		if (!mVerticalMode && scrolling) {
 			// Page changes across the wrap point, from last to first or first to last, are handled
 			// here, because comparing page numbers would give the wrong direction.
-			if ((newPage == 0) && (previousPage == mPageCount - 1)) {
+			if ((oldPage == 0) && (newPage == mPageCount - 1)) {
 				scrollForward = false;
-			} else if ((newPage == mPageCount - 1) && (previousPage == 0)) {
+			} else if ((oldPage == mPageCount - 1) && (newPage == 0)) {
 				scrollForward = true;
 			} else {
-				if (previousPage > newPage) {
+				if (newPage > oldPage) {
 					scrollForward = true;
 				} else {
 					scrollForward = false;
 				}
 			}
 
-			// Loads the page before, the page itself and the page after the previous page, so the
+			// Loads the page before, the page itself and the page after the new page, so the
 			// components exist before they scroll into view.
-			loadNeighbors(previousPage);
+			loadNeighbors(newPage);
 		}
-		super.onPageChanged(previousPage, newPage);
+		super.onPageChanged(newPage, oldPage);
 	}
 
 	private void updateVisibility() {
@@ -1660,7 +1661,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 		boolean consumed = false;
 		if (touchDownItem != null) {
 			consumed = touchDownItem.getEventListener().onEventFired(
-					this, (byte) 1, event, -mScrollX, -mScrollY);
+					this, EventType.MOTIONEVENT, event, -mScrollX, -mScrollY);
 		}
 		return consumed;
 	}
@@ -1731,7 +1732,7 @@ public abstract class MediaPanel extends AppFuncPanel implements FileEngine.File
 					|| (touchUpItem.getEventListener() != null && clickAllowed
 							&& mDragging && isTapNear(event))) {
 				mFlingStarted = true;
-				consumed = touchUpItem.getEventListener().onEventFired(this, (byte) 5, event,
+				consumed = touchUpItem.getEventListener().onEventFired(this, EventType.CLICKEVENT, event,
 						-mScrollX, -mScrollY);
 			}
 		}
