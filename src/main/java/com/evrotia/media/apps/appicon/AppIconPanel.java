@@ -336,14 +336,14 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
         boolean result = false;
         if (sender instanceof AppFuncPanel) {
             if (eventType == EventType.CLICKEVENT) {
-                result = handleCustomEvent(values, arg, param);
+                result = handleClick(values, arg, param);
             } else if (eventType == EventType.MOTIONEVENT) {
                 // param must be an Integer for motion and long-click events, else the cast throws.
                 int offsetY = ((Integer) param).intValue();
-                result = handleValueEvent(values, arg, offsetY);
+                result = handleMotion(values, arg, offsetY);
             } else if (eventType == EventType.LONGCLICKEVENT) {
                 int offsetY = ((Integer) param).intValue();
-                result = handleTapEvent(values, arg, offsetY);
+                result = handleLongClick(values, arg, offsetY);
             } else if (eventType == EventType.FOCUSEVENT) {
                 // Focus is set only when values equals Boolean.TRUE; any other value, including
                 // null, clears it.
@@ -357,15 +357,15 @@ public class AppIconPanel extends XPanel implements IComponentEventListener,
         return result;
     }
 
-    protected boolean handleCustomEvent(Object values, int arg, Object param) {
+    protected boolean handleClick(Object values, int arg, Object param) {
         return false;
     }
 
-    protected boolean handleValueEvent(Object values, int arg, int offsetY) {
+    protected boolean handleMotion(Object values, int arg, int offsetY) {
         return false;
     }
 
-    protected boolean handleTapEvent(Object values, int arg, int offsetY) {
+    protected boolean handleLongClick(Object values, int arg, int offsetY) {
         return false;
     }
 

@@ -154,7 +154,7 @@ public abstract class MediaItemView extends AppIconPanel implements
 	}
 
 	@Override
-	protected boolean handleCustomEvent(Object ev, int offsetX, Object addParam) {
+	protected boolean handleClick(Object ev, int offsetX, Object addParam) {
 		boolean customEventResult = false;
         
         if (ev != null) {

@@ -355,7 +355,7 @@ public class PlayListItem extends MediaItemView
 	}
 
 	@Override
-	protected boolean handleCustomEvent(Object event, int type, Object resultholder)
+	protected boolean handleClick(Object event, int type, Object resultholder)
 	{
 		if (event != null)
 		{
