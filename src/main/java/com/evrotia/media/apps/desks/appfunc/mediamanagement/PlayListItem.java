@@ -355,14 +355,14 @@ public class PlayListItem extends MediaItemView
 	}
 
 	@Override
-	protected boolean handleClick(Object event, int type, Object resultholder)
+	protected boolean handleClick(Object event, int offsetX, Object addParam)
 	{
 		if (event != null)
 		{
-			// This assumes resultholder is a non-null Integer, and a different type throws.
-			int resultCode = ((Integer) resultholder).intValue();
+			// This assumes addParam is a non-null Integer, and a different type throws.
+			int offsetY = ((Integer) addParam).intValue();
 			MotionEvent mev = (MotionEvent) event;
-			boolean hitIcon = isHitIcon((int) mev.getX(), (int) mev.getY(), type, resultCode);
+			boolean hitIcon = isHitIcon((int) mev.getX(), (int) mev.getY(), offsetX, offsetY);
 			if (hitIcon)
 			{
 				if (mDragging)
