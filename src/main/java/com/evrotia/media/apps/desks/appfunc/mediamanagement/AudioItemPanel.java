@@ -281,7 +281,7 @@ public class AudioItemPanel extends XPanel implements Selectable {
         }
         // The last two arguments are the per-unit speeds times 2.1, in integer division; e.g.
         // endX-startX 300 over duration 100 gives 6.
-        animation = new XALinear(2, 3, startX, startY, endX, endY, duration, (int) (2.1 * (endX - startX) / duration), (int) (2.1 * (endY - startY) / duration));
+        animation = new XALinear(2, XALinear.XALINEAR_EBACCEL, startX, startY, endX, endY, duration, (int) (2.1 * (endX - startX) / duration), (int) (2.1 * (endY - startY) / duration));
         AnimateItem item = new AnimateItem(0,this, animation, listener);
         // With pending set the item is only built and returned, to be started by the caller.
         if (!pending) {

@@ -441,7 +441,7 @@ public abstract class MediaItemView extends AppIconPanel implements
 		} else if (startAlpha > 255) {
 			startAlpha = 255;
 		} 
-		alphaAnimator = new XALinear(1, 2,
+		alphaAnimator = new XALinear(1, XALinear.XALINEAR_ECSPEED,
 				startAlpha, 0, endAlpha, 0, 10, 1, 1);
 		
         // The start alpha is applied at once so the first frame does not flash the old alpha.
@@ -467,7 +467,7 @@ public abstract class MediaItemView extends AppIconPanel implements
 		} else if (startAlpha > 255) {
 			startAlpha = 255;
 		} 
-		fadeAnimator = new XALinear(1, 2,
+		fadeAnimator = new XALinear(1, XALinear.XALINEAR_ECSPEED,
 				startAlpha, 0, endAlpha, 0, 10, 1, 1);
         
         AnimateItem animateItem = new AnimateItem(0, this, fadeAnimator, listener);
