@@ -521,7 +521,7 @@ public class ListPanel extends XPanel implements FlingHost, ICleanable {
      * @param y
      */
     @Override
-    public void onScrolled(int x, int y) {
+    public void onScrolled(int currentPosition, int lastPosition) {
         if (scrollbar != null && showScrollbar) {
             scrollbar.setScrollOffset(-scrollY);
         }
