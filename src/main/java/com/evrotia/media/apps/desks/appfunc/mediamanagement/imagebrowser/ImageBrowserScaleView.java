@@ -3,6 +3,7 @@ package com.evrotia.media.apps.desks.appfunc.mediamanagement.imagebrowser;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +33,16 @@ public class ImageBrowserScaleView extends ImageView {
 
 	public void setBitmap(Bitmap bitmap, BitmapFactory.Options bitmapFactoryOptions) {
 
+		// Take the previous drawable before it is replaced.
+		BitmapDrawable bd = (BitmapDrawable) getDrawable();
+
 		setImageBitmap(bitmap);
+
+		if (null != bd) {
+			Bitmap oldbitmap = bd.getBitmap();
+			if (null != oldbitmap && false == oldbitmap.isRecycled()) {
+			}
+		}
 
 		if (null == scaler) {
 			scaler = new ImageScaler(this, bitmap, bitmapFactoryOptions);
